@@ -1,0 +1,17 @@
+package cn.belralia.moviefans.mvp.contract
+
+import cn.belralia.junecore.mvp.IModel
+import cn.belralia.junecore.mvp.IView
+import io.reactivex.Observable
+
+interface MainContract {
+
+    interface MainView : IView
+
+    interface MainModelApi : IModel {
+        /**
+         * loadMain returns the raw response text for the caller to parse.
+         */
+        fun loadMain(): Observable<String>
+    }
+}

@@ -1,0 +1,10 @@
+package cn.belralia.moviefans.mvp.contract
+
+import cn.belralia.junecore.mvp.IModel
+
+/**
+ * Adds no members to IModel.
+ */
+interface MiracastContract:IModel{
+
+}

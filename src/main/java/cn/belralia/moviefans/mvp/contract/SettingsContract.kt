@@ -1,0 +1,8 @@
+package cn.belralia.moviefans.mvp.contract
+
+import cn.belralia.junecore.mvp.IModel
+
+/**
+ * Adds no members to IModel; implementers get only its own.
+ */
+interface SettingsContract : IModel

@@ -1,0 +1,20 @@
+package cn.belralia.moviefans.mvp.model
+
+import cn.belralia.junecore.mvp.BaseModel
+import cn.belralia.moviefans.model.api.ApiService
+import cn.belralia.moviefans.mvp.contract.HomeContract
+import io.reactivex.Observable
+
+class HomeModel : BaseModel(), HomeContract.HomeModelApi {
+
+    /**
+     * Calls the zero-argument a, while MainModel uses the zero-argument c.
+     */
+    override fun loadHome(): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).a()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

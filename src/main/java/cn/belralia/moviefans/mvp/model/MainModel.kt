@@ -1,0 +1,20 @@
+package cn.belralia.moviefans.mvp.model
+
+import cn.belralia.junecore.mvp.BaseModel
+import cn.belralia.moviefans.model.api.ApiService
+import cn.belralia.moviefans.mvp.contract.MainContract
+import io.reactivex.Observable
+
+class MainModel : BaseModel(),MainContract.MainModelApi{
+
+    /**
+     * Calls the zero-argument c, while HomeModel.loadHome uses the zero-argument a.
+     */
+    override fun loadMain(): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).c()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,44 @@
+package cn.belralia.moviefans.mvp.model
+
+import cn.belralia.junecore.mvp.BaseModel
+import cn.belralia.moviefans.model.api.ApiService
+import cn.belralia.moviefans.mvp.contract.DetailContract
+import io.reactivex.Observable
+
+/**
+ * Every call obtains ApiService from mRepositoryManager afresh and returns the raw response
+ * string. No parsing or caching happens here.
+ */
+class SpecialModel : BaseModel(), DetailContract.DetailModelApi {
+    /**
+     * head is passed through to each call that takes one. loadDetail takes none, and typeIds goes
+     * over as the caller's string.
+     */
+    override fun loadDetailExtra(id: Int, typeIds: String, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetailExtra(id, typeIds, head)
+    }
+
+    override fun loadDetailByKey(json: String, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetailByKey(json, head)
+    }
+
+    override fun postCommentByKey(json: String, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).postCommentByKey(json, head)
+    }
+
+    override fun loadDetail(id: Int): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetail(id)
+    }
+
+    override fun postComment(id: Int, typeId: String, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).postComment(id, typeId, head)
+    }
+
+    override fun loadDetailPage(page: Int, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetailPage(page, head)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,79 @@
+package cn.belralia.moviefans.mvp.presenter
+
+import cn.belralia.junecore.http.HttpClient
+import cn.belralia.junecore.http.ResponseObserver
+import cn.belralia.junecore.mvp.BasePresenter
+import cn.belralia.junecore.util.LogUtils
+import cn.belralia.moviefans.app.AppHttpConfig
+import cn.belralia.moviefans.model.entity.LoginResponse
+import cn.belralia.moviefans.mvp.contract.LoginContract
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+import java.util.WeakHashMap
+
+class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract.LoginView) : BasePresenter<LoginContract.LoginModelApi, LoginContract.LoginView>(model, rootView) {
+    override fun onStart() {
+    }
+
+    fun login(params: WeakHashMap<String, String>) {
+        // Replies arrive on the main thread, so view calls need no thread switch.
+        model.loginByPassword(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+            override fun onNext(response: String) {
+                try {
+                    LogUtils.d("login", response)
+                    val data = Gson().fromJson(response, LoginResponse::class.java)
+                    // Only code 1000 counts as success; any other code shows the server message.
+                    if (data.code == 1000) {
+                        rootView.showLogin(data.data)
+                    } else {
+                        rootView.showMessage(data.message)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
+    }
+
+    fun getPhoneCode(params: WeakHashMap<String, String>, callback: () -> Unit) {
+        // This request goes through loginByCode. Only the "code" field is read from the reply.
+        model.loginByCode(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+            override fun onNext(response: String) {
+                try {
+                    LogUtils.d("getPhoneCode", response)
+                    val data = JSONObject(response)
+                    // A missing or non-integer "code" throws and is caught. Any code other than
+                    // 1000 skips the callback with no message.
+                    if (data.getInt("code") == 1000) {
+                        callback.invoke()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
+    }
+
+    /**
+     * This goes through register but handles the reply exactly as login does.
+     */
+    fun wechatLogin(params: WeakHashMap<String, String>) {
+        model.register(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+            override fun onNext(response: String) {
+                try {
+                    LogUtils.d("wechatLogin", response)
+                    val data = Gson().fromJson(response, LoginResponse::class.java)
+                    if (data.code == 1000) {
+                        rootView.showLogin(data.data)
+                    } else {
+                        rootView.showMessage(data.message)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,87 @@
+package cn.belralia.moviefans.mvp.prsenter
+
+import android.text.TextUtils
+import cn.belralia.junecore.http.CommonSubscriber
+import cn.belralia.junecore.http.SubscriberConfig
+import cn.belralia.junecore.mvp.BasePresenter
+import cn.belralia.junecore.util.Md5Utils
+import cn.belralia.moviefans.app.AppHttpConfig
+import cn.belralia.moviefans.mvp.contract.MainContract
+import cn.belralia.moviefans.update.UpdateAppService
+import cn.belralia.moviefans.update.UpdateEntity
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import org.json.JSONObject
+
+class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.MainView) : BasePresenter<MainContract.MainModelApi, MainContract.MainView>(model, rootView) {
+    /**
+     * 检查是否已下载过且对比MD5
+     */
+    fun checkDownloadedUpdate(update: UpdateEntity, callback: (downloaded: Boolean, path: String, value: UpdateEntity) -> Unit) {
+        // Any failure while locating or hashing the file is printed and swallowed, so the callback
+        // may then never be called.
+        try {
+            val path = UpdateAppService.getApkPath()
+            val file = File(path)
+            if (!file.exists()) callback.invoke(false, path, update)
+            val md5 = Md5Utils.getFileMd5(file)
+            // A match result is reported only when both the expected and the computed MD5 are
+            // non-empty; otherwise nothing is reported here.
+            if (!TextUtils.isEmpty(update.md5) && !TextUtils.isEmpty(md5)) {
+                callback.invoke(update.md5.equals(md5), path, update)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 检查更新
+     */
+    fun checkVersion(version: String, callback: (downloaded: Boolean, path: String, value: UpdateEntity) -> Unit) {
+        model.loadMain()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : CommonSubscriber(SubscriberConfig.builder().context(view.getContext()).httpConfig(AppHttpConfig()).build()) {
+                    fun onResponse(data: String) {
+                        try {
+                            val obj = JSONObject(data)
+                            // Only a response whose code is 1000 is parsed; any other code leaves
+                            // the callback uncalled.
+                            if (obj.getInt("code") == 1000) {
+                                val dataObj = obj.getJSONObject("data")
+                                val gson = Gson()
+                                val updateEntity = gson.fromJson(dataObj.toString(), UpdateEntity::class.java)
+                                if (updateEntity != null && !TextUtils.isEmpty(updateEntity.version)) {
+                                    // Dots are stripped and the rest compared as whole integers,
+                                    // e.g. "1.2.3" becomes 123. A non-numeric version throws and
+                                    // lands in the catch below.
+                                    if (Integer.parseInt(updateEntity.version.replace(".", "")) > Integer.parseInt(version.replace(".", ""))) {
+                                        checkDownloadedUpdate(updateEntity, callback)
+                                    }
+                                }
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+                    }
+
+                    // The response is expected to be a String; any other type throws
+                    // ClassCastException here.
+                    override fun onNext(data: Any?) {
+                        onResponse(data as String)
+                    }
+
+                })
+    }
+
+    override fun onDetach() {
+
+    }
+}

@@ -1,0 +1,518 @@
+package cn.belralia.moviefans.ui.activity
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.text.TextUtils
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import cn.belralia.junecore.event.EventBus
+import cn.belralia.junecore.event.EventCallback
+import cn.belralia.junecore.util.DimenUtil
+import cn.belralia.junecore.util.LogUtil
+import cn.belralia.junecore.util.PrefsUtil
+import cn.belralia.moviefans.R
+import cn.belralia.moviefans.app.BaseActivity
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.MovieDownload
+import cn.belralia.moviefans.db.VideoDownloadDao
+import cn.belralia.moviefans.model.entity.CacheMovieType
+import cn.belralia.moviefans.mvp.contract.CacheContract
+import cn.belralia.moviefans.mvp.model.CacheModel
+import cn.belralia.moviefans.mvp.presenter.CachePresenter
+import cn.belralia.moviefans.ui.adapter.CacheAdapter
+import cn.belralia.moviefans.util.MovieDownloadManager
+import cn.jzvd.a.b.f
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
+
+    /**
+     * Caches view lookups by id. A null result is stored too, but only null is tested, so that id
+     * is looked up again on every call.
+     */
+    private var viewCache = HashMap<Int, View?>()
+    var adapter: CacheAdapter? = null
+        private set
+    private val downloadObserver = object : f() {
+        // This override stores the task's video as done at 100 percent. The trailing lambda then
+        // posts a cache refresh and reloads this screen's list.
+        override fun a(downloadTask: cn.jzvd.a.a.b) {
+            super.a(downloadTask)
+            LogUtil.info("CacheActivity", "下载完成: " + downloadTask.c())
+            MovieDownloadManager.getInstance().updateDownloadStatus(downloadTask
+                .a().toInt(), MovieDownloadManager.statusDone, 100f,
+                downloadTask.g().b()) {
+                EventBus.getInstance().post("event_refresh_cache", "cache1sd3245")
+                loadCacheData()
+            }
+        }
+
+        override fun a(downloadTask: cn.jzvd.a.a.b, offset: Long, count: Int, total: Int) {
+            super.a(downloadTask, offset, count, total)
+        }
+
+        override fun a(downloadTask: cn.jzvd.a.a.b, errorMsg: Throwable) {
+            super.a(downloadTask, errorMsg)
+        }
+
+        override fun b(downloadTask: cn.jzvd.a.a.b) {
+            super.b(downloadTask)
+        }
+
+        override fun c(downloadTask: cn.jzvd.a.a.b) {
+            super.c(downloadTask)
+        }
+
+        override fun d(downloadTask: cn.jzvd.a.a.b) {
+            super.d(downloadTask)
+            LogUtil.info("CacheActivity", "进度：" + String.format("%.1f ", downloadTask.d() * 100) + "%       速度：" + downloadTask.b())
+            // The value is scaled by 100 to give a percent: 0.425 becomes 42.5, logged as "42.5 %"
+            // and shown as 42 once truncated by toInt.
+            updateDownloadProgress(downloadTask
+                .a().toInt(), downloadTask.d() * (100f), downloadTask.b(), downloadTask.f())
+
+
+        }
+
+        override fun e(downloadTask: cn.jzvd.a.a.b) {
+            super.e(downloadTask)
+        }
+    }
+    /**
+     * Holds at most two groups, with caching (type 0) before cached (type 1). The adapter is built
+     * on this same list, so the list is cleared and refilled in place, never replaced.
+     */
+    val movieTypes: MutableList<CacheMovieType> = ArrayList()
+
+    override fun killMyself() {
+        finish()
+    }
+
+    override fun showMessage(message: String) {
+    }
+
+    override fun initView(bundle: Bundle?): Int {
+        return R.layout.activity_cache
+    }
+
+    override fun initPresenter() {
+
+        setPresenter(CachePresenter(CacheModel(), this))
+
+    }
+
+    override fun findCachedViewById(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache[id] = view
+        }
+        return view
+    }
+
+    override fun getContext(): Context {
+        return this
+    }
+
+    override fun initData(bundle: Bundle?) {
+
+        setStatusBar(-1, true)
+        // Both listeners are unregistered in onDestroy under the same keys.
+        registerRefreshFinishListener()
+        registerStatusListener()
+        (findCachedViewById(R.id.left_lay) as RelativeLayout).visibility = View.VISIBLE
+        (findCachedViewById(R.id.right_lay) as RelativeLayout).visibility = View.VISIBLE
+        (findCachedViewById(R.id.toolbar_center_title) as TextView).text = getString(R.string.offline_cache)
+        (findCachedViewById(R.id.toolbar_center_title) as TextView).setTextColor(resources.getColor(R.color.c222222))
+        (findCachedViewById(R.id.toolbar_right_title2) as TextView).setTextColor(resources.getColor(R.color.c222222))
+        (findCachedViewById(R.id.toolbar_right_title2) as TextView).text = getString(R.string.edit)
+        (findCachedViewById(R.id.left_lay) as RelativeLayout).setOnClickListener { this.finish() }
+        (findCachedViewById(R.id.right_lay) as RelativeLayout).setOnClickListener {
+            // The outer and nested adapters each keep their own flag, so both are flipped on each
+            // tap.
+            adapter!!.isEditMode = !adapter!!.isEditMode
+            adapter!!.cachedAdapter.isEditMode = !adapter!!.cachedAdapter.isEditMode
+            updateEditMode()
+            adapter!!.notifyDataSetChanged()
+        }
+
+        (findCachedViewById(R.id.recyclerView) as RecyclerView).layoutManager = android.support.v7.widget.LinearLayoutManager(this@CacheActivity, android.support.v7.widget.LinearLayoutManager.VERTICAL, false)
+
+        // Must exist before the callbacks below are set and before loadCacheData runs, which
+        // writes adapter.status.
+        adapter = CacheAdapter(movieTypes)
+        adapter!!.bindToRecyclerView(findCachedViewById(R.id.recyclerView) as RecyclerView)
+
+        // On confirmation this deletes through DeleteAllVideos rather than item by item.
+        adapter!!.delCallback={
+
+
+            LogUtil.debug("delCallback","caching")
+            showTipDialog(getString(R.string.sure_delete),"") {
+                deleteAllDownloads()
+            }
+        }
+        adapter?.clickItem={
+
+            updateDeleteButton()
+        }
+
+        // On confirmation a single cached movie is deleted together with its finished videos.
+        adapter!!.cachedAdapter.delCallback = { item ->
+
+            LogUtil.debug("delCallback","22")
+            showTipDialog(getString(R.string.sure_delete),"") {
+                deleteMovie(item)
+            }
+
+
+        }
+        adapter!!.cachedAdapter.clickItem = {
+            updateDeleteButton()
+        }
+
+
+        loadCacheData()
+        setupSelectAll()
+
+
+    }
+
+    private fun deleteMovie(download: MovieDownload) {
+
+        showLoading()
+        // The task runs on the io scheduler. The list refresh, the event and hideLoading run on
+        // the main thread, and only when the task emits.
+        Observable.create(DeleteMovieTask(download))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
+                adapter!!.isEditMode = false
+
+                updateEditMode()
+                loadCacheData()
+                EventBus.getInstance().post("event_refresh_cache", "cache1232")
+                hideLoading()
+            })
+
+
+    }
+
+    private fun deleteAllDownloads() {
+        showLoading()
+
+        Observable.create(DeleteAllVideos)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
+                adapter!!.isEditMode = false
+
+                updateEditMode()
+                loadCacheData()
+                EventBus.getInstance().post("event_refresh_cache", "cache13245")
+                hideLoading()
+            })
+
+
+
+
+    }
+
+    fun showLoading() {
+        showProgress()
+
+
+    }
+
+    fun hideLoading() {
+        hideProgress()
+
+    }
+
+    /**
+     * Edit mode shows selectLay and line2, sets the right title to the cancel string and adds a
+     * 45dp bottom margin to the list. Leaving edit mode sets that margin back to 0.
+     */
+    fun updateEditMode() {
+
+        if (adapter!!.isEditMode) {
+
+            (findCachedViewById(R.id.line2) as TextView).visibility = View.VISIBLE
+            (findCachedViewById(R.id.toolbar_right_title2) as TextView).text = getString(R.string.cancel)
+
+            (findCachedViewById(R.id.selectLay) as LinearLayout).visibility = View.VISIBLE
+            val params = (findCachedViewById(R.id.recyclerView) as RecyclerView).layoutParams as RelativeLayout.LayoutParams
+            params.setMargins(DimenUtil.dp2px(10f), DimenUtil.dp2px(10f), DimenUtil.dp2px(10f), DimenUtil.dp2px(45f))
+        } else {
+            (findCachedViewById(R.id.line2) as TextView).visibility = View.GONE
+            (findCachedViewById(R.id.toolbar_right_title2) as TextView).text = getString(R.string.edit)
+            (findCachedViewById(R.id.selectLay) as LinearLayout).visibility = View.GONE
+            val params = (findCachedViewById(R.id.recyclerView) as RecyclerView).layoutParams as RelativeLayout.LayoutParams
+            params.setMargins(DimenUtil.dp2px(10f), DimenUtil.dp2px(10f), DimenUtil.dp2px(10f), 0)
+
+
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getInstance().unregister("event_refresh_cache_finish")
+        EventBus.getInstance().unregister("event_refresh_cache_status")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        cn.jzvd.a.b.b.a().a(downloadObserver)
+    }
+
+    private fun registerRefreshFinishListener() {
+        EventBus.getInstance().register("event_refresh_cache_finish", object : EventCallback<String>() {
+
+            override fun getType(): Class<String> {
+                return String::class.java
+            }
+
+            override fun onEvent(data: String) {
+                loadCacheData()
+            }
+
+            override fun onError(throwable: Throwable) {
+
+            }
+
+        })
+    }
+
+    private fun registerStatusListener() {
+        EventBus.getInstance().register("event_refresh_cache_status", object : EventCallback<String>() {
+            override fun getType(): Class<String> {
+                return String::class.java
+            }
+
+            override fun onEvent(data: String) {
+
+                // runOnUiThread keeps the adapter write on the main thread, whatever thread posts
+                // the event.
+                runOnUiThread {
+
+                    adapter?.statusText = data
+                }
+            }
+
+            override fun onError(throwable: Throwable) {
+
+            }
+
+        })
+    }
+
+    private fun updateEmptyState() {
+
+        // An empty list shows noDataView and hides the edit toggle.
+        if (movieTypes.size <= 0) {
+            (findCachedViewById(R.id.noDataView) as RelativeLayout).visibility = View.VISIBLE
+            (findCachedViewById(R.id.right_lay) as RelativeLayout).visibility = View.GONE
+
+        } else {
+            (findCachedViewById(R.id.noDataView) as RelativeLayout).visibility = View.GONE
+            (findCachedViewById(R.id.right_lay) as RelativeLayout).visibility = View.VISIBLE
+        }
+    }
+
+     fun loadCacheData() {
+        // Rebuilds both groups. Unfinished videos from all movies add to one caching count. A
+        // movie joins the cached group only if it has a finished video, and its count and size
+        // come from those videos. E.g. three videos, two done with sizes 100 and 50, give count 2,
+        // size 150 and nCaching 1.
+        movieTypes.clear()
+        val cachedMovieType = CacheMovieType(1)
+        val cachingMovieType = CacheMovieType(0)
+        var nCaching = 0
+        val movieDownloads = DbManager.getInstance().getMovieDownloadDao().e().a().b()
+        for (download in movieDownloads) {
+
+            val videoDownloads = DbManager.getInstance().getVideoDownloadDao().e().a(VideoDownloadDao.Properties
+                .MovieId.a(download.movidId)).a().b()
+            var normalVideoDownloads = 0
+            var size = 0L
+            for (d in videoDownloads) {
+
+                if (d.status != MovieDownloadManager.statusDone) {
+                    nCaching++
+
+
+                } else {
+
+                    normalVideoDownloads++
+                    size += d.size
+
+                }
+            }
+
+            if (normalVideoDownloads > 0) {
+                download.count = normalVideoDownloads
+                download.size = size
+                cachedMovieType.cacheList.add(download)
+            }
+
+
+        }
+
+        // This group is added first, so when present it is at index 0.
+        if (nCaching > 0) {
+            cachingMovieType.count = nCaching
+            movieTypes.add(cachingMovieType)
+        }
+        if (cachedMovieType.cacheList.size > 0) {
+            movieTypes.add(cachedMovieType)
+        }
+        // A missing or empty cacheStatus means status 0. Any other stored text must be an integer,
+        // because toInt throws NumberFormatException otherwise.
+        if (TextUtils.isEmpty(PrefsUtil.getInstance(this).getString("cacheStatus"))) {
+            adapter?.status = 0
+        } else {
+            adapter?.status = PrefsUtil.getInstance(this).getString("cacheStatus").toInt()
+        }
+
+        runOnUiThread{
+
+            adapter?.notifyDataSetChanged()
+        }
+
+
+        updateEmptyState()
+
+
+    }
+
+    private fun setupSelectAll() {
+        (findCachedViewById(R.id.select_all) as TextView).setOnClickListener(object : View.OnClickListener {
+
+            // The toggle state lives in this listener. Each click flips it and sets every row to 1
+            // or 0. The caching group is selected as one row, while cached movies are selected one
+            // by one.
+            var selected: Boolean = false
+            override fun onClick(v: View) {
+                if (selected) {
+                    selected = false
+                    for (i in movieTypes) {
+                        if (i.type == 0) {
+                            i.selected = 0
+                        } else {
+                            for (download in i.cacheList) {
+                                download.selected = 0
+                            }
+                        }
+                    }
+
+                    (findCachedViewById(R.id.select_all) as TextView).text = getString(R.string.select_all)
+
+                } else {
+                    selected = true
+                    for (i in movieTypes) {
+                        if (i.type == 0) {
+                            i.selected = 1
+                        } else {
+                            for (download in i.cacheList) {
+                                download.selected = 1
+                            }
+                        }
+                    }
+
+                    (findCachedViewById(R.id.select_all) as TextView).text = getString(R.string.cancel_select_all)
+                }
+                updateDeleteButton()
+                adapter!!.notifyDataSetChanged()
+
+
+            }
+        })
+    }
+
+    /**
+     * The caching group counts as one selection whatever its size, so the caching group plus two
+     * movies gives 3. The click listener is replaced on each call and acts on the selection
+     * captured at that moment.
+     */
+    private fun updateDeleteButton() {
+        var numSelect = 0
+
+        val downloadSelect = ArrayList<MovieDownload>()
+
+        var cachingSelect = 0
+
+        for (i in movieTypes) {
+            if (i.type == 0) {
+
+                if (i.selected == 1) {
+                    cachingSelect++
+                    numSelect++
+                }
+            } else {
+                for (download in i.cacheList) {
+                    if (download.selected == 1) {
+                        numSelect++
+                        downloadSelect.add(download)
+                    }
+                }
+            }
+        }
+
+
+
+
+        (findCachedViewById(R.id.delete_btn) as TextView).text = String.format(getString(R.string.delete_num), numSelect)
+        (findCachedViewById(R.id.delete_btn) as TextView).setOnClickListener {
+
+            showTipDialog(getString(R.string.sure_delete), "") {
+                // A selected caching group removes all unfinished downloads. Each selected movie
+                // then starts its own DeleteMovieTask, and each task reloads the list when it is
+                // done.
+                if (cachingSelect > 0) {
+                    deleteAllDownloads()
+                }
+                if (downloadSelect.size > 0) {
+                    for (d in downloadSelect) {
+                        deleteMovie(d)
+                    }
+                }
+
+
+            }
+
+        }
+    }
+
+    fun updateDownloadProgress(videoId: Int, progress: Float, speed: String, total: Int) {
+        // Every video row is scanned for videoId. The match's name and esp make up the caching
+        // line text.
+        val movieDownloads = DbManager.getInstance().getVideoDownloadDao().e().b()
+        for (download in movieDownloads) {
+            if (download.videoId == videoId) {
+                if (movieTypes.size > 0) {
+                    val cachingMovieType = movieTypes[0]
+                    cachingMovieType.cachPercent = progress.toInt()
+                    cachingMovieType.cachingSpeed = speed
+                    cachingMovieType.cachingText = download.name + " " + download.esp
+
+                     runOnUiThread{
+                         adapter!!.updateCaching(download.name + " " + download.esp, speed, progress.toInt())
+                     }
+                }
+            }
+        }
+    }
+
+    companion object
+
+
+}

@@ -1,0 +1,16 @@
+package cn.belralia.moviefans.ui.activity
+
+import android.view.View
+import cn.belralia.moviefans.ui.widget.SelectRatioPopup
+import kotlin.jvm.internal.Ref
+
+/**
+ * The popup is read through the Ref on each click, so later reassignments apply.
+ */
+internal class ControllerClickListener(private val mSelectRatioPopup: Ref.ObjectRef<SelectRatioPopup>) : View.OnClickListener {
+
+
+    override fun onClick(v: View?) {
+        mSelectRatioPopup.element.showPopup()
+    }
+}

@@ -1,0 +1,46 @@
+package cn.belralia.moviefans.ui.activity
+
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.VideoDownloadDao
+import cn.belralia.moviefans.util.MovieDownloadManager
+import cn.jzvd.a.b.e
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+// Removes every download that has not finished yet.
+internal object DeleteAllVideos: ObservableOnSubscribe<String> {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
+
+        val videoDownloads = DbManager.getInstance().getVideoDownloadDao()
+                .e()
+                .a(VideoDownloadDao.Properties.Status.b(MovieDownloadManager.statusDone))
+                .a().b()
+
+        // Ids are widened to Long, the element type the call below takes.
+        val videoIds = videoDownloads.map {
+
+            it.videoId.toLong()
+        }
+
+
+        cn.jzvd.a.b.b.a().a(videoIds, object : e {
+            override fun a() {
+
+            }
+
+            // Rows are deleted and "ok" is emitted only from b(). a() and c() emit nothing, so the
+            // subscriber's refresh never runs on those paths.
+            override fun b() {
+                DbManager.getInstance().getVideoDownloadDao().a(videoDownloads)
+                emitter.onNext("ok")
+            }
+
+            override fun c() {
+
+            }
+        })
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package cn.belralia.moviefans.ui.activity
+
+import cn.belralia.junecore.util.LogUtil
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.MovieDownload
+import cn.belralia.moviefans.db.MovieDownloadDao
+import cn.belralia.moviefans.db.VideoDownloadDao
+import cn.belralia.moviefans.util.MovieDownloadManager
+import cn.jzvd.a.b.e
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+internal class DeleteMovieTask(private val download: MovieDownload) : ObservableOnSubscribe<String> {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
+
+
+        // Any exception is printed and nothing is emitted, so the caller's refresh and hideLoading
+        // do not run.
+        try {
+            // The movie is read again by movidId. If no row matches, nothing is emitted.
+            val movie = DbManager.getInstance().getMovieDownloadDao().e().a(MovieDownloadDao.Properties.MovidId.a(download.movidId)).a().c()
+            if (movie != null) {
+
+                // Only finished videos are passed on and deleted here. Unfinished videos of this
+                // movie are kept.
+                val videoDownloads = DbManager.getInstance().getVideoDownloadDao().e().a(VideoDownloadDao.Properties.MovieId.a(movie.movidId)).a().b().filter {
+
+                    it.status == MovieDownloadManager.statusDone
+                }
+                val videoIds = ArrayList<Long>()
+                for (d in videoDownloads) {
+                    videoIds.add(d.videoId.toLong())
+                }
+                cn.jzvd.a.b.b.a().a(videoIds, object : e {
+                    override fun a() {
+
+                    }
+
+                    override fun b() {
+                        DbManager.getInstance().getVideoDownloadDao().a(videoDownloads)
+                        // The movie row is removed after its videos, and only from b().
+                        DbManager.getInstance().getMovieDownloadDao().f(movie)
+                        emitter.onNext("ok")
+                    }
+
+                    override fun c() {
+
+                    }
+                })
+                LogUtil.debug("deleteItem", "movie:" + movie.name)
+
+
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+
+    }
+
+}

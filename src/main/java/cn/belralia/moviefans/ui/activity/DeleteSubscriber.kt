@@ -1,0 +1,38 @@
+package cn.belralia.moviefans.ui.activity
+
+import cn.belralia.junecore.util.LogUtil
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.VideoDownload
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+/**
+ * 先删除下载任务，完成后再删除数据库中的记录
+ */
+internal class DeleteSubscriber(private val download: VideoDownload) : ObservableOnSubscribe<String> {
+    /**
+     * The row is deleted and "ok" is emitted only from b(). If the delete throws, the error is
+     * printed and nothing is emitted, so the observer gets neither onNext nor onError.
+     */
+    override fun subscribe(it: ObservableEmitter<String>) {
+        cn.jzvd.a.b.b.a().a(download.videoId.toLong(), object : cn.jzvd.a.b.e {
+            override fun c() {
+            }
+
+            override fun a() {
+            }
+
+            override fun b() {
+                try {
+                    DbManager.getInstance().getVideoDownloadDao().delete(download)
+                    LogUtil.info("deleteItem", "item:${download.name}")
+                    it.onNext("ok")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+        })
+    }
+
+}

@@ -1,0 +1,12 @@
+package cn.belralia.moviefans.ui.activity
+
+import cn.belralia.moviefans.util.helper.callback.ActionCallback
+
+/**
+ * Does nothing. It is an object, so every caller shares one instance.
+ */
+internal object EmptyActionCallbackTwo : ActionCallback {
+
+    override fun onAction() {
+    }
+}

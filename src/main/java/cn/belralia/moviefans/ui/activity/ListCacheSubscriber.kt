@@ -1,0 +1,30 @@
+package cn.belralia.moviefans.ui.activity
+
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.VideoDownload
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+/**
+ * 先删除下载任务，完成后再删除数据库中的记录
+ */
+internal class ListCacheSubscriber(private val list: List<VideoDownload>) : ObservableOnSubscribe<String> {
+    override fun subscribe(it: ObservableEmitter<String>) {
+        // The rows are deleted and "ok" is emitted only from b(), while c() and a() do nothing.
+        // onComplete is never called, so each subscription emits at most once.
+        cn.jzvd.a.b.b.a().a(list.map { it.videoId.toLong() }, object : cn.jzvd.a.b.e {
+            override fun c() {
+            }
+
+            override fun a() {
+            }
+
+            override fun b() {
+                DbManager.getInstance().getVideoDownloadDao().deleteAll(list)
+                it.onNext("ok")
+            }
+
+        })
+    }
+
+}

@@ -1,0 +1,8 @@
+package cn.belralia.moviefans.ui.activity
+
+/**
+ * withUser calls this when there is no user. It does nothing.
+ */
+object ModifyInfoNoOp : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,73 @@
+package cn.belralia.moviefans.ui.activity
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import cn.belralia.junecore.util.ToastUtils
+import cn.belralia.moviefans.R
+import cn.belralia.moviefans.app.BaseActivity
+import cn.belralia.moviefans.mvp.contract.DownloadContract
+import cn.belralia.moviefans.mvp.model.WebModel
+import cn.belralia.moviefans.mvp.presenter.WebPresenter
+import com.just.library.AgentWeb
+import kotlinx.android.synthetic.main.activity_web.*
+
+class WebActivity : BaseActivity<WebPresenter>(), DownloadContract.DownloadView {
+
+    private var agentWeb: AgentWeb? = null
+
+    override fun initPresenter() {
+        mPresenter = WebPresenter(WebModel(), this)
+    }
+
+    override fun getContext(): Context {
+        return this
+    }
+
+    override fun showMessage(message: String) {
+        ToastUtils.show(message)
+    }
+
+    override fun close() {
+        finish()
+    }
+
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
+        return R.layout.activity_web
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        left_lay.visibility = View.VISIBLE
+        left_lay.setOnClickListener { finish() }
+        // The title extra is optional, and the toolbar keeps its default text without it.
+        if (intent.hasExtra("title")) {
+            toolbar_center_title.text = intent.extras!!.get("title").toString()
+        }
+        // Extras must exist. A missing "url" becomes the string "null" through toString.
+        val url = intent.extras!!.get("url").toString()
+        // Loads the url into webViewLay, filling it, with a transparent colour resource.
+        agentWeb = AgentWeb.a(this).a(webViewLay, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).a().a(resources.getColor(R.color.c00000000)).a().a().a(url)
+        setStatusBarColor(android.graphics.Color.WHITE, true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // agentWeb is only set in initData, so these lifecycle calls assume it has run.
+        agentWeb!!.c().c()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        agentWeb!!.c().b()
+    }
+
+    override fun onResume() {
+        // The web view is resumed before super.onResume, while the pause and destroy calls run
+        // after super.
+        agentWeb!!.c().a()
+        super.onResume()
+    }
+
+}
