@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * ClassCastException in convert.
  */
 class DiscoverHeadListAdapter (data :MutableList<HeadData> )
-    : BaseQuickAdapter<Any>(R.layout.item_discover_header, data){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_discover_header, data){
 
     /**
      * Glide target that checks the decoded bitmap before showing it.

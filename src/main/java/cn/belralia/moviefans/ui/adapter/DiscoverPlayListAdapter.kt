@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * through to size the inner covers.
  */
 class DiscoverPlayListAdapter (item: MutableList<DiscoverTopic>, var feedWidth : Int, var feedHeight : Int)
-    : BaseQuickAdapter<Any>(R.layout.item_discover_playlist_item, item){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_discover_playlist_item, item){
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         bindTopic(helper!!, item as DiscoverTopic)

@@ -16,7 +16,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * feedHeight pixels.
  */
 class DiscoverPlayListItemAdapter (item: MutableList<DiscoverVideo>, val feedWidth : Int, val feedHeight : Int)
-    : BaseQuickAdapter<Any>(R.layout.item_play_list, item){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_play_list, item){
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         bindVideo(helper!!, item as DiscoverVideo)

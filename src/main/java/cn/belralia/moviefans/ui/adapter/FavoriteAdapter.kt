@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  * Rows can be selected. selectMode only controls whether the select icon is visible.
  */
 class FavoriteAdapter (data :MutableList<LikeData> )
-    : BaseQuickAdapter<Any>(R.layout.item_history_item, data){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_history_item, data){
 
     var selectMode = false
     var delCallback : (Int) -> Unit = {}

@@ -17,7 +17,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * movie_cover.
  */
 class FeedPlayListAdapter (data: MutableList<Video>, private val feedWidth : Int, private val feedHeight : Int)
-    : BaseQuickAdapter<Any>(R.layout.item_play_list, data){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_play_list, data){
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         bindVideo(helper!!, item as Video)
     }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class FeedbackAdapter (data :MutableList<String>? )
-    : BaseQuickAdapter<Any>(R.layout.item_feedback_text, data){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_feedback_text, data){
 
     var itemCallback : (Int) -> Unit = {}
     /**

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class FilterTextAdapter (data :MutableList<String>? )
-    : BaseQuickAdapter<Any>(R.layout.item_filter_text_dot, data){
+    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_filter_text_dot, data){
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         bindFilter(helper, item as String?)
