@@ -42,6 +42,11 @@ public class AnimatorBuilder {
         return this;
     }
 
+    public AnimatorBuilder setEndListener(final AnimationCallbacks.EndCallback animatorCallback) {
+        owner.setEndListener(animatorCallback);
+        return this;
+    }
+
     /**
      * Every view gets its own animator over the same values, converted once per view.
      */

@@ -241,7 +241,7 @@ public class UpnpManager {
     }
 
     public void pause() {
-        controller.play(new ActionCallback() {
+        controller.pause(new ActionCallback() {
             @Override
             public void onSuccess(ActionResult actionResult) {
                 Log.e(TAG, "pause success");
@@ -250,6 +250,20 @@ public class UpnpManager {
             @Override
             public void onFailure(ActionResult actionResult) {
                 Log.e(TAG, "pause fail");
+            }
+        });
+    }
+
+    public void seek(int ms) {
+        controller.seek(ms, new ActionCallback() {
+            @Override
+            public void onSuccess(ActionResult actionResult) {
+                Log.e(TAG, "seek success");
+            }
+
+            @Override
+            public void onFailure(ActionResult actionResult) {
+                Log.e(TAG, "seek fail");
             }
         });
     }

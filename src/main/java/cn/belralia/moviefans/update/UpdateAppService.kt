@@ -6,7 +6,7 @@ import android.os.Environment
 import android.os.IBinder
 import android.text.TextUtils
 
-import cn.belralia.junecore.event.MessageBus
+import cn.belralia.junecore.event.EventBus
 import cn.belralia.junecore.util.LogUtil
 import cn.belralia.junecore.util.Md5Util
 
@@ -46,7 +46,7 @@ class UpdateAppService : IntentService {
                 val json = JSONObject()
                 json.put("filepath", filepath)
                 json.put("content", content)
-                MessageBus.getInstance().post("show_dialog", json)
+                EventBus.getInstance().post("show_dialog", json)
             }
         }
     }
@@ -61,7 +61,7 @@ class UpdateAppService : IntentService {
                 val url = intent.getStringExtra("url")
                 val content = intent.getStringExtra("content")
                 val md5 = intent.getStringExtra("md5")
-                downloadApk(url, content, md5)
+                downloadApk(url!!, content!!, md5!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

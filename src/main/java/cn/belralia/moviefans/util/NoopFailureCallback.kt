@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.util
 
 import cn.belralia.junecore.net.callback.ExceptionHandler
-import cn.belralia.junecore.utils.LogUtil
+import cn.belralia.junecore.util.LogUtil
 
 /**
  * Failures are only logged; the resolve callback is not invoked.

@@ -25,6 +25,8 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import cn.jzvd.R;
+import cn.jzvd.anim.AnimationCallbacks;
+import cn.jzvd.anim.AnimatorHost;
 import cn.jzvd.b.g;
 import cn.jzvd.b.h;
 import cn.jzvd.b.i;
@@ -64,7 +66,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
      * Static, so every instance shares one device list; showCastPanel indexes it by the tapped
      * position, so it must not shrink while that panel is open.
      */
-    public static List<cn.jzvd.upnp.b.c> castDevices = new ArrayList<>();
+    public static List<cn.jzvd.upnp.entity.UpnpEvent> castDevices = new ArrayList<>();
 
     /**
      * Static and shared by all instances; likeState is read only in a(Context), so a change shows
@@ -269,7 +271,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void seekCastTo(int time) {
-        cn.jzvd.upnp.a_2.a().a(time);
+        cn.jzvd.upnp.UpnpManager.getInstance().seek(time);
     }
 
     @Override
@@ -821,27 +823,27 @@ public class BelraliaJZVideoPlayerStandard extends i {
         selectPanel.removeAllViews();
         int recyclerWidth = f.a(getContext(), 228) - f.a(getContext(), 27);
         int itemSize = recyclerWidth / 4;
-        final cn.jzvd.custom.view.b adapter = new cn.jzvd.custom.view.b(getContext(), episodesList, episodeIndex, itemSize);
+        final EpisodeAdapter adapter = new EpisodeAdapter(getContext(), episodesList, episodeIndex, itemSize);
         View episodeView = LayoutInflater.from(getContext()).inflate(R.layout.belralia_layout_episode, null);
         RecyclerView episodeRecycler = episodeView.findViewById(R.id.recycler_view);
         episodeRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // Brings the current episode into view.
         episodeRecycler.scrollToPosition(episodeIndex);
         int margin = f.a(getContext(), 5);
-        episodeRecycler.addItemDecoration(new cn.jzvd.custom.view.c(4, margin, true));
+        episodeRecycler.addItemDecoration(new GridSpacingItemDecoration(4, margin, true));
         episodeRecycler.setAdapter(adapter);
         selectPanel.addView(episodeView);
         adapter.notifyDataSetChanged();
         slideInPanel();
-        adapter.a(new cn.jzvd.custom.view.b.a_2() {
+        adapter.setListener(new EpisodeAdapter.OnEpisodeClickListener() {
             @Override
-            public void a(int itemCount) {
+            public void onItemClick(int itemCount) {
                 // A() runs before the chosen index goes to aL with code 3.
                 A();
                 if (aL != null) {
                     aL.a(3, (long) itemCount);
                 }
-                adapter.a = itemCount;
+                adapter.selectedIndex = itemCount;
                 adapter.notifyDataSetChanged();
                 hidePanel();
             }
@@ -884,20 +886,20 @@ public class BelraliaJZVideoPlayerStandard extends i {
         RecyclerView castRecycler = castView.findViewById(R.id.recycler_view);
         castRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // -1 leaves no device selected at first.
-        final cn.jzvd.custom.view.a_2 adapter = new cn.jzvd.custom.view.a_2(getContext(), castDevices, -1);
+        final CastAdapter adapter = new CastAdapter(getContext(), castDevices, -1);
         castRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.a(new cn.jzvd.custom.view.a_2.a_3() {
+        adapter.setListener(new CastAdapter.OnCastClickListener() {
             @Override
-            public void a(int itemCount) {
-                adapter.a = itemCount;
+            public void onItemClick(int itemCount) {
+                adapter.selectedIndex = itemCount;
                 adapter.notifyDataSetChanged();
                 // itemCount is the tapped position in castDevices.
-                cn.jzvd.upnp.b.c device = castDevices.get(itemCount);
+                cn.jzvd.upnp.entity.UpnpEvent device = castDevices.get(itemCount);
                 // Two early exits, on the device and later on device.a(); either one leaves
                 // casting unstarted and the panel open.
                 if (cn.jzvd.upnp.d.b.a(device)) return;
-                cn.jzvd.upnp.service.b.a_2.a().a(device);
+                cn.jzvd.upnp.service.manager.UpnpServiceManager.getInstance().setSelectedDevice(device);
                 if (cn.jzvd.upnp.d.b.a(device.a())) return;
                 startCasting();
                 hidePanel();
@@ -908,9 +910,9 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void startCasting() {
-        cn.jzvd.upnp.a_2.a().a(getCurrentUrl().toString(), getContext(), new cn.jzvd.upnp.a_2.e() {
+        cn.jzvd.upnp.UpnpManager.getInstance().play(getCurrentUrl().toString(), getContext(), new cn.jzvd.upnp.UpnpManager.PlayCallback() {
             @Override
-            public void a() {
+            public void onPlaySuccess() {
                 g.aI = 1;
                 // Posted so views change on the UI thread; the cast then seeks to the local
                 // position so playback carries on from the same point.
@@ -919,9 +921,9 @@ public class BelraliaJZVideoPlayerStandard extends i {
                     public void run() {
                         BelraliaJZVideoPlayerStandard.this.ai();
                         showPauseIcon();
-                        cn.jzvd.upnp.a_2.a().a(new cn.jzvd.upnp.a_2.a_3() {
+                        cn.jzvd.upnp.UpnpManager.getInstance().setProgressCallback(new cn.jzvd.upnp.UpnpManager.ProgressCallback() {
                             @Override
-                            public void a(long position, long duration) {
+                            public void onProgress(long position, long duration) {
                                 updateProgress(position, duration);
                             }
                         });
@@ -931,7 +933,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
             }
 
             @Override
-            public void b() {
+            public void onPlayFail() {
             }
         });
     }
@@ -961,19 +963,19 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void toggleCastPlayback() {
-        // A reported 2 runs b() and shows the pause icon; any other value runs c() and shows the
+        // A reported 2 runs resume() and shows the pause icon; any other value runs pause() and shows the
         // play icon.
-        if (cn.jzvd.upnp.a_2.a().a.a() == 2) {
-            cn.jzvd.upnp.a_2.a().b();
+        if (cn.jzvd.upnp.UpnpManager.getInstance().controller.getState() == 2) {
+            cn.jzvd.upnp.UpnpManager.getInstance().resume();
             showPauseIcon();
         } else {
-            cn.jzvd.upnp.a_2.a().c();
+            cn.jzvd.upnp.UpnpManager.getInstance().pause();
             showFullPlayIcon();
         }
     }
 
     public void stopCasting() {
-        cn.jzvd.upnp.a_2.a().d();
+        cn.jzvd.upnp.UpnpManager.getInstance().stop();
     }
 
     public void quitCast() {
@@ -989,7 +991,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
     public void slideInPanel() {
         final float fromX = f.a(getContext(), 228);
         final float toX = 0;
-        cn.jzvd.d.c.a(new View[]{selectPanel}).b(fromX, toX).a(250L).c();
+        AnimatorHost.animate(selectPanel).translateX(fromX, toX).setDuration(250L).start();
     }
 
     public void hidePanel() {
@@ -997,12 +999,12 @@ public class BelraliaJZVideoPlayerStandard extends i {
         float toX = f.a(getContext(), 228);
         // The layer is hidden from the animation callback, not at once, so the slide out stays
         // visible.
-        cn.jzvd.d.c.a(new View[]{selectPanel}).b(fromX, toX).a(250L).a(new cn.jzvd.d.b.b_2() {
+        AnimatorHost.animate(selectPanel).translateX(fromX, toX).setDuration(250L).setEndListener(new AnimationCallbacks.EndCallback() {
             @Override
-            public void a() {
+            public void onEnd() {
                 selectPanelLayout.setVisibility(GONE);
             }
-        }).c();
+        }).start();
     }
 
     public void resumeAfterNetwork() {

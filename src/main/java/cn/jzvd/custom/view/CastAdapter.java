@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.jzvd.R;
-import cn.jzvd.upnp.b.c;
+import cn.jzvd.upnp.entity.UpnpEvent;
 
 import java.util.List;
 
 /**
- * Lists c items by name and highlights the entry at selectedIndex.
+ * Lists UpnpEvent items by name and highlights the entry at selectedIndex.
  */
 public class CastAdapter extends RecyclerView.Adapter {
     private final Context context;
@@ -25,10 +25,10 @@ public class CastAdapter extends RecyclerView.Adapter {
      * rows; the caller must notify the adapter.
      */
     public int selectedIndex = -1;
-    private List<c> items;
+    private List<UpnpEvent> items;
 
 
-    public CastAdapter(Context context, List<c> items, int index) {
+    public CastAdapter(Context context, List<UpnpEvent> items, int index) {
         this.context = context;
         this.items = items;
         this.selectedIndex = index;
@@ -44,7 +44,7 @@ public class CastAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(CastViewHolder holder, final int position) {
-        c item = items.get(position);
+        UpnpEvent item = items.get(position);
         holder.nameText.setText(item.a().d().b());
         // The colour is set in both branches because a recycled holder may still carry the
         // highlight.

@@ -22,7 +22,7 @@ data class Topic(
     val info: String,
     val summary: String,
     val isDelete: Any,
-    val videoList: List<Video>
+    val videoList: MutableList<Video>
 ) : MultiItemEntity, Serializable {
     /**
      * 2表示6格，1表示纵向列表

@@ -4,11 +4,14 @@ import cn.belralia.junecore.mvp.IModel
 import cn.belralia.junecore.mvp.IView
 
 /**
- * Neither nested interface declares members of its own.
+ * The view shows and hides a loading dialog; the model declares no members of its own.
  */
 interface CachingContract {
 
-    interface CachingView : IView
+    interface CachingView : IView {
+        fun showLoading()
+        fun hideLoading()
+    }
 
     interface CachingModelApi : IModel
 }

@@ -6,7 +6,9 @@ import io.reactivex.Observable
 
 interface FeedbackContract {
 
-    interface FeedbackView : IView
+    interface FeedbackView : IView {
+        fun showSubmitSuccess()
+    }
 
     interface FeedbackModelApi : IModel {
         /**

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 interface HotSearchContract {
 
     interface HotSearchView : IView {
-        fun showResults(results: List<SearchResult>)
+        fun showResults(results: List<SearchResult>?)
         fun showHotSearch(hotSearch: List<HotSearch>)
     }
 

@@ -12,7 +12,7 @@ interface PlayerContract{
      */
     interface PlayerView:IView{
 
-        fun showVideo(video:VideoData,position:Int)
+        fun showVideo(video:VideoData?,position:Int)
 
         fun showUrl(url:String,head:String)
 
@@ -20,7 +20,7 @@ interface PlayerContract{
 
         fun showProgress(progress:Int)
 
-        fun showTips(tips:String, head:String)
+        fun showTips(tips:String?, head:String)
 
     }
 

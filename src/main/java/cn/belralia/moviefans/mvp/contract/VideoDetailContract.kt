@@ -8,7 +8,7 @@ import io.reactivex.Observable
 interface VideoDetailContract {
 
     interface VideoDetailView : IView {
-        fun showVideo(video: VideoData, position: Int)
+        fun showVideo(video: VideoData?, position: Int)
     }
 
     interface VideoDetailModelApi : IModel {

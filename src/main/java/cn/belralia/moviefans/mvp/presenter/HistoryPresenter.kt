@@ -18,7 +18,7 @@ class HistoryPresenter(model: HistoryContract.Model, rootView: HistoryContract.H
         try {
             // The result may be null or empty; both cases fall through to an empty list for the
             // view.
-            val list = DbManager.getInstance().getMovieHistoryDao().e().a(MovieHistoryDao.Properties.Datetime).a().b()
+            val list = DbManager.getInstance().getMovieHistoryDao().queryBuilder().orderDesc(MovieHistoryDao.Properties.Datetime).build().list()
             // A linked set drops repeated dates but keeps first-seen order, so group order follows
             // the order of the query result.
             val dates = linkedSetOf<String>()

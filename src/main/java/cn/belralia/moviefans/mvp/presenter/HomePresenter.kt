@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.http.HttpClient
-import cn.belralia.junecore.http.ResponseObserver
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.model.entity.TypeData
@@ -11,13 +11,13 @@ import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class HomePresenter(model: HomeContract.HomeModelApi, rootView: HomeContract.View2) : BasePresenter<HomeContract.HomeModelApi, HomeContract.View2>(model, rootView) {
+class HomePresenter(model: HomeContract.HomeModelApi, rootView: HomeContract.HomeView) : BasePresenter<HomeContract.HomeModelApi, HomeContract.HomeView>(model, rootView) {
 
     /**
      * The callback runs on the main thread. It runs only when the response code is 1000.
      */
     fun loadVideoTypes(callback: (list: MutableList<TypeData>) -> Unit) {
-        model.loadHome().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+        model.loadHome().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
                     val type = Gson().fromJson(response, VideoType::class.java)

@@ -1,9 +1,9 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.http.HttpClient
-import cn.belralia.junecore.http.ResponseObserver
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
-import cn.belralia.junecore.util.LogUtils
+import cn.belralia.junecore.util.LogUtil
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.model.entity.LoginResponse
 import cn.belralia.moviefans.mvp.contract.LoginContract
@@ -19,10 +19,10 @@ class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract
 
     fun login(params: WeakHashMap<String, String>) {
         // Replies arrive on the main thread, so view calls need no thread switch.
-        model.loginByPassword(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+        model.loginByPassword(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
-                    LogUtils.d("login", response)
+                    LogUtil.debug("login", response)
                     val data = Gson().fromJson(response, LoginResponse::class.java)
                     // Only code 1000 counts as success; any other code shows the server message.
                     if (data.code == 1000) {
@@ -39,10 +39,10 @@ class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract
 
     fun getPhoneCode(params: WeakHashMap<String, String>, callback: () -> Unit) {
         // This request goes through loginByCode. Only the "code" field is read from the reply.
-        model.loginByCode(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+        model.loginByCode(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
-                    LogUtils.d("getPhoneCode", response)
+                    LogUtil.debug("getPhoneCode", response)
                     val data = JSONObject(response)
                     // A missing or non-integer "code" throws and is caught. Any code other than
                     // 1000 skips the callback with no message.
@@ -60,10 +60,10 @@ class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract
      * This goes through register but handles the reply exactly as login does.
      */
     fun wechatLogin(params: WeakHashMap<String, String>) {
-        model.register(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+        model.register(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
-                    LogUtils.d("wechatLogin", response)
+                    LogUtil.debug("wechatLogin", response)
                     val data = Gson().fromJson(response, LoginResponse::class.java)
                     if (data.code == 1000) {
                         rootView.showLogin(data.data)

@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.http.HttpClient
-import cn.belralia.junecore.http.ResponseObserver
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.model.entity.MovieListEntity
@@ -18,7 +18,7 @@ class MoviePresenter(model: MovieContract.MovieModelApi, rootView: MovieContract
      * typeId, valueIds and page go to the model unchanged, with no range checks here.
      */
     fun loadMovies(typeId: Int, valueIds: String, page: Int) {
-        model.loadMovies(typeId, valueIds, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseObserver<String>(HttpClient.builder().context(rootView.getContext()).config(AppHttpConfig()).build()) {
+        model.loadMovies(typeId, valueIds, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
                     val data = Gson().fromJson(response, MovieListEntity::class.java)

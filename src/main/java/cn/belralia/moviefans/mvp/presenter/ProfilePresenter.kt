@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.handler.ErrorHandleSubscriber
-import cn.belralia.junecore.handler.RxErrorHandler
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
 import cn.belralia.junecore.util.LogUtil
 import cn.belralia.moviefans.app.AppHttpConfig

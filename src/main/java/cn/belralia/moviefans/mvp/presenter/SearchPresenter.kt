@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.http.AppHttpHandler
-import cn.belralia.junecore.http.AppHttpResult
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.model.entity.HotSearchList
@@ -24,9 +24,9 @@ class SearchPresenter constructor(model: HotSearchContract.HotSearchModelApi, ro
         // The request runs on the io scheduler and onNext runs on the main thread, so view methods
         // are called on the UI thread.
         mModel.loadHotSearch().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(AppHttpHandler.builder()
-                        .context(mView.provideContext())
-                        .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder()
+                        .with(mView.provideContext())
+                        .responseErrorListener(AppHttpConfig())
                         .build()) {
                     override fun onNext(response: String) {
                         try {
@@ -50,10 +50,10 @@ class SearchPresenter constructor(model: HotSearchContract.HotSearchModelApi, ro
     fun search(word: String, i: Int) {
         // i is passed to searchKeyword unchanged.
         mModel.searchKeyword(word, i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {

@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.http.AppHttpHandler
-import cn.belralia.junecore.http.AppHttpResult
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.mvp.contract.ProgressContract
@@ -19,10 +19,10 @@ class SetInfoPresenter constructor(model: ProgressContract.ProgressModelApi, roo
         mModel.loadProgress(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {

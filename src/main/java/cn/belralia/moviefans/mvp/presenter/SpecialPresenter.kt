@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.presenter
 
-import cn.belralia.junecore.http.AppHttpHandler
-import cn.belralia.junecore.http.AppHttpResult
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.model.entity.TopicDetail
@@ -25,10 +25,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
         mModel.loadDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {
@@ -55,10 +55,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
         mModel.loadDetailPage(id, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {
@@ -81,10 +81,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
         mModel.loadDetailExtra(id, typeIds, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {
@@ -110,10 +110,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
         mModel.postComment(id, typeIds, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {
@@ -136,10 +136,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
         mModel.loadDetailByKey(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {
@@ -163,10 +163,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
         mModel.postCommentByKey(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : AppHttpResult<String>(
-                        AppHttpHandler.builder()
-                                .context(mView.provideContext())
-                                .onCodeResponse(AppHttpConfig())
+                .subscribe(object : ErrorHandleSubscriber<String>(
+                        RxErrorHandler.builder()
+                                .with(mView.provideContext())
+                                .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
                         try {

@@ -1,10 +1,10 @@
 package cn.belralia.moviefans.mvp.prsenter
 
 import android.text.TextUtils
-import cn.belralia.junecore.http.CommonSubscriber
-import cn.belralia.junecore.http.SubscriberConfig
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.junecore.mvp.BasePresenter
-import cn.belralia.junecore.util.Md5Utils
+import cn.belralia.junecore.util.Md5Util
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.mvp.contract.MainContract
 import cn.belralia.moviefans.update.UpdateAppService
@@ -26,11 +26,11 @@ class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.Mai
             val path = UpdateAppService.getApkPath()
             val file = File(path)
             if (!file.exists()) callback.invoke(false, path, update)
-            val md5 = Md5Utils.getFileMd5(file)
+            val md5 = Md5Util.getFileMd5(file)
             // A match result is reported only when both the expected and the computed MD5 are
             // non-empty; otherwise nothing is reported here.
-            if (!TextUtils.isEmpty(update.md5) && !TextUtils.isEmpty(md5)) {
-                callback.invoke(update.md5.equals(md5), path, update)
+            if (!TextUtils.isEmpty(update.MD5) && !TextUtils.isEmpty(md5)) {
+                callback.invoke(update.MD5.equals(md5), path, update)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -44,7 +44,7 @@ class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.Mai
         model.loadMain()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : CommonSubscriber(SubscriberConfig.builder().context(view.getContext()).httpConfig(AppHttpConfig()).build()) {
+                .subscribe(object : ErrorHandleSubscriber<Any>(RxErrorHandler.builder().with(view.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     fun onResponse(data: String) {
                         try {
                             val obj = JSONObject(data)
@@ -74,7 +74,7 @@ class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.Mai
 
                     // The response is expected to be a String; any other type throws
                     // ClassCastException here.
-                    override fun onNext(data: Any?) {
+                    override fun onNext(data: Any) {
                         onResponse(data as String)
                     }
 

@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.mvp.prsenter
 
-import cn.belralia.junecore.http.CommonSubscriber
-import cn.belralia.junecore.http.SubscriberConfig
+import cn.belralia.junecore.errorhandler.ErrorHandleSubscriber
+import cn.belralia.junecore.errorhandler.RxErrorHandler
 import cn.belralia.moviefans.app.AppHttpConfig
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.MovieDownload
@@ -23,7 +23,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
         model.loadMe(version,head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : CommonSubscriber(SubscriberConfig.builder().context(view.getContext()).httpConfig(AppHttpConfig()).build()) {
+                .subscribe(object : ErrorHandleSubscriber<Any>(RxErrorHandler.builder().with(view.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     fun onResponse(data: String) {
                         try {
                             val mine = Gson().fromJson<Mine>(data, Mine::class.java)
@@ -39,7 +39,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
                         }
                     }
 
-                    override fun onNext(data: Any?) {
+                    override fun onNext(data: Any) {
                         onResponse(data as String)
                     }
 
@@ -50,7 +50,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
         model.loadMeExtra(head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : CommonSubscriber(SubscriberConfig.builder().context(view.getContext()).httpConfig(AppHttpConfig()).build()) {
+                .subscribe(object : ErrorHandleSubscriber<Any>(RxErrorHandler.builder().with(view.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     fun onResponse(data: String) {
                         try {
                             val res = Gson().fromJson(data, LikedResponse::class.java)
@@ -65,7 +65,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
                         }
                     }
 
-                    override fun onNext(data: Any?) {
+                    override fun onNext(data: Any) {
                         onResponse(data as String)
                     }
 
@@ -79,7 +79,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
         try {
             val histories = DbManager.getInstance().getMovieHistoryDao()
                     .queryBuilder()
-                    .a(MovieHistoryDao.Properties.Id)
+                    .orderDesc(MovieHistoryDao.Properties.Id)
                     .build()
                     .list()
 

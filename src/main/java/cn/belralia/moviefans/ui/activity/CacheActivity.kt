@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import cn.belralia.junecore.event.EventBus
 import cn.belralia.junecore.event.EventCallback
+import cn.belralia.junecore.util.ACache
 import cn.belralia.junecore.util.DimenUtil
 import cn.belralia.junecore.util.LogUtil
-import cn.belralia.junecore.util.PrefsUtil
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.app.BaseActivity
 import cn.belralia.moviefans.db.DbManager
@@ -99,7 +99,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     override fun showMessage(message: String) {
     }
 
-    override fun initView(bundle: Bundle?): Int {
+    override fun getLayoutId(bundle: Bundle?): Int {
         return R.layout.activity_cache
     }
 
@@ -304,7 +304,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
                 // the event.
                 runOnUiThread {
 
-                    adapter?.statusText = data
+                    adapter?.setStatusText(data)
                 }
             }
 
@@ -337,11 +337,11 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         val cachedMovieType = CacheMovieType(1)
         val cachingMovieType = CacheMovieType(0)
         var nCaching = 0
-        val movieDownloads = DbManager.getInstance().getMovieDownloadDao().e().a().b()
+        val movieDownloads = DbManager.getInstance().getMovieDownloadDao().queryBuilder().build().list()
         for (download in movieDownloads) {
 
-            val videoDownloads = DbManager.getInstance().getVideoDownloadDao().e().a(VideoDownloadDao.Properties
-                .MovieId.a(download.movidId)).a().b()
+            val videoDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().where(VideoDownloadDao.Properties
+                .MovieId.eq(download.movidId)).build().list()
             var normalVideoDownloads = 0
             var size = 0L
             for (d in videoDownloads) {
@@ -377,10 +377,10 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         }
         // A missing or empty cacheStatus means status 0. Any other stored text must be an integer,
         // because toInt throws NumberFormatException otherwise.
-        if (TextUtils.isEmpty(PrefsUtil.getInstance(this).getString("cacheStatus"))) {
+        if (TextUtils.isEmpty(ACache.get(this).getAsString("cacheStatus"))) {
             adapter?.status = 0
         } else {
-            adapter?.status = PrefsUtil.getInstance(this).getString("cacheStatus").toInt()
+            adapter?.status = ACache.get(this).getAsString("cacheStatus").toInt()
         }
 
         runOnUiThread{
@@ -495,7 +495,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     fun updateDownloadProgress(videoId: Int, progress: Float, speed: String, total: Int) {
         // Every video row is scanned for videoId. The match's name and esp make up the caching
         // line text.
-        val movieDownloads = DbManager.getInstance().getVideoDownloadDao().e().b()
+        val movieDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().list()
         for (download in movieDownloads) {
             if (download.videoId == videoId) {
                 if (movieTypes.size > 0) {

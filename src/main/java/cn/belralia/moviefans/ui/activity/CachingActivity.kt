@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_caching.*
 
-class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.View {
+class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.CachingView {
     private val videos = mutableListOf<VideoDownload>()
     var adapter: CachingAdapter? = null
         private set
@@ -177,7 +177,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.View {
             // This reads every row from the database, not just the shown list. The tag is
             // recomputed from the stored cacheStatus on each click, so the saved value decides
             // which branch runs.
-            val allVideos = DbManager.getInstance().getVideoDownloadDao().query().list()
+            val allVideos = DbManager.getInstance().getVideoDownloadDao().queryBuilder().list()
             // Finished downloads are left out of both calls, and each call is skipped when no
             // unfinished downloads remain.
             val needPauseVideos = allVideos.filter { it.status != MovieDownloadManager.statusDone }
@@ -281,7 +281,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.View {
     // hides the start/pause button.
     fun reloadData() {
         videos.clear()
-        val allVideos = DbManager.getInstance().getVideoDownloadDao().query().list()
+        val allVideos = DbManager.getInstance().getVideoDownloadDao().queryBuilder().list()
         if (allVideos != null && allVideos.size > 0) {
             videos.addAll(allVideos.filter { it.status != MovieDownloadManager.statusDone })
         }

@@ -13,9 +13,9 @@ internal object DeleteAllVideos: ObservableOnSubscribe<String> {
     override fun subscribe(emitter: ObservableEmitter<String>) {
 
         val videoDownloads = DbManager.getInstance().getVideoDownloadDao()
-                .e()
-                .a(VideoDownloadDao.Properties.Status.b(MovieDownloadManager.statusDone))
-                .a().b()
+                .queryBuilder()
+                .where(VideoDownloadDao.Properties.Status.notEq(MovieDownloadManager.statusDone))
+                .build().list()
 
         // Ids are widened to Long, the element type the call below takes.
         val videoIds = videoDownloads.map {
@@ -32,7 +32,7 @@ internal object DeleteAllVideos: ObservableOnSubscribe<String> {
             // Rows are deleted and "ok" is emitted only from b(). a() and c() emit nothing, so the
             // subscriber's refresh never runs on those paths.
             override fun b() {
-                DbManager.getInstance().getVideoDownloadDao().a(videoDownloads)
+                DbManager.getInstance().getVideoDownloadDao().deleteInTx(videoDownloads)
                 emitter.onNext("ok")
             }
 

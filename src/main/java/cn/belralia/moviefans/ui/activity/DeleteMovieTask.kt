@@ -19,12 +19,12 @@ internal class DeleteMovieTask(private val download: MovieDownload) : Observable
         // do not run.
         try {
             // The movie is read again by movidId. If no row matches, nothing is emitted.
-            val movie = DbManager.getInstance().getMovieDownloadDao().e().a(MovieDownloadDao.Properties.MovidId.a(download.movidId)).a().c()
+            val movie = DbManager.getInstance().getMovieDownloadDao().queryBuilder().where(MovieDownloadDao.Properties.MovidId.eq(download.movidId)).build().unique()
             if (movie != null) {
 
                 // Only finished videos are passed on and deleted here. Unfinished videos of this
                 // movie are kept.
-                val videoDownloads = DbManager.getInstance().getVideoDownloadDao().e().a(VideoDownloadDao.Properties.MovieId.a(movie.movidId)).a().b().filter {
+                val videoDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().where(VideoDownloadDao.Properties.MovieId.eq(movie.movidId)).build().list().filter {
 
                     it.status == MovieDownloadManager.statusDone
                 }
@@ -38,9 +38,9 @@ internal class DeleteMovieTask(private val download: MovieDownload) : Observable
                     }
 
                     override fun b() {
-                        DbManager.getInstance().getVideoDownloadDao().a(videoDownloads)
+                        DbManager.getInstance().getVideoDownloadDao().deleteInTx(videoDownloads)
                         // The movie row is removed after its videos, and only from b().
-                        DbManager.getInstance().getMovieDownloadDao().f(movie)
+                        DbManager.getInstance().getMovieDownloadDao().delete(movie)
                         emitter.onNext("ok")
                     }
 

@@ -6,9 +6,9 @@ import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.RelativeLayout
-import cn.belralia.junecore.c.EventBus
-import cn.belralia.junecore.d.DimenUtil
-import cn.belralia.junecore.d.LogUtil
+import cn.belralia.junecore.event.EventBus
+import cn.belralia.junecore.util.DimenUtil
+import cn.belralia.junecore.util.LogUtil
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.app.BaseActivity
 import cn.belralia.moviefans.db.DbManager
@@ -135,7 +135,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
         recyclerView.adapter = typeAdapter
 
 
-        typeAdapter!!.setDelCallback { item ->
+        typeAdapter!!.delCallback = { item ->
             showConfirm(getString(R.string.sure_delete), "") {
                 deleteHistory(item)
                 // The row is deleted synchronously above, so the reload already sees it gone.
@@ -144,7 +144,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
                 EventBus.instance.post("event_refresh_his", "555")
             }
         }
-        typeAdapter!!.setClickItemCallback {
+        typeAdapter!!.clickItem = {
             updateDeleteButton()
         }
         // This must come after the adapter is created, because showHistoryTypes calls
@@ -210,7 +210,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
                 // 删除记录
                 DbManager.getInstance().movieHistoryDao.delete(movieHistory)
 
-                LogUtil.d("deleteItem", "movie:" + movieHistory?.name)
+                LogUtil.debug("deleteItem", "movie:" + movieHistory?.name)
             }
         } catch (e: Exception) {
             // 处理可能的存储问题

@@ -20,7 +20,7 @@ internal class ListCacheSubscriber(private val list: List<VideoDownload>) : Obse
             }
 
             override fun b() {
-                DbManager.getInstance().getVideoDownloadDao().deleteAll(list)
+                DbManager.getInstance().getVideoDownloadDao().deleteInTx(list)
                 it.onNext("ok")
             }
 

@@ -6,9 +6,9 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.view.View
 import cn.belralia.junecore.app.ToastUtils
-import cn.belralia.junecore.bus.EventBus
+import cn.belralia.junecore.event.EventBus
 import cn.belralia.junecore.utils.DeviceUtils
-import cn.belralia.junecore.utils.LogUtil
+import cn.belralia.junecore.util.LogUtil
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.app.BaseActivity
 import cn.belralia.moviefans.db.DbManager
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
                 map.put("deviceid", DeviceUtils.getDeviceId(application))
                 // The countdown starts only in the success callback, so a failed request leaves
                 // the button enabled.
-                presenter!!.getPhoneCode(map = map) {
+                presenter!!.getPhoneCode(map) {
                     showToast(getString(R.string.phone_code_send))
                     //定时器
                     startCountdown()

@@ -10,13 +10,13 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import cn.belralia.junecore.app.ToastUtils
-import cn.belralia.junecore.bus.EventBus
+import cn.belralia.junecore.event.EventBus
 import cn.belralia.junecore.bus.EventCallback
-import cn.belralia.junecore.utils.ACache
+import cn.belralia.junecore.util.ACache
 import cn.belralia.junecore.utils.ApkUtil
 import cn.belralia.junecore.utils.DeviceUtils
-import cn.belralia.junecore.utils.FileUtil
-import cn.belralia.junecore.utils.LogUtil
+import cn.belralia.junecore.util.FileUtil
+import cn.belralia.junecore.util.LogUtil
 import cn.belralia.junecore.utils.StringUtil
 import cn.belralia.junecore.widget.dialog.InstallDialog
 import cn.belralia.moviefans.R
@@ -99,11 +99,11 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
      * service gets the url, content and md5.
      */
     private fun checkUpdate() {
-        mPresenter?.checkVersion(packageManager.getPackageInfo(packageName, 0).versionName) { needUpdate, filepath, updateEntity ->
+        mPresenter?.checkVersion(packageManager.getPackageInfo(packageName, 0).versionName!!) { needUpdate, filepath, updateEntity ->
             if (needUpdate) {
                 showInstallDialog(updateEntity.content, filepath)
             } else {
-                MainActivity.startUpdateServiceFrom(this, updateEntity.url, updateEntity.content, updateEntity.mD5)
+                MainActivity.startUpdateServiceFrom(this, updateEntity.url, updateEntity.content, updateEntity.MD5)
             }
         }
     }
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         finish()
     }
 
-    fun 打开专题(id: Int) {
+    fun openSpecialPage(id: Int) {
         startActivity<SpecialActivity>("id" to id)
     }
 
@@ -257,8 +257,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
     fun handleLaunchBundle() {
         if (this.intent.getBundleExtra("launchBundle") != null) {
             val bundle = this.intent.getBundleExtra("launchBundle")
-            val url = bundle.getString("url")
-            handleUrl(url)
+            val url = bundle!!.getString("url")
+            handleUrl(url!!)
         }
     }
 
@@ -311,7 +311,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
     private val downloadListener = object : cn.jzvd.a.b.f() {
         override fun c(task: cn.jzvd.a.a.b) {
             super.c(task)
-            LogUtil.i("MainActivity", "暂停缓存: " + task.d())
+            LogUtil.info("MainActivity", "暂停缓存: " + task.d())
         }
 
         override fun d(task: cn.jzvd.a.a.b) {
@@ -321,14 +321,14 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             val currentProgress = String.format("%.1f ", task.d() * 100)
 
             // 输出下载进度
-            LogUtil.i("MainActivity", "进度：" + currentProgress + "%" +
+            LogUtil.info("MainActivity", "进度：" + currentProgress + "%" +
                     "       速度：" + task.b())
 
             //更新列表
             if(fragments.size > 2){
                 // The cast depends on MeFragment being the third fragment added in initData.
                 val fragment = fragments[2] as MeFragment
-                fragment.updateDownloadTask(task)
+                fragment.onCacheTaskUpdate(task)
             }
         }
 
@@ -355,7 +355,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             // 下载成功
             MovieDownloadManager.instance.updateDownloadStatus(task.a().toInt(), MovieDownloadManager.STATUS_DONE, 100f, task.g().b()) {
             }
-            LogUtil.i("MainActivity", "下载完成: " + task.c())
+            LogUtil.info("MainActivity", "下载完成: " + task.c())
         }
     }
 
@@ -367,7 +367,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         // The listener is registered only when the third fragment exists.
         if(fragments.size > 2){
             val fragment = fragments[2] as MeFragment
-            fragment.refreshDownloads()
+            fragment.resetCache()
             cn.jzvd.a.b.b.a().a(downloadListener)
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.format.DateFormat
 import android.view.View
 
-import cn.belralia.junecore.bus.EventBus
+import cn.belralia.junecore.event.EventBus
 import cn.belralia.junecore.bus.EventCallback
 import cn.belralia.junecore.utils.ImageUtils
 import cn.belralia.junecore.widget.clipimage.ClipImageActivity
@@ -61,7 +61,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
         // the same file.
         if (null == avatarPicker) {
             avatarPicker = AvatarPickerPopup(this)
-            tempImageFile = AppHelper.createTempImageFile()
+            tempImageFile = AppHelper.createImageFile()
             avatarPicker?.setOutputFile(tempImageFile!!)
         }
 

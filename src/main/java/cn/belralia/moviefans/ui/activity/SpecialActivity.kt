@@ -154,9 +154,9 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                     // far, capped at 1. With a 300 px difference and y = 150, percent is 0.5.
                     val percent = Math.min(1f, y / cardHeightDiff)
 
-                    topbar.setBackgroundColor(ColorUtils.blendAlpha(percent, topColor))
+                    topbar.setBackgroundColor(ColorUtils.getColorWithAlpha(percent, topColor))
 
-                    setStatusBarColor(ColorUtils.blendAlpha(percent, topColor), true)
+                    setStatusBarColor(ColorUtils.getColorWithAlpha(percent, topColor), true)
 
                     // Overrides the blended status bar colour set just above. Below 16% scroll the
                     // status bar gets colour 0 with the false flag, so this check must stay after
@@ -197,7 +197,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
             mPresenter!!.loadTopic(topicId)
         })
 
-        adapter?.setOnFollowClick { position ->
+        adapter?.followCallback = { position ->
             checkLogin({ user ->
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isFollow != 0) {
                     mPresenter!!.removeTopicTypes(2, topicId.toString(), "Bearer " + user.token)
@@ -209,7 +209,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
             })
         }
 
-        adapter?.setOnHeartClick { position, v ->
+        adapter?.likeCallback = { position, v ->
             checkLogin({ user ->
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isHead != 0) {
                     val idJ = JSONObject()

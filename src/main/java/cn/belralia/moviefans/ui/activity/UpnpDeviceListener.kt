@@ -1,21 +1,21 @@
 package cn.belralia.moviefans.ui.activity
 
 import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
-import cn.jzvd.upnp.b.c
+import cn.jzvd.upnp.entity.UpnpEvent
 
-class UpnpDeviceListener internal constructor() : cn.jzvd.upnp.a_2.c {
+class UpnpDeviceListener internal constructor() : cn.jzvd.upnp.UpnpManager.DeviceCallback {
     /**
-     * Adds the device to the shared BelraliaJZVideoPlayerStandard.m collection.
+     * Adds the device to the shared BelraliaJZVideoPlayerStandard.castDevices collection.
      */
-    override fun a(device: c) {
-        BelraliaJZVideoPlayerStandard.m.add(device)
+    override fun onDeviceAdded(device: UpnpEvent) {
+        BelraliaJZVideoPlayerStandard.castDevices.add(device)
     }
 
     /**
-     * Removes the device from the shared BelraliaJZVideoPlayerStandard.m collection.
+     * Removes the device from the shared BelraliaJZVideoPlayerStandard.castDevices collection.
      */
-    override fun b(device: c) {
-        BelraliaJZVideoPlayerStandard.m.remove(device)
+    override fun onDeviceRemoved(device: UpnpEvent) {
+        BelraliaJZVideoPlayerStandard.castDevices.remove(device)
     }
 
 }

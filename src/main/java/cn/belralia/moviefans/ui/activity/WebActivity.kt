@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import cn.belralia.junecore.util.ToastUtils
+import cn.belralia.junecore.app.ToastUtils
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.app.BaseActivity
 import cn.belralia.moviefans.mvp.contract.DownloadContract
@@ -27,7 +27,7 @@ class WebActivity : BaseActivity<WebPresenter>(), DownloadContract.DownloadView 
     }
 
     override fun showMessage(message: String) {
-        ToastUtils.show(message)
+        ToastUtils.getInstance().show(message)
     }
 
     override fun close() {

@@ -22,7 +22,7 @@ class CacheAdapter(data : List<CacheMovieType>) : BaseMultiItemQuickAdapter<Cach
     //点击回调
     var clickItem : () ->Unit = {}
     //编辑模式标识
-    var editMode = false
+    var isEditMode = false
     //已缓存adapter
     val cachedAdapter = CacheCachedAdapter(ArrayList())
     //缓存状态（0：正在缓存，1：缓存暂停）
@@ -49,10 +49,10 @@ class CacheAdapter(data : List<CacheMovieType>) : BaseMultiItemQuickAdapter<Cach
         // status is read only at bind time, so a change shows only after a rebind or a
         // setStatusText call.
         holder.setText(R.id.cahce_status,if(status ==0) mContext.getString(R.string.offline_caching) else mContext.getString(R.string.down_pause))
-        holder.setVisible(R.id.select_img, editMode)
+        holder.setVisible(R.id.select_img, isEditMode)
         holder.setImageResource(R.id.select_img, if(type.selected == 1) R.mipmap.history_selected_icon else R.mipmap.history_select_icon)
         holder.itemView.setOnClickListener {
-            if(editMode){
+            if(isEditMode){
                 // Flips selected between 1 and 0 on the item itself and redraws only the checkbox,
                 // not the whole row.
                 type.selected = if(type.selected == 1) 0 else 1

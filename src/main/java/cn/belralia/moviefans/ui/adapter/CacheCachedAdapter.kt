@@ -21,7 +21,7 @@ class CacheCachedAdapter(data : MutableList<MovieDownload>) : BaseQuickAdapter<M
     //点击回调
     var clickItem : () ->Unit = {}
     //编辑模式标识
-    var editMode = false
+    var isEditMode = false
 
     override fun convert(helper: BaseViewHolder, item: MovieDownload) = bindItem(helper, item)
 
@@ -37,10 +37,10 @@ class CacheCachedAdapter(data : MutableList<MovieDownload>) : BaseQuickAdapter<M
         // "3个视频" followed by the size.
         val cacheText = item.count.toString() + "个视频" + cn.jzvd.a.d.c.a(item.size)
         holder.setText(R.id.cache_text, cacheText)
-        holder.setVisible(R.id.select_img, editMode)
+        holder.setVisible(R.id.select_img, isEditMode)
         holder.setImageResource(R.id.select_img, if(item.selected == 1) R.mipmap.history_selected_icon else R.mipmap.history_select_icon)
         holder.itemView.setOnClickListener {
-            if(editMode){
+            if(isEditMode){
                 item.selected = if(item.selected == 1) 0 else 1
                 holder.setImageResource(R.id.select_img, if(item.selected == 1) R.mipmap.history_selected_icon else R.mipmap.history_select_icon)
                 clickItem()

@@ -14,7 +14,7 @@ class CachingAdapter(
     data: MutableList<VideoDownload>
 ) : BaseQuickAdapter<VideoDownload, BaseViewHolder>(R.layout.item_offline_caching, data) {
 
-    var editMode: Boolean = false
+    var editModeOn: Boolean = false
     var delCallback: ((VideoDownload) -> Unit) = {}
     var clickItem: (() -> Unit) = {}
     var clickDownItem: ((VideoDownload) -> Unit) = {}
@@ -60,7 +60,7 @@ class CachingAdapter(
             helper.setText(R.id.cache_speed, mContext.getText(R.string.pause))
         }
 
-        helper.setVisible(R.id.select_img,editMode)
+        helper.setVisible(R.id.select_img,editModeOn)
         helper.setImageResource(
             R.id.select_img, if (item.selected == 1) {
                 R.mipmap.history_selected_icon
@@ -69,10 +69,10 @@ class CachingAdapter(
             }
         )
 
-        // editMode is read on each click, so switching modes changes click behaviour without a
+        // editModeOn is read on each click, so switching modes changes click behaviour without a
         // rebind.
         helper.itemView.setOnClickListener {
-            if (editMode){
+            if (editModeOn){
                 // Any value other than 1 becomes 1. The icon is updated directly, and clickItem
                 // lets the owner react to the new selection.
                 item.selected=if (item.selected==1){

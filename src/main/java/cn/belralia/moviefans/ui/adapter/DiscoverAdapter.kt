@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import cn.belralia.junecore.util.DimenUtil
 import cn.belralia.junecore.util.LogUtil
-import cn.belralia.junecore.widget.transformer.BannerPageTransformer
+import cn.belralia.junecore.widget.banner.BannerPageTransformer
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.model.entity.DiscoverTopic
 import cn.belralia.moviefans.model.entity.DiscoverType
@@ -43,7 +43,7 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
 
         // Sizes play-list cards so 3.5 fit across with three 2dp gaps, at 3:4. E.g. baseDimen 1080
         // and dp(2f) 6: width (1080+18)/3.5 = 313.7 → 313, height 313.7/0.75 = 418.
-        val feedWidth = (DimenUtil.baseDimen + DimenUtil.dp(2f) * 3) / 3.5
+        val feedWidth = (DimenUtil.screenWidth + DimenUtil.dp(2f) * 3) / 3.5
         playListAdapter.feedWidth = feedWidth.toInt()
         // Height is taken from the unrounded width.
         playListAdapter.feedHeight = (feedWidth / (3.0 / 4.0)).toInt()
@@ -123,7 +123,7 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
             // title is set by hand.
             viewPager.currentItem = 0
             holder.setText(R.id.banner_title, bannerData[0].title)
-            adapter.setOnItemClick{
+            adapter.urlCallback = {
                 (mContext as MainActivity).handleUrl(it)
             }
             Scheduler.schedule(4000, object : Scheduler.TickCallback {

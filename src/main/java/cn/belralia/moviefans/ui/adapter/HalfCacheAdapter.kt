@@ -40,9 +40,9 @@ class HalfCacheAdapter(data:List<VideoPlay>?): BaseQuickAdapter<VideoPlay, BaseV
         if (movieDownload != null) {
             helper.getView<FrameLayout>(R.id.item_view).setBackgroundResource(R.drawable.fill_f2f2f2_2round)
             helper.setVisible(R.id.cache_img,true)
-            // Only statusFinished shows the finished icon. Any other recorded status shows the
+            // Only statusDone shows the finished icon. Any other recorded status shows the
             // in-progress icon.
-            val iconId = if (movieDownload.status == MovieDownloadManager.statusFinished) R.mipmap.half_cache_finish else R.mipmap.half_cache_ing
+            val iconId = if (movieDownload.status == MovieDownloadManager.statusDone) R.mipmap.half_cache_finish else R.mipmap.half_cache_ing
             helper.setImageResource(R.id.cache_img,iconId)
         } else {   //没有下载记录时，编辑模式下标记已选中缓存的剧集
             // Hidden first. It is shown again only in edit mode for an episode marked as caching.

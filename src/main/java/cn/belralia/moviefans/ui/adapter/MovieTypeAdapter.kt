@@ -65,7 +65,7 @@ class MovieTypeAdapter(data: MutableList<MovieType>) : BaseMultiItemQuickAdapter
             // Replaces the shared filter rows instead of appending to them.
             filterAdapter.data.clear()
             filterAdapter.addData(filterlist!!)
-            filterAdapter.setItemCallback { typeId, categoryId, valueId ->
+            filterAdapter.itemCallback = { typeId, categoryId, valueId ->
                 filterCallback(typeId, categoryId, valueId)
                 LogUtil.debug("setFilter", "typeId: " + typeId + " categoryId: " + categoryId + " valueId:" + valueId)
             }
@@ -94,10 +94,10 @@ class MovieTypeAdapter(data: MutableList<MovieType>) : BaseMultiItemQuickAdapter
         // the item decoration is not stacked twice.
         if(listReady == 0) {
             recyclerView.layoutManager = GridLayoutManager(mContext, 3)
-            recyclerView.addItemDecoration(GridDividerBuilder.create()
-                    .includeEdge(false)
-                    .spacing(DimenUtil.dp2px(1.5f))
-                    .color(0)
+            recyclerView.addItemDecoration(GridDividerBuilder.newBuilder()
+                    .setIncludeEdge(false)
+                    .setSpacing(DimenUtil.dp2px(1.5f))
+                    .setColor(0)
                     .build())
             recyclerView.adapter = movieAdapter
             listReady = 1

@@ -122,10 +122,10 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
             })
             viewPager.currentItem = 0
             holder.setText(R.id.banner_title, homeType.adList[0].title)
-            bannerPagerAdapter.setItemClickCallback { (mContext as MainActivity).handleUrl(it) }
+            bannerPagerAdapter.urlCallback = { (mContext as MainActivity).handleUrl(it) }
             //自动切换广告
             Scheduler.schedule(4000, object : Scheduler.TickCallback {
-                override fun tick(remainTicks: Long) {
+                override fun onTick(remainTicks: Long) {
                     // Wraps to page 0. From the last page (for example, index 2 of 3) it jumps
                     // without animation instead of scrolling back through every page.
                     val i = (viewPager.currentItem + 1) % homeType.adList.size

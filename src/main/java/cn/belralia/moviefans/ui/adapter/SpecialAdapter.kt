@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.belralia.junecore.util.DimenUtil
-import cn.belralia.junecore.widget.image.Rson
+import cn.belralia.junecore.widget.bitmap.BitmapBinder
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.model.entity.SpecialType
 import cn.belralia.moviefans.ui.widget.GridDividerBuilder
@@ -61,8 +61,8 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe({
             // Runs on the main thread because it writes into coverImg.
-            Rson.of(mContext)
-                .withBitmap(it)
+            BitmapBinder.with(mContext)
+                .from(it)
                 .into(coverImg)
           })
 
@@ -121,18 +121,18 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
       if (it.size > 0) {
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
         recyclerView.addItemDecoration(
-            GridDividerBuilder.builder()
-                .setGravity(false)
-                .setSpace(DimenUtil.dip2px(1.5f))
-                .setBackgroundColor(0)
+            GridDividerBuilder.newBuilder()
+                .setIncludeEdge(false)
+                .setSpacing(DimenUtil.dp(1.5f))
+                .setColor(0)
                 .build()
         )
         val movieAdapter = MovieAdapter(it)
         // Three columns share the screen minus two 1.5dp gaps; e.g. 1080px screen and 4px gaps
         // give (1080 - 8) / 3 = 357, width 358, height 357 / 0.75 = 476, a 3:4 cell.
-        val width = (DimenUtil.screenWidth - 2 * DimenUtil.dip2px(1.5f)) / 3
-        movieAdapter.width = width + 1
-        movieAdapter.height = (width / 0.75).toInt()
+        val width = (DimenUtil.screenWidth - 2 * DimenUtil.dp(1.5f)) / 3
+        movieAdapter.setWidth(width + 1)
+        movieAdapter.setHeight((width / 0.75).toInt())
         recyclerView.adapter = movieAdapter
       }
 

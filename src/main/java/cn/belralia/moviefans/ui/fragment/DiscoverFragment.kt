@@ -153,7 +153,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
         })
         applyStatusBarMargin()
         LogUtil.log("fragment---DiscoverFragment", "加载完毕")
-        adapter!!.setLoadMoreHeadCall {
+        adapter!!.loadMoreHeadCall = {
             // headerPage acts as a guard: it becomes 1 once a head request is sent and is reset to
             // 0 only when showHeads receives a non-empty list. After an empty result, no further
             // head pages are requested.
@@ -198,10 +198,10 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
     }
 
     override fun showError(errorMsg: String?) {
-        ToastUtils.getInstance().showToast(errorMsg)
+        ToastUtils.getInstance().show(errorMsg)
     }
 
-    override fun showAds(banners: MutableList<Ad>) {
+    override fun showAds(banners: List<Ad>) {
         // An empty list keeps the previous banner, yet item 0 is still redrawn.
         if (banners.size > 0) {
             discoverTypes[0].banner = banners
@@ -222,7 +222,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
 
     }
 
-    override fun showHeads(headers: MutableList<HeadData>) {
+    override fun showHeads(headers: List<HeadData>) {
 
         if (headers.size > 0) {
 
@@ -239,7 +239,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
 
     }
 
-    override fun showTopics(topics: MutableList<DiscoverTopic>) {
+    override fun showTopics(topics: List<DiscoverTopic>) {
 
         if (topics.size > 0) {
             adapter!!.addTopics(topics)

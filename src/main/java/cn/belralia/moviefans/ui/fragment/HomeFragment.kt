@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import cn.belralia.junecore.base.BaseMvpFragment
-import cn.belralia.junecore.utils.LogUtil
-import cn.belralia.junecore.utils.DimenUtil
+import cn.belralia.junecore.util.LogUtil
+import cn.belralia.junecore.util.DimenUtil
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.mvp.contract.HomeContract
 import cn.belralia.moviefans.mvp.model.HomeModel
@@ -23,11 +23,11 @@ import cn.belralia.moviefans.ui.adapter.TabItemAdapter
 import kotlinx.android.synthetic.main.fragment_first.*
 import org.jetbrains.anko.support.v4.startActivity
 
-class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View2 {
+class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
     val fragments: MutableList<Fragment> = mutableListOf<Fragment>()
     companion object
 
-    private fun setupTabs(titles: List<String>) {
+    private fun setupTabs(titles: MutableList<String>) {
         val pagerAdapter = MainPagerAdapter(childFragmentManager, fragments)
         viewPager.adapter = pagerAdapter
         tabAdapter = TabItemAdapter(titles)
@@ -62,7 +62,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View2 {
             setupTabs(titles)
         }
         updateToolbarMargin()
-        LogUtil.d( "fragment---HomeFragment","加载完毕")
+        LogUtil.debug( "fragment---HomeFragment","加载完毕")
     }
 
     var tabAdapter: TabItemAdapter? = null
@@ -84,7 +84,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View2 {
                 } else {
                     updateNavigation(false)
                 }
-                tabAdapter!!.setSelectedPosition(position)
+                tabAdapter!!.selectedPosition = position
                 tabAdapter!!.notifyDataSetChanged()
                 // Child indexes are relative to the first visible tab, so the selected tab must be
                 // on screen for getChildAt to return a view.
@@ -103,7 +103,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View2 {
 
         })
 
-        tabAdapter!!.setItemCallback { position ->
+        tabAdapter!!.itemCallback = { position ->
             viewPager.setCurrentItem(position, false)
         }
     }
@@ -152,18 +152,18 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View2 {
     var firstTabSelected: Boolean = false
 
     fun selectTab(position: Int) {
-        tabAdapter!!.setIndicatorMode(position)
+        tabAdapter!!.indicatorMode = position
         tabAdapter!!.notifyDataSetChanged()
     }
 
     fun updateSearchIcon(blackMode: Boolean) {
         if (blackMode) {
-            tabAdapter!!.setTextStyle(1)
+            tabAdapter!!.textStyle = 1
             tabAdapter!!.notifyDataSetChanged()
             searchIcon.setImageResource(R.mipmap.tab_search_black_icon)
         } else {
 
-            tabAdapter!!.setTextStyle(0)
+            tabAdapter!!.textStyle = 0
             tabAdapter!!.notifyDataSetChanged()
             searchIcon.setImageResource(R.mipmap.tab_search_icon)
         }
@@ -188,7 +188,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.View2 {
             (activity as MainActivity).setTopOffset(-1, true)
             // Pushes the pager below the status bar plus the 44dp toolbar. A 72px status bar at 3x
             // density gives 72 + 132 = 204px.
-            lp.setMargins(0, (activity as MainActivity).statusBarHeight + DimenUtil.dpToPx(44f), 0, 0)
+            lp.setMargins(0, (activity as MainActivity).statusBarHeight + DimenUtil.dp(44f), 0, 0)
         }
 
         setToolbarColor(resources.getColor(R.color.cffffff))

@@ -12,7 +12,7 @@ import cn.belralia.junecore.app.ToastUtils
 import cn.belralia.junecore.base.BaseMvpFragment
 import cn.belralia.junecore.event.EventBus
 import cn.belralia.junecore.event.EventCallback
-import cn.belralia.junecore.log.LogUtil
+import cn.belralia.junecore.util.LogUtil
 import cn.belralia.junecore.widget.bitmap.BitmapBinder
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.db.MovieDownload
@@ -74,7 +74,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
         mineFeedAdapter = MineFeedAdapter(feedTypes)
         recyclerView.adapter = mineFeedAdapter
         mineFeedAdapter!!.openLoadAnimation(1)
-        mineFeedAdapter!!.setMoreClickCallback { position ->
+        mineFeedAdapter!!.moreClickCallback = { position ->
                 when(position){
                     0 ->{
                         startActivity<CacheActivity>()

@@ -44,11 +44,11 @@ class SelectEpisodePopup(private val activity: Activity) :BasePopup(activity){
         adapter!!.notifyDataSetChanged()
 
         movieName!!.text = videoName
-        findViewById(dyfad.asdfhiuaghughi.R.id.closeBtn).setOnClickListener { dismiss() }
+        findViewById(R.id.closeBtn).setOnClickListener { dismiss() }
 
         // Re-registered on every call, so a click reports the sourceIndex from the latest
         // showEpisodes and then closes the popup.
-        adapter!!.setItemClickCallback { episodeIndex->
+        adapter!!.itemCallback = { episodeIndex->
             onEpisodeSelected(sourceIndex, episodeIndex)
             dismiss()
         }
@@ -72,8 +72,8 @@ class SelectEpisodePopup(private val activity: Activity) :BasePopup(activity){
         episodeList!!.layoutManager = GridLayoutManager(activity, 6)
         episodeList!!.addItemDecoration(GridDividerBuilder.newBuilder()
                 .setIncludeEdge(false)
-                .setVerticalSpacing(DimenUtil.dpToPx(5F))
-                .setHorizontalSpacing(DimenUtil.dpToPx(5F))
+                .setVerticalSpacing(DimenUtil.dp(5F))
+                .setHorizontalSpacing(DimenUtil.dp(5F))
                 .build())
 
         adapter = SearchGridEpisodeAdapter(plays)

@@ -48,7 +48,7 @@ class SelectRatioPopup(private val activity: Activity) : BasePopup(activity) {
         val adapter = RatioTextAdapter(ratios)
         ratioList.adapter = adapter
         // Unlike episode selection, picking a ratio leaves the popup open.
-        adapter.setItemClickCallback { ratioIndex->
+        adapter.itemCallback = { ratioIndex->
             onRatioSelected(ratioIndex)
         }
     }

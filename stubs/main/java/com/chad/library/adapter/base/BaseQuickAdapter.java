@@ -38,9 +38,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onLoadMoreRequested();
     }
 
-    public BaseQuickAdapter(int layoutResId, List<T> data) {
+    /** Keeps the given list (not a copy); a list of a narrower type is taken as it is. */
+    @SuppressWarnings("unchecked")
+    public BaseQuickAdapter(int layoutResId, List<? extends T> data) {
         this.layoutResId = layoutResId;
-        this.mData = data == null ? new ArrayList<T>() : data;
+        this.mData = data == null ? new ArrayList<T>() : (List<T>) data;
     }
 
     public BaseQuickAdapter(int layoutResId) {

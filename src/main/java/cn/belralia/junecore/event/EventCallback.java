@@ -1,0 +1,17 @@
+package cn.belralia.junecore.event;
+
+/**
+ * The class form of bus.EventCallback: the data type may be given by overriding getType() or
+ * eventType().
+ */
+public abstract class EventCallback<T> implements cn.belralia.junecore.bus.EventCallback<T> {
+
+    @Override
+    public Class<T> getType() {
+        return eventType();
+    }
+
+    public Class<T> eventType() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.belralia.junecore.mvp;
+
+public interface IModel {
+
+    void onDestroy();
+}

@@ -1,0 +1,5 @@
+package cn.belralia.moviefans.model.entity
+
+import java.io.Serializable
+
+data class Video(val id: Int, val name: String?, val img: String?, val type: Int, val updateText: String?) : Serializable

@@ -1,0 +1,13 @@
+package cn.jzvd.custom.view;
+
+import android.content.Context;
+
+/**
+ * dp to px: 228 at density 2 gives 456.
+ */
+public class f {
+
+    public static int a(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

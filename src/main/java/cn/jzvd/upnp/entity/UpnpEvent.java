@@ -1,0 +1,19 @@
+package cn.jzvd.upnp.entity;
+
+import org.fourthline.cling.model.meta.Device;
+
+/**
+ * A UPnP renderer found on the network; UpnpRegistry hands out one object per renderer, so the
+ * same object comes with its removal. a() is the renderer, a().d().b() its name.
+ */
+public class UpnpEvent extends DeviceEvent {
+    private final Device device;
+
+    public UpnpEvent(Device device) {
+        this.device = device;
+    }
+
+    public Device a() {
+        return device;
+    }
+}
