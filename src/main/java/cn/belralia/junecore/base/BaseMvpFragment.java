@@ -10,13 +10,18 @@ import cn.belralia.junecore.mvp.BasePresenter;
 import cn.belralia.junecore.mvp.IView;
 
 /**
- * Inflates the layout from initView(3 args) or inflateLayout, creates the presenter
- * (createPresenter or initPresenter), then, once the view is attached, runs initView(Bundle) and
- * initData(Bundle). Every hook is optional.
+ * Creates the presenter (createPresenter or initPresenter) with the fragment, since the host may call
+ * it before the page is laid out; inflates the layout from initView(3 args) or inflateLayout, then,
+ * once the view is attached, runs initView(Bundle) and initData(Bundle). Every hook is optional.
  */
 public abstract class BaseMvpFragment<P extends BasePresenter<?, ?>> extends Fragment implements IView {
 
     protected P mPresenter;
+
+    public BaseMvpFragment() {
+        createPresenter();
+        initPresenter();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,8 +29,6 @@ public abstract class BaseMvpFragment<P extends BasePresenter<?, ?>> extends Fra
         if (view == null) {
             view = inflateLayout(inflater, container, savedInstanceState);
         }
-        createPresenter();
-        initPresenter();
         return view;
     }
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Base of the app's screens. onCreate sets the layout from getLayoutId, then runs initPresenter,
- * initView, initViews and initData in that order. The window draws under a status bar whose
+ * initView, initViews and initData in that order. The window draws under the status bar, whose
  * colour and icons each screen sets.
  */
 public abstract class BaseActivity<P> extends AppCompatActivity {
@@ -30,7 +30,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        initBaseView();
         setContentView(getLayoutId(savedInstanceState));
         initPresenter();
         initView(savedInstanceState);
@@ -119,8 +119,9 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
         setStatusBar(color, darkIcons);
     }
 
-    /** The first look of a page drawn under the status bar: transparent, light icons. */
+    /** The window draws under the status bar, at first transparent with light icons. */
     public void initBaseView() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         setStatusBar(Color.TRANSPARENT, false);
     }
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * The app's one database session. init runs once from the Application, before any getInstance.
+ * The app's database session, opened on the file "moviefans.db" by init, which the Application
+ * runs before any getInstance.
  */
 public class DbManager {
     private static DbManager instance;
@@ -17,9 +18,7 @@ public class DbManager {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new DbManager(context.getApplicationContext());
-        }
+        instance = new DbManager(context.getApplicationContext());
     }
 
     public static DbManager getInstance() {
