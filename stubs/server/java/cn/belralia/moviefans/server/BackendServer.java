@@ -224,9 +224,7 @@ public class BackendServer {
 
     private Reply update() throws Exception {
         JsonObject update = catalog.getAsJsonObject("update").deepCopy();
-        String md5 = hex(MessageDigest.getInstance("MD5").digest(updateFile()));
-        update.addProperty("MD5", md5);
-        update.addProperty("md5", md5);
+        update.addProperty("MD5", hex(MessageDigest.getInstance("MD5").digest(updateFile())));
         return ok(update);
     }
 

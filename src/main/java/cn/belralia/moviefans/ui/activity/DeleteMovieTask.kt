@@ -24,7 +24,8 @@ internal class DeleteMovieTask(private val download: MovieDownload) : Observable
 
                 // Only finished videos are passed on and deleted here. Unfinished videos of this
                 // movie are kept.
-                val videoDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().where(VideoDownloadDao.Properties.MovieId.eq(movie.movidId)).build().list().filter {
+                val allVideos = DbManager.getInstance().getVideoDownloadDao().queryBuilder().where(VideoDownloadDao.Properties.MovieId.eq(movie.movidId)).build().list()
+                val videoDownloads = allVideos.filter {
 
                     it.status == MovieDownloadManager.statusDone
                 }
@@ -39,8 +40,9 @@ internal class DeleteMovieTask(private val download: MovieDownload) : Observable
 
                     override fun b() {
                         DbManager.getInstance().getVideoDownloadDao().deleteInTx(videoDownloads)
-                        // The movie row is removed after its videos, and only from b().
-                        DbManager.getInstance().getMovieDownloadDao().delete(movie)
+                        // The movie row is removed after its videos, and only from b(); it stays
+                        // while unfinished videos still belong to it.
+                        if (videoDownloads.size == allVideos.size) DbManager.getInstance().getMovieDownloadDao().delete(movie)
                         emitter.onNext("ok")
                     }
 

@@ -211,7 +211,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
 
         adapter?.likeCallback = { position, v ->
             checkLogin({ user ->
-                if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isHead != 0) {
+                if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isHead == 0) {
                     val idJ = JSONObject()
                     idJ.put("topicId", topicId)
                     mPresenter?.saveTopic(idJ.toString(), "Bearer " + user.token)

@@ -1,0 +1,96 @@
+package cn.belralia.moviefans.ui
+
+import android.view.View
+import cn.belralia.moviefans.R
+import cn.belralia.moviefans.ui.activity.CacheActivity
+import cn.belralia.moviefans.ui.activity.CachingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.net.ServerSocket
+
+class CachingActivityTest : DownloadHarness() {
+    private fun CachingActivity.list() = window.decorView.rows()
+    private fun CachingActivity.label(i: Int) = list().row(i).text(R.id.cache_speed)
+
+    @Test
+    fun listsUnfinished() { // 72
+        seed(1, 2022 to -1, 2021 to 5, 2013 to 3)
+        val a = launch<CachingActivity>()
+        assertEquals(2, a.list().adapter!!.itemCount)
+        assertEquals("片1  第1集", a.list().row(1).text(R.id.movie_title))
+        assertEquals("暂停", a.label(1))
+        assertEquals("等待中", a.label(0))
+        engine.a(url(2022, "XX"), 2022)
+        settle()
+        assertEquals("下载出错", a.label(0))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.startPause)!!.visibility)
+    }
+
+    @Test
+    fun pauseAllStartAll() { // 73; the paused status CacheActivity reads is the one stored here
+        seed(1, 3011 to -1)
+        val hang = ServerSocket(0)
+        engine.a("http://127.0.0.1:${hang.localPort}/", 1)
+        engine.a(url(3011), 3011)
+        val cache = launch<CacheActivity>()
+        val a = launch<CachingActivity>()
+        val button = a.findViewById<View>(R.id.startPause)!!
+        click(button)
+        assertEquals("全部开始", a.window.decorView.text(R.id.startPause))
+        assertEquals("已暂停", a.label(0))
+        assertEquals("已暂停", cache.window.decorView.rows().row(0).text(R.id.cahce_status))
+        assertEquals("已暂停", launch<CacheActivity>().window.decorView.rows().row(0).text(R.id.cahce_status))
+        hang.use { it.accept().close() }
+        settle()
+        assertFalse(file(3011).exists())
+        click(button)
+        settle()
+        assertEquals("全部暂停", a.window.decorView.text(R.id.startPause))
+        assertEquals(3, stored(3011)!!.status)
+        assertTrue(file(3011).exists())
+    }
+
+    @Test
+    fun tapRetries() { // 74
+        seed(1, 1011 to -1)
+        db.videoDownloadDao.update(stored(1011)!!.apply { playUrl = url(1011, "XX") })
+        val a = launch<CachingActivity>()
+        engine.a(url(1011, "XX"), 1011)
+        settle()
+        click(a.list().row(0))
+        settle()
+        assertEquals(url(1011), stored(1011)!!.playUrl)
+        assertEquals(3, stored(1011)!!.status)
+        assertTrue(file(1011).exists())
+        assertEquals(View.GONE, a.findViewById<View>(R.id.startPause)!!.visibility)
+    }
+
+    @Test
+    fun editSelectAllDelete() { // 75
+        seed(1, 1021 to -1, 1031 to 5)
+        val a = launch<CachingActivity>()
+        click(a.findViewById(R.id.right_lay)!!)
+        click(a.findViewById(R.id.select_all)!!)
+        assertEquals("删除(2)", a.window.decorView.text(R.id.deleteBtn))
+        click(a.findViewById(R.id.deleteBtn)!!)
+        confirm()
+        assertEquals(0, db.videoDownloadDao.count())
+        assertEquals(0, a.list().adapter!!.itemCount)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.selectLay)!!.visibility)
+    }
+
+    @Test
+    fun longPressDeletesOne() { // 76
+        seed(1, 1041 to -1, 1051 to -1)
+        val a = launch<CachingActivity>()
+        a.list().row(0).performLongClick()
+        confirm()
+        assertNull(stored(1041))
+        assertNotNull(stored(1051))
+        assertEquals(1, a.list().adapter!!.itemCount)
+    }
+}

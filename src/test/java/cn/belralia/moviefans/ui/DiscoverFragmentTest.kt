@@ -1,0 +1,135 @@
+package cn.belralia.moviefans.ui
+
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import cn.belralia.moviefans.Harness
+import cn.belralia.moviefans.R
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.User
+import cn.belralia.moviefans.ui.activity.MainActivity
+import cn.belralia.moviefans.ui.activity.PlayerActivity
+import cn.belralia.moviefans.ui.activity.SearchActivity
+import cn.belralia.moviefans.ui.activity.SpecialActivity
+import cn.belralia.moviefans.ui.activity.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class DiscoverFragmentTest : Harness() {
+    lateinit var page: View
+
+    fun open(): View {
+        val main = launch<MainActivity>()
+        main.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
+        settle()
+        page = main.getFragments()[1].view!!
+        return page
+    }
+
+    fun <T : View> View.f(id: Int): T = findViewById<T>(id)!!
+    fun <T : View> v(id: Int): T = page.f(id)
+    fun heads() = v<RecyclerView>(R.id.headerListView)
+    fun topics() = v<RecyclerView>(R.id.verListView)
+    fun text(parent: View, id: Int) = parent.f<TextView>(id).text.toString()
+    fun hits(q: String) = server.requests().count { it.contains(q) }
+
+    @Test // 24
+    fun loadsBannerHeadsAndTopics() {
+        open()
+        assertEquals("日系治愈", v<TextView>(R.id.banner_title).text.toString())
+        assertEquals(4, heads().adapter!!.itemCount)
+        assertEquals("本周必看", text(heads().getChildAt(0), R.id.header_name))
+        assertEquals(3, topics().adapter!!.itemCount)
+        assertEquals("追剧日历", text(topics().getChildAt(0), R.id.play_list_name))
+        assertEquals("6部", text(topics().getChildAt(0), R.id.plist_count))
+    }
+
+    @Test // rule: the stored token goes with the requests; a guest sends none
+    fun tokenSentOnlyWhenLoggedIn() {
+        DbManager.getInstance().userHelper.saveUser(User().apply { userid = "1"; token = "stale" })
+        open()
+        assertEquals(0, heads().adapter!!.itemCount)
+        assertEquals(0, topics().adapter!!.itemCount)
+        login()
+        open()
+        assertEquals(4, heads().adapter!!.itemCount)
+        assertEquals(3, topics().adapter!!.itemCount)
+    }
+
+    fun pull() {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(v(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+    }
+
+    @Test // 25
+    fun pullRefreshesFromPageOne() {
+        open()
+        pull()
+        assertEquals(2, hits("topics?page=1&"))
+        assertEquals(2, hits("heads?page=1&"))
+        assertEquals(3, topics().adapter!!.itemCount)
+        assertEquals(4, heads().adapter!!.itemCount)
+    }
+
+    @Test // 26 + rule: an empty page ends load-more
+    fun loadsMoreTopicsUntilEmptyPage() {
+        open()
+        val list = v<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(3)
+        settle()
+        assertEquals(4, topics().adapter!!.itemCount)
+        list.scrollToPosition(3)
+        settle()
+        list.scrollToPosition(3)
+        settle()
+        assertEquals(1, hits("topics?page=3&"))
+        assertEquals(0, hits("topics?page=4&"))
+    }
+
+    @Test // 27
+    fun loadsMoreHeadsAtEndOfStrip() {
+        open()
+        heads().scrollBy(5000, 0)
+        settle()
+        heads().scrollBy(5000, 0)
+        settle()
+        assertEquals(1, hits("heads?page=2&"))
+        assertEquals(0, hits("heads?page=3&"))
+    }
+
+    @Test // 28
+    fun opensBannerHeadAndTopicTitle() {
+        open()
+        val banner = v<ViewPager>(R.id.view_pager)
+        click(banner.getChildAt(0))
+        assertEquals(3, nextStarted()!!.getIntExtra("id", 0))
+        banner.currentItem = 1
+        click(banner.getChildAt(1))
+        assertEquals(WebActivity::class.java.name, nextStarted()!!.component!!.className)
+        click(heads().getChildAt(0))
+        assertEquals(1, nextStarted()!!.getIntExtra("id", 0))
+        click(topics().getChildAt(0).f(R.id.play_title_layout))
+        val special = nextStarted()!!
+        assertEquals(SpecialActivity::class.java.name, special.component!!.className)
+        assertEquals(2, special.getIntExtra("id", 0))
+    }
+
+    @Test // 29
+    fun playsFromPlayList() {
+        open()
+        click(topics().getChildAt(0).f<RecyclerView>(R.id.playListView).getChildAt(0))
+        val player = nextStarted()!!
+        assertEquals(PlayerActivity::class.java.name, player.component!!.className)
+        assertEquals(201, player.getIntExtra("id", 0))
+    }
+
+    @Test // 30
+    fun opensSearch() {
+        open()
+        click(v(R.id.search_layout))
+        assertEquals(SearchActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+}
