@@ -19,10 +19,13 @@ import cn.jzvd.a.b.b
 import cn.jzvd.a.b.e
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.ServerSocket
 
 abstract class DownloadHarness : Harness() {
     val db get() = DbManager.getInstance()
@@ -46,6 +49,23 @@ abstract class DownloadHarness : Harness() {
     fun download(id: Int) {
         engine.a(url(id), id.toLong())
         settle()
+    }
+
+    private var hang: ServerSocket? = null
+
+    /** Holds the engine's one worker on a request that gets no answer until release. */
+    fun blockWorker() {
+        hang = ServerSocket(0).also { engine.a("http://127.0.0.1:${it.localPort}/", 1) }
+    }
+
+    fun release() {
+        hang!!.use { it.accept().close() }
+        settle()
+    }
+
+    @After
+    fun unblock() {
+        hang?.close()
     }
 
     fun confirm() {
@@ -123,18 +143,20 @@ class CacheActivityTest : DownloadHarness() {
     }
 
     @Test
-    fun longPressDeletes() { // 71; a movie's delete keeps its unfinished episodes
+    fun longPressDeletes() { // 71; each delete keeps the other status group's rows
         seed(1, 2011 to -1, 2012 to -1)
+        seed(3, 1011 to 3)
         val a = launch<CacheActivity>()
         download(2011)
         a.movieRow().performLongClick()
         confirm()
         assertNull(stored(2011))
         assertFalse(file(2011).parentFile.exists())
-        assertEquals(1, a.list().adapter!!.itemCount)
+        assertEquals("1", a.list().row(0).text(R.id.cache_num_text))
         a.list().row(0).performLongClick()
         confirm()
-        assertEquals(0, db.videoDownloadDao.count())
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.noDataView)!!.visibility)
+        assertNull(stored(2012))
+        assertNotNull(stored(1011))
+        assertEquals(1, a.list().adapter!!.itemCount)
     }
 }

@@ -10,7 +10,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.ServerSocket
 
 class CachingActivityTest : DownloadHarness() {
     private fun CachingActivity.list() = window.decorView.rows()
@@ -33,8 +32,7 @@ class CachingActivityTest : DownloadHarness() {
     @Test
     fun pauseAllStartAll() { // 73; the paused status CacheActivity reads is the one stored here
         seed(1, 3011 to -1)
-        val hang = ServerSocket(0)
-        engine.a("http://127.0.0.1:${hang.localPort}/", 1)
+        blockWorker()
         engine.a(url(3011), 3011)
         val cache = launch<CacheActivity>()
         val a = launch<CachingActivity>()
@@ -44,8 +42,7 @@ class CachingActivityTest : DownloadHarness() {
         assertEquals("已暂停", a.label(0))
         assertEquals("已暂停", cache.window.decorView.rows().row(0).text(R.id.cahce_status))
         assertEquals("已暂停", launch<CacheActivity>().window.decorView.rows().row(0).text(R.id.cahce_status))
-        hang.use { it.accept().close() }
-        settle()
+        release()
         assertFalse(file(3011).exists())
         click(button)
         settle()
@@ -70,6 +67,22 @@ class CachingActivityTest : DownloadHarness() {
     }
 
     @Test
+    fun tapPausesAndResumes() { // 74; a known download toggles
+        seed(1, 3012 to -1)
+        blockWorker()
+        val a = launch<CachingActivity>()
+        engine.a(url(3012), 3012)
+        click(a.list().row(0))
+        assertEquals("已暂停", a.label(0))
+        release()
+        assertFalse(file(3012).exists())
+        click(a.list().row(0))
+        settle()
+        assertEquals(3, stored(3012)!!.status)
+        assertTrue(file(3012).exists())
+    }
+
+    @Test
     fun editSelectAllDelete() { // 75
         seed(1, 1021 to -1, 1031 to 5)
         val a = launch<CachingActivity>()
@@ -86,10 +99,14 @@ class CachingActivityTest : DownloadHarness() {
     @Test
     fun longPressDeletesOne() { // 76
         seed(1, 1041 to -1, 1051 to -1)
+        blockWorker()
         val a = launch<CachingActivity>()
+        engine.a(url(1041), 1041)
         a.list().row(0).performLongClick()
         confirm()
+        release()
         assertNull(stored(1041))
+        assertFalse(file(1041).parentFile.exists())
         assertNotNull(stored(1051))
         assertEquals(1, a.list().adapter!!.itemCount)
     }

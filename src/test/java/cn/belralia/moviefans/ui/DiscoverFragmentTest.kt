@@ -16,6 +16,7 @@ import cn.belralia.moviefans.ui.activity.SpecialActivity
 import cn.belralia.moviefans.ui.activity.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class DiscoverFragmentTest : Harness() {
     lateinit var page: View
@@ -34,6 +35,7 @@ class DiscoverFragmentTest : Harness() {
     fun topics() = v<RecyclerView>(R.id.verListView)
     fun text(parent: View, id: Int) = parent.f<TextView>(id).text.toString()
     fun hits(q: String) = server.requests().count { it.contains(q) }
+    fun started(cls: Class<*>) = nextStarted()!!.also { assertEquals(cls.name, it.component!!.className) }
 
     @Test // 24
     fun loadsBannerHeadsAndTopics() {
@@ -46,7 +48,7 @@ class DiscoverFragmentTest : Harness() {
         assertEquals("6部", text(topics().getChildAt(0), R.id.plist_count))
     }
 
-    @Test // rule: the stored token goes with the requests; a guest sends none
+    @Test // rule: a stored token is sent (a stale one is refused); a fresh login loads
     fun tokenSentOnlyWhenLoggedIn() {
         DbManager.getInstance().userHelper.saveUser(User().apply { userid = "1"; token = "stale" })
         open()
@@ -90,11 +92,14 @@ class DiscoverFragmentTest : Harness() {
     }
 
     @Test // 27
+    @Config(qualifiers = "w300dp")
     fun loadsMoreHeadsAtEndOfStrip() {
         open()
-        heads().scrollBy(5000, 0)
+        assertEquals(0, hits("heads?page=2&"))
+        heads().scrollBy(500, 0)
         settle()
-        heads().scrollBy(5000, 0)
+        heads().scrollBy(-50, 0)
+        heads().scrollBy(500, 0)
         settle()
         assertEquals(1, hits("heads?page=2&"))
         assertEquals(0, hits("heads?page=3&"))
@@ -105,31 +110,27 @@ class DiscoverFragmentTest : Harness() {
         open()
         val banner = v<ViewPager>(R.id.view_pager)
         click(banner.getChildAt(0))
-        assertEquals(3, nextStarted()!!.getIntExtra("id", 0))
+        assertEquals(3, started(SpecialActivity::class.java).getIntExtra("id", 0))
         banner.currentItem = 1
         click(banner.getChildAt(1))
-        assertEquals(WebActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(server.baseUrl(), started(WebActivity::class.java).getStringExtra("url"))
         click(heads().getChildAt(0))
-        assertEquals(1, nextStarted()!!.getIntExtra("id", 0))
+        assertEquals(1, started(SpecialActivity::class.java).getIntExtra("id", 0))
         click(topics().getChildAt(0).f(R.id.play_title_layout))
-        val special = nextStarted()!!
-        assertEquals(SpecialActivity::class.java.name, special.component!!.className)
-        assertEquals(2, special.getIntExtra("id", 0))
+        assertEquals(2, started(SpecialActivity::class.java).getIntExtra("id", 0))
     }
 
     @Test // 29
     fun playsFromPlayList() {
         open()
         click(topics().getChildAt(0).f<RecyclerView>(R.id.playListView).getChildAt(0))
-        val player = nextStarted()!!
-        assertEquals(PlayerActivity::class.java.name, player.component!!.className)
-        assertEquals(201, player.getIntExtra("id", 0))
+        assertEquals(201, started(PlayerActivity::class.java).getIntExtra("id", 0))
     }
 
     @Test // 30
     fun opensSearch() {
         open()
         click(v(R.id.search_layout))
-        assertEquals(SearchActivity::class.java.name, nextStarted()!!.component!!.className)
+        started(SearchActivity::class.java)
     }
 }

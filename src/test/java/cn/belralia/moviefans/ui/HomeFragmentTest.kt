@@ -40,7 +40,7 @@ class HomeFragmentTest : Harness() {
         assertEquals(2, v.v<ViewPager>(R.id.viewPager).currentItem)
         assertEquals(0xffffffff.toInt(), (v.v<View>(R.id.toolbar).background as ColorDrawable).color)
         assertEquals(R.mipmap.tab_search_black_icon, shadowOf(v.v<ImageView>(R.id.searchIcon).drawable).createdFromResId)
-        assertTrue(tabs.findViewHolderForAdapterPosition(2)!!.itemView.v<TextView>(R.id.tab_text).paint.isFakeBoldText)
+        assertEquals(17f, tabs.findViewHolderForAdapterPosition(2)!!.itemView.v<TextView>(R.id.tab_text).textSize)
         v.v<ViewPager>(R.id.viewPager).currentItem = 0
         settle(300)
         assertEquals(0, (v.v<View>(R.id.toolbar).background as ColorDrawable).color)

@@ -9,6 +9,7 @@ import cn.belralia.moviefans.ui.activity.LoginActivity
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 class LoginActivityTest : Harness() {
@@ -79,6 +80,7 @@ class LoginActivityTest : Harness() {
         for ((p, msg) in listOf("" to R.string.input_phone_num, "1391234567" to R.string.phone_error))
             for (v in listOf(login, code)) {
                 a.type(p, "123456")
+                ShadowToast.reset()
                 click(v)
                 assertEquals(app.getString(msg), toast())
             }

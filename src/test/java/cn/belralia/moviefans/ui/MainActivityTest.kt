@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.provider.Settings
+import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.view.KeyEvent
 import android.view.View
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
@@ -86,6 +88,7 @@ class MainActivityTest : Harness() {
 
     @Test
     fun updateDownloadsOnWifiThenAsksToInstall() { // 4
+        File(UpdateAppService.getApkPath()).delete()
         wifi()
         launch<MainActivity>()
         val start = shadowOf(app).nextStartedService
@@ -98,7 +101,9 @@ class MainActivityTest : Harness() {
 
     @Test
     fun downloadedUpdateOpensInstaller() { // 5
-        File(UpdateAppService.getApkPath()).apply { parentFile.mkdirs() }.writeText("moviefans update 1.1.0\n")
+        val apk = File(UpdateAppService.getApkPath()).apply { parentFile.mkdirs(); writeText("moviefans update 1.1.0\n") }
+        ShadowEnvironment.setExternalStorageDirectory(apk.parentFile.parentFile.toPath())
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         launch<MainActivity>()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.junecore_install_confirm)!!.performClick()
         val install = nextStarted()!!

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
-import android.text.TextUtils
 import android.view.View
 import cn.belralia.junecore.app.ToastUtils
 import cn.belralia.junecore.event.EventBus
@@ -24,7 +23,6 @@ import cn.belralia.moviefans.mvp.presenter.PlayerPresenter
 import cn.belralia.moviefans.ui.adapter.HalfCacheAdapter
 import cn.belralia.moviefans.ui.adapter.PlayerEpisodeAdapter
 import cn.belralia.moviefans.ui.adapter.PlayerGridEpisodeAdapter
-import cn.belralia.moviefans.ui.adapter.PlayerInfoListAdapter
 import cn.belralia.moviefans.ui.adapter.PlayerRecommendAdapter
 import cn.belralia.moviefans.ui.widget.SelectRatioPopup
 import cn.belralia.moviefans.util.MovieDownloadManager
@@ -54,11 +52,9 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     private var videoData: VideoData? = null
     private val plays: MutableList<VideoPlay> = ArrayList()
     private val suggests: MutableList<SuggestData> = ArrayList()
-    private val infoLines: MutableList<String> = ArrayList()
     private var episodeAdapter: PlayerEpisodeAdapter? = null
     private var gridAdapter: PlayerGridEpisodeAdapter? = null
     private var cacheAdapter: HalfCacheAdapter? = null
-    private val infoAdapter = PlayerInfoListAdapter()
     private val recommendAdapter = PlayerRecommendAdapter(suggests)
     private val ratioPopup = Ref.ObjectRef<SelectRatioPopup>()
     private var liked = false
@@ -77,9 +73,6 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         episode = intent.getIntExtra("num", 0)
         localVideoId = intent.getIntExtra("localVideoId", 0)
 
-        infoList.layoutManager = LinearLayoutManager(this)
-        infoList.isNestedScrollingEnabled = false
-        infoList.adapter = infoAdapter
         recommendList.layoutManager = LinearLayoutManager(this)
         recommendList.isNestedScrollingEnabled = false
         recommendList.adapter = recommendAdapter
@@ -164,11 +157,6 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         }
         videoData = video
         movieTitle.text = video.name
-        infoLines.clear()
-        if (!TextUtils.isEmpty(video.summary)) infoLines.add(video.summary!!)
-        infoAdapter.data.clear()
-        infoAdapter.addData(infoLines)
-        infoAdapter.notifyDataSetChanged()
         suggests.clear()
         suggests.addAll(video.suggests ?: mutableListOf())
         recommendAdapter.notifyDataSetChanged()

@@ -5,7 +5,7 @@ import cn.belralia.moviefans.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class PlayerInfoListAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_player_info) {
+class PlayerInfoListAdapter protected constructor() : BaseQuickAdapter<String, BaseViewHolder>(0) {
 
     private fun bindInfo(helper: BaseViewHolder?, item: String) {
         // A null holder binds nothing. Otherwise the string becomes infoText's text.

@@ -59,8 +59,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int start = mData.size();
         int before = getItemCount();
         mData.addAll(newData);
+        // Callers clear the list without notice before adding (a replace): then all of it is redrawn.
+        if (start == 0) notifyDataSetChanged();
         // The footer may show up with the first rows, so it counts as inserted too.
-        notifyItemRangeInserted(start, getItemCount() - before);
+        else notifyItemRangeInserted(start, getItemCount() - before);
     }
 
     /** Sets this adapter on the list and keeps the list, so rows can be looked up by position. */
