@@ -34,6 +34,12 @@ abstract class Harness {
         // Robolectric hands a bound service's binder only when told which one.
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClingUpnpService::class.java),
                 Robolectric.setupService(ClingUpnpService::class.java).onBind(null))
+        // Each test is a new app process, whose download engine (a process-wide singleton) knows no task yet.
+        val engine = cn.jzvd.a.b.b.a()
+        fun field(name: String) = cn.jzvd.a.b.b::class.java.getDeclaredField(name).apply { isAccessible = true }
+        (field("tasks").get(engine) as MutableMap<*, *>).clear()
+        (field("netPaused").get(engine) as MutableList<*>).clear()
+        field("state").setInt(engine, 1)
     }
 
     @After

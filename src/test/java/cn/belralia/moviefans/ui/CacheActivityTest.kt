@@ -34,7 +34,6 @@ abstract class DownloadHarness : Harness() {
     fun file(id: Int) = File(engine.b(id.toLong()))
     fun stored(id: Int) = MovieDownloadManager.getInstance().getDownloadById(id)
 
-    /** A movie and its episodes (id to status) as the player's cache button stores them; the engine forgets them. */
     fun seed(movie: Int, vararg eps: Pair<Int, Int>) {
         db.movieDownloadDao.insert(MovieDownload().apply { movidId = movie; name = "片$movie" })
         for ((id, st) in eps) {

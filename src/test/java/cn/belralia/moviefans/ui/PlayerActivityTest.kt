@@ -1,0 +1,355 @@
+package cn.belralia.moviefans.ui
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import cn.belralia.junecore.bus.EventCallback
+import cn.belralia.junecore.event.EventBus
+import cn.belralia.moviefans.Harness
+import cn.belralia.moviefans.R
+import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.db.VideoDownload
+import cn.belralia.moviefans.server.BackendServer
+import cn.belralia.moviefans.ui.activity.LoginActivity
+import cn.belralia.moviefans.ui.activity.PlayerActivity
+import cn.jzvd.b.b
+import cn.jzvd.b.h
+import cn.jzvd.b.i
+import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
+import com.google.gson.JsonObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.util.DataSource
+import org.fourthline.cling.UpnpServiceImpl
+import java.io.File
+
+class PlayerActivityTest : Harness() {
+    private var ctl: ActivityController<PlayerActivity>? = null
+    private val p get() = ctl!!.get().findViewById<BelraliaJZVideoPlayerStandard>(R.id.videoPlayer)!!
+    private val full get() = h.b as BelraliaJZVideoPlayerStandard
+
+    private fun url(ep: Int, q: String = "HD") = server.baseUrl() + "stream/$ep/$q.m3u8"
+
+    private fun media(vararg urls: String, ms: Int = 10000, delay: Int = 0) = urls.forEach {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(ms, delay))
+    }
+
+    private fun ep(id: Int) = (BackendServer::class.java.getDeclaredField("catalog").apply { isAccessible = true }.get(server) as JsonObject)
+            .getAsJsonArray("videos").flatMap { it.asJsonObject.getAsJsonArray("plays") }.map { it.asJsonObject }.first { it["id"].asInt == id }
+
+    private fun open(id: Int, num: Int = 0, wait: Long = 1500): PlayerActivity {
+        ctl?.destroy()
+        ctl = Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java).putExtra("id", id).putExtra("num", num)).setup()
+        settle(wait)
+        return ctl!!.get()
+    }
+
+    private fun PlayerActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    private fun row(rv: RecyclerView, i: Int): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun panelRow(i: Int) = row(p.selectPanel.findViewById(cn.jzvd.R.id.recycler_view)!!, i)
+
+    private fun heard(event: String) = mutableListOf<Any?>().also { l ->
+        EventBus.getInstance().register(event, object : EventCallback<Any> {
+            override fun getType() = Any::class.java
+            override fun onEvent(data: Any?) { l.add(data) }
+            override fun onError(t: Throwable?) {}
+        })
+    }
+
+    private fun network(type: Int?) {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(type?.let {
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED) })
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle(1000)
+    }
+
+    private fun seekTo(percent: Int) {
+        p.aA.progress = percent
+        p.onStopTrackingTouch(p.aA)
+        settle(500)
+    }
+
+    @After
+    fun close() {
+        ctl?.destroy()
+        i.u = false
+    }
+
+    // 88
+    @Test
+    fun loadsDetailAsGuestAndWithFavourite() {
+        val a = open(101)
+        assertEquals("星际回声", a.text(R.id.movieTitle))
+        assertEquals(6, a.findViewById<RecyclerView>(R.id.recommendList)!!.adapter!!.itemCount)
+        assertEquals("收藏", a.text(R.id.likeText))
+        val token = login().token
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/collect/add").header("Authorization", "Bearer $token")
+                .post(FormBody.Builder().add("type", "1").add("ids", "101").build()).build()).execute()
+        assertEquals("已收藏", open(101).text(R.id.likeText))
+    }
+
+    // 89
+    @Test
+    fun resolvesEachSourceAndLocalFile() {
+        ep(2021).apply { addProperty("source", 0); addProperty("playUrl", "vip:2021") }
+        ep(2022).apply { addProperty("source", 1); addProperty("playUrl", "vip:2022") }
+        for ((id, num, u) in listOf(Triple(101, 0, url(1011)), Triple(201, 0, url(2011)), Triple(202, 0, url(2021)), Triple(202, 1, url(2022)))) {
+            media(u)
+            open(id, num)
+            assertEquals(u, b.a().currentUrl)
+            assertEquals(3, p.B)
+        }
+        val file = File(android.os.Environment.getExternalStorageDirectory(), "BelraLiaDownloads/videos/1011/local.m3u8")
+        file.parentFile.mkdirs()
+        file.writeText("#EXTM3U")
+        DbManager.getInstance().videoDownloadDao.insert(VideoDownload().apply { videoId = 1011; movidId = 101; status = 3 })
+        media(file.path)
+        open(101)
+        assertEquals(file.path, b.a().currentUrl)
+        assertEquals(3, p.B)
+    }
+
+    // 90
+    @Test
+    fun controlsPlayback() {
+        media(url(1011))
+        val a = open(101)
+        click(p.ap)
+        assertEquals(5, p.B)
+        click(p.ap)
+        assertEquals(3, p.B)
+        seekTo(50)
+        println("DBG seek " + b.getCurrentPosition() + " " + p.aA.progress + " " + p.duration)
+        assertTrue(b.getCurrentPosition() in 5000..6000)
+        click(p.fullscreenLayout)
+        assertEquals(3, full.B)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.requestedOrientation)
+        click(full.aR)
+        assertNull(h.b)
+        assertEquals(3, p.B)
+        assertEquals(b.a().textureView.parent, p.textureViewContainer)
+    }
+
+    // 91
+    @Test
+    fun favouritesAndUnfavourites() {
+        val a = open(101)
+        click(a.findViewById(R.id.likeText)!!)
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        val user = login()
+        open(101)
+        click(ctl!!.get().findViewById(R.id.likeText)!!)
+        assertEquals(setOf(101), server.favourites(user.userid))
+        assertEquals("已收藏", ctl!!.get().text(R.id.likeText))
+        click(p.likeButton)
+        assertEquals(setOf<Int>(), server.favourites(user.userid))
+        assertEquals("收藏", ctl!!.get().text(R.id.likeText))
+    }
+
+    // 92
+    @Test
+    fun queuesEpisodeDownloads() {
+        val started = heard("start_download")
+        val a = open(201)
+        click(p.cacheButton)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.cachePanel)!!.visibility)
+        val grid = a.findViewById<RecyclerView>(R.id.cacheGrid)!!
+        click(row(grid, 0))
+        click(row(grid, 2))
+        assertEquals(listOf(2011L to -1, 2013L to -1), DbManager.getInstance().videoDownloadDao.loadAll().map { it.videoId.toLong() to it.status })
+        assertEquals(listOf(201), DbManager.getInstance().movieDownloadDao.loadAll().map { it.movidId })
+        assertEquals(2, started.size)
+    }
+
+    // 93
+    @Test
+    fun choosesEpisode() {
+        media(url(2021), url(2022))
+        open(202)
+        click(p.aD)
+        click(panelRow(1))
+        assertEquals(url(2022), b.a().currentUrl)
+        assertEquals(3, p.B)
+        assertEquals(1, BelraliaJZVideoPlayerStandard.episodeIndex)
+    }
+
+    // 94
+    @Test
+    fun choosesClarityKeepingPosition() {
+        media(url(2011), url(2011, "SD"))
+        val a = open(201, wait = 3000)
+        val at = b.getCurrentPosition()
+        click(a.findViewById(R.id.ratioText)!!)
+        click(row(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.ratio_list)!!, 1))
+        assertEquals(url(2011, "SD"), b.a().currentUrl)
+        assertEquals(3, p.B)
+        assertTrue(b.getCurrentPosition() >= at)
+    }
+
+    // 95
+    @Test
+    fun castsToTvAndControlsIt() {
+        media(url(1011))
+        open(101)
+        click(p.castButton)
+        click(panelRow(0))
+        settle(1000)
+        assertEquals(View.VISIBLE, p.ar.visibility)
+        assertEquals(url(1011), UpnpServiceImpl.TV.getPositionInfo().d())
+        click(p.findViewById(cn.jzvd.R.id.cast_start_lay)!!)
+        seekTo(50)
+        settle(1000)
+        assertEquals("00:05", p.ax.text.toString())
+        click(p.findViewById(cn.jzvd.R.id.cast_start_lay)!!)
+        settle(1000)
+        assertEquals("00:06", p.ax.text.toString())
+        click(p.findViewById(cn.jzvd.R.id.quit_cast)!!)
+        assertEquals(View.GONE, p.ar.visibility)
+    }
+
+    // 96
+    @Test
+    fun sharesToWechat() {
+        open(101)
+        click(p.findViewById(cn.jzvd.R.id.share_btn)!!)
+        click(p.selectPanel.findViewById(cn.jzvd.R.id.wx_friend)!!)
+        assertEquals("分享成功", toast())
+    }
+
+    // 97
+    @Test
+    fun locksFullscreenControls() {
+        media(url(1011))
+        open(101)
+        click(p.fullscreenLayout)
+        click(full.lockScreenButton)
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(full.P.visibility, full.Q.visibility, full.lockScreenButton.visibility))
+        click(full.lockScreenButton)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(full.P.visibility, full.Q.visibility))
+    }
+
+    // 98
+    @Test
+    fun recoversFromParseAndNetworkErrors() {
+        open(999)
+        click(p.ap)
+        assertEquals("没有播放地址", toast())
+        open(201)
+        assertEquals(7, p.B)
+        assertEquals(View.VISIBLE, p.aE.visibility)
+        media(url(2011))
+        click(p.aE)
+        assertEquals(3, p.B)
+        assertTrue(p.aF.text.endsWith("/s"))
+        settle(2000)
+        network(null)
+        println("DBG net " + p.E + " " + b.getCurrentPosition())
+        val at = b.getCurrentPosition()
+        network(ConnectivityManager.TYPE_WIFI)
+        assertEquals(3, p.B)
+        assertTrue(b.getCurrentPosition() >= at)
+    }
+
+    // 99
+    @Test
+    fun opensRecommendation() {
+        media(url(1021))
+        val a = open(101)
+        click(row(a.findViewById(R.id.recommendList)!!, 0))
+        assertEquals("长江往事", a.text(R.id.movieTitle))
+        assertEquals(url(1021), b.a().currentUrl)
+    }
+
+    // 101
+    @Test
+    fun recordsWatchHistory() {
+        val refreshed = heard("event_refresh_his")
+        DbManager.getInstance().videoDownloadDao.insert(VideoDownload().apply { videoId = 1011; movidId = 101; status = -1 })
+        media(url(1011))
+        open(101, wait = 3000)
+        ctl!!.pause()
+        val h = DbManager.getInstance().movieHistoryDao.loadAll().single()
+        assertEquals(listOf(101, "星际回声", "第1集"), listOf(h.movidId, h.name, h.esp))
+        assertTrue(h.percent in 20..40)
+        assertEquals(h.percent, DbManager.getInstance().videoDownloadDao.loadAll().single().playPercent)
+        assertTrue(refreshed.isNotEmpty())
+    }
+
+    @Test
+    fun stateRunsFromNormalToNextEpisodeAndCompletion() {
+        media(url(2021), ms = 3000, delay = 1000)
+        media(url(2022), ms = 1000)
+        ctl = Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java).putExtra("id", 202)).setup()
+        settle(700)
+        assertEquals(1, p.B)
+        settle(1000)
+        assertEquals(3, p.B)
+        click(p.ap)
+        assertEquals(5, p.B)
+        click(p.ap)
+        assertEquals(3, p.B)
+        settle(3000)
+        assertEquals(url(2022), b.a().currentUrl)
+        settle(1500)
+        assertEquals(6, p.B)
+        assertEquals(View.VISIBLE, p.aY.visibility)
+    }
+
+    @Test
+    fun clarityIgnoresMissingAndKeepsPositionInPanel() {
+        media(url(2011), url(2011, "SD"))
+        val a = open(201, wait = 2500)
+        click(a.findViewById(R.id.ratioText)!!)
+        click(row(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.ratio_list)!!, 3))
+        assertEquals(url(2011), b.a().currentUrl)
+        val at = b.getCurrentPosition()
+        click(p.aC)
+        click(panelRow(1))
+        assertEquals(url(2011, "SD"), b.a().currentUrl)
+        assertEquals("高清720P", p.aC.text.toString())
+        assertTrue(b.getCurrentPosition() >= at)
+    }
+
+    @Test
+    fun asksBeforePlayingOffWifi() {
+        val remote = server.baseUrl().replace("127.0.0.1", "localhost") + "stream/1011/HD.m3u8"
+        ep(1011).addProperty("playUrl", remote)
+        media(remote)
+        open(101)
+        assertEquals(0, p.B)
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(3, p.B)
+        i.u = false
+        network(ConnectivityManager.TYPE_WIFI)
+        open(101)
+        assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(3, p.B)
+    }
+}
