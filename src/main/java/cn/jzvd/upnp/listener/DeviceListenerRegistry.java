@@ -6,12 +6,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Passes each device event on to every listener added.
+ * Passes each device event on to the listener added last: the one player screen that is open.
  */
 public class DeviceListenerRegistry implements DeviceListener {
     private final List<DeviceListener> listeners = new CopyOnWriteArrayList<>();
 
     public void addListener(DeviceListener listener) {
+        listeners.clear();
         listeners.add(listener);
     }
 

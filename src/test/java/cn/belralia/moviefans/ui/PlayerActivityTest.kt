@@ -20,9 +20,11 @@ import cn.belralia.moviefans.server.BackendServer
 import cn.belralia.moviefans.ui.activity.LoginActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.jzvd.b.b
+import cn.jzvd.b.g
 import cn.jzvd.b.h
 import cn.jzvd.b.i
 import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
+import cn.jzvd.upnp.UpnpManager
 import com.google.gson.JsonObject
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -144,7 +146,6 @@ class PlayerActivityTest : Harness() {
         click(p.ap)
         assertEquals(3, p.B)
         seekTo(50)
-        println("DBG seek " + b.getCurrentPosition() + " " + p.aA.progress + " " + p.duration)
         assertTrue(b.getCurrentPosition() in 5000..6000)
         click(p.fullscreenLayout)
         assertEquals(3, full.B)
@@ -216,9 +217,7 @@ class PlayerActivityTest : Harness() {
     fun castsToTvAndControlsIt() {
         media(url(1011))
         open(101)
-        click(p.castButton)
-        click(panelRow(0))
-        settle(1000)
+        cast()
         assertEquals(View.VISIBLE, p.ar.visibility)
         assertEquals(url(1011), UpnpServiceImpl.TV.getPositionInfo().d())
         click(p.findViewById(cn.jzvd.R.id.cast_start_lay)!!)
@@ -230,6 +229,17 @@ class PlayerActivityTest : Harness() {
         assertEquals("00:06", p.ax.text.toString())
         click(p.findViewById(cn.jzvd.R.id.quit_cast)!!)
         assertEquals(View.GONE, p.ar.visibility)
+        cast()
+        open(101)
+        assertEquals(listOf(0, 3), listOf(g.aI, UpnpManager.getInstance().controller.state))
+        click(p.castButton)
+        assertEquals(1, p.selectPanel.findViewById<RecyclerView>(cn.jzvd.R.id.recycler_view)!!.adapter!!.itemCount)
+    }
+
+    private fun cast() {
+        click(p.castButton)
+        click(panelRow(0))
+        settle(1000)
     }
 
     // 96
@@ -267,12 +277,11 @@ class PlayerActivityTest : Harness() {
         assertEquals(3, p.B)
         assertTrue(p.aF.text.endsWith("/s"))
         settle(2000)
+        val lost = b.getCurrentPosition()
         network(null)
-        println("DBG net " + p.E + " " + b.getCurrentPosition())
-        val at = b.getCurrentPosition()
         network(ConnectivityManager.TYPE_WIFI)
         assertEquals(3, p.B)
-        assertTrue(b.getCurrentPosition() >= at)
+        assertTrue(b.getCurrentPosition() >= lost)
     }
 
     // 99

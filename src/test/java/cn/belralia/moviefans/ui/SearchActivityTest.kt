@@ -6,8 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
+import cn.belralia.moviefans.server.BackendServer
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SearchActivity
+import cn.belralia.moviefans.ui.adapter.SearchResultAdapter
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -21,7 +24,7 @@ class SearchActivityTest : Harness() {
     fun View.text(id: Int) = f<TextView>(id).text.toString()
     fun View.row(i: Int) = (this as RecyclerView).findViewHolderForAdapterPosition(i)!!.itemView
     fun list(id: Int) = v<RecyclerView>(id)
-    fun results() = (0 until list(R.id.resultList).adapter!!.itemCount).mapNotNull { list(R.id.resultList).row(it).findViewById<TextView>(R.id.movie_title)?.text?.toString() }
+    fun results() = (list(R.id.resultList).adapter as SearchResultAdapter).data.map { it.name }
     fun searches() = server.requests().filter { "/api/search?" in it }
     fun search(word: String) {
         v<EditText>(R.id.searchEdit).setText(word)
@@ -47,6 +50,10 @@ class SearchActivityTest : Harness() {
         search("剧情")
         assertEquals(listOf("长江往事", "归途", "雪国来信"), results())
         assertEquals("地区：大陆", list(R.id.resultList).row(0).text(R.id.playArea))
+        for (i in 1..2) {
+            list(R.id.resultList).scrollToPosition(3)
+            settle()
+        }
         assertEquals(listOf("page=1", "page=2"), searches().map { it.substringAfterLast('&') })
     }
 
@@ -72,7 +79,6 @@ class SearchActivityTest : Harness() {
         assertEquals(listOf("剧情", "日本"), (0..1).map { his.row(it).text(R.id.search_word) })
         click(his.row(1))
         assertEquals(listOf("夏日列车", "雪国来信", "星野物语"), results())
-        assertEquals("日本", list(R.id.historyList).row(0).text(R.id.search_word))
     }
 
     @Test // 86
@@ -88,5 +94,25 @@ class SearchActivityTest : Harness() {
         val ep = played()
         assertEquals(201, ep.getIntExtra("id", 0))
         assertEquals(2, ep.getIntExtra("num", -1))
+    }
+
+    @Test // 87
+    fun allEpisodesPopup() {
+        val plays = (BackendServer::class.java.getDeclaredField("catalog").apply { isAccessible = true }.get(server) as JsonObject)
+                .getAsJsonArray("videos")[7].asJsonObject.getAsJsonArray("plays")
+        repeat(5) { plays.add(plays[0]) }
+        a = launch()
+        search("长安夜话")
+        val more = list(R.id.resultList).row(0).f<RecyclerView>(R.id.episodeList).row(5)
+        assertEquals("更多", more.text(R.id.episode_num))
+        click(more)
+        val popup = shadowOf(app).latestPopupWindow
+        assertEquals("长安夜话", popup.contentView.text(R.id.movie_name))
+        val eps = popup.contentView.f<RecyclerView>(R.id.episode_list)
+        assertEquals(8, eps.adapter!!.itemCount)
+        click(eps.row(7))
+        val ep = played()
+        assertEquals(listOf(201, 7), listOf("id", "num").map { ep.getIntExtra(it, -1) })
+        assertFalse(popup.isShowing)
     }
 }

@@ -28,6 +28,7 @@ import cn.belralia.moviefans.ui.widget.SelectRatioPopup
 import cn.belralia.moviefans.util.MovieDownloadManager
 import cn.belralia.shareloginlib.ShareManager
 import cn.belralia.shareloginlib.content.ShareContentWebPage
+import cn.jzvd.b.g
 import cn.jzvd.b.h
 import cn.jzvd.b.i
 import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
@@ -414,6 +415,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         videoPlayer.stopTimers()
         videoPlayer.disableOrientation()
         if (h.a === videoPlayer) videoPlayer.k()
+        if (g.aI == 1) videoPlayer.quitCast()
         UpnpManager.getInstance().release(this)
     }
 
