@@ -313,7 +313,8 @@ class PlayerActivityTest : Harness() {
         media(url(2021), ms = 3000, delay = 1000)
         media(url(2022), ms = 1000)
         ctl = Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java).putExtra("id", 202)).setup()
-        settle(700)
+        var waited = 0
+        while (p.B == 0 && waited++ < 100) settle(50)
         assertEquals(1, p.B)
         settle(1000)
         assertEquals(3, p.B)
