@@ -3,17 +3,20 @@ package cn.belralia.moviefans
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.view.View
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.User
 import cn.belralia.moviefans.server.AppStart
 import cn.belralia.moviefans.server.BackendServer
+import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.jzvd.upnp.service.ClingUpnpService
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,6 +69,18 @@ abstract class Harness {
     }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun started(cls: Class<*>) = nextStarted()!!.also { assertEquals(cls.name, it.component!!.className) }
+
+    fun <T : View> View.f(id: Int): T = findViewById<T>(id)!!
+
+    /** Page i of the main screen's pager, opened as the bottom bar does. */
+    fun openTab(i: Int): View {
+        val main = launch<MainActivity>()
+        main.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = i
+        settle()
+        return main.getFragments()[i].view!!
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -9,7 +9,6 @@ import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.User
-import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SearchActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
@@ -22,20 +21,15 @@ class DiscoverFragmentTest : Harness() {
     lateinit var page: View
 
     fun open(): View {
-        val main = launch<MainActivity>()
-        main.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
-        settle()
-        page = main.getFragments()[1].view!!
+        page = openTab(1)
         return page
     }
 
-    fun <T : View> View.f(id: Int): T = findViewById<T>(id)!!
     fun <T : View> v(id: Int): T = page.f(id)
     fun heads() = v<RecyclerView>(R.id.headerListView)
     fun topics() = v<RecyclerView>(R.id.verListView)
     fun text(parent: View, id: Int) = parent.f<TextView>(id).text.toString()
     fun hits(q: String) = server.requests().count { it.contains(q) }
-    fun started(cls: Class<*>) = nextStarted()!!.also { assertEquals(cls.name, it.component!!.className) }
 
     @Test // 24
     fun loadsBannerHeadsAndTopics() {

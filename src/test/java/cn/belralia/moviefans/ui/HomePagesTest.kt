@@ -22,7 +22,6 @@ class HomePagesTest : Harness() {
         return home.fragments[i].view!!
     }
 
-    fun <T : View> View.f(id: Int): T = findViewById<T>(id)!!
     fun View.text(id: Int) = f<TextView>(id).text.toString()
     fun View.row(i: Int) = (this as RecyclerView).findViewHolderForAdapterPosition(i)!!.itemView
     fun View.feed() = f<RecyclerView>(R.id.feedListView)

@@ -3,7 +3,6 @@ package cn.belralia.moviefans.ui
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -20,7 +19,6 @@ import cn.belralia.moviefans.ui.activity.CachingActivity
 import cn.belralia.moviefans.ui.activity.FavoriteActivity
 import cn.belralia.moviefans.ui.activity.HistoryActivity
 import cn.belralia.moviefans.ui.activity.LoginActivity
-import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.ProfileActivity
 import cn.belralia.moviefans.ui.activity.SettingActivity
@@ -37,17 +35,12 @@ class MeFragmentTest : Harness() {
     lateinit var page: View
 
     fun open(): View {
-        val main = launch<MainActivity>()
-        main.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 2
-        settle()
-        page = main.getFragments()[2].view!!
+        page = openTab(2)
         return page
     }
 
-    fun <T : View> View.f(id: Int): T = findViewById<T>(id)!!
     fun text(id: Int) = page.f<TextView>(id).text.toString()
     fun first(list: Int) = page.f<RecyclerView>(list).getChildAt(0)
-    fun started(cls: Class<*>) = nextStarted()!!.also { assertEquals(cls.name, it.component!!.className) }
 
     @Test // 31
     fun showsUserHeader() {

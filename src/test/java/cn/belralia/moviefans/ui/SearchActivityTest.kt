@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 class SearchActivityTest : Harness() {
     lateinit var a: SearchActivity
 
-    fun <T : View> View.f(id: Int): T = findViewById<T>(id)!!
     fun <T : View> v(id: Int): T = a.findViewById<T>(id)!!
     fun View.text(id: Int) = f<TextView>(id).text.toString()
     fun View.row(i: Int) = (this as RecyclerView).findViewHolderForAdapterPosition(i)!!.itemView
