@@ -25,7 +25,6 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
 
     protected P mPresenter;
     private ProgressDialog progressDialog;
-    private boolean contentReady = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,12 +133,8 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
         return getStatusBarHeight();
     }
 
+    /** MainActivity says when its splash covers the content; it hides the splash itself. */
     public void setContentReady(boolean ready) {
-        contentReady = ready;
-    }
-
-    public boolean isContentReady() {
-        return contentReady;
     }
 
     /** Asks to confirm; onConfirm runs on OK only. */

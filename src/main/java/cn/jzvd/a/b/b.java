@@ -247,7 +247,7 @@ public class b {
         String text = get(base, 0).body().string();
         if (text.contains("#EXT-X-STREAM-INF")) {
             for (String line : text.split("\n")) {
-                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                if (isUri(line)) {
                     base = new URL(new URL(base), line.trim()).toString();
                     break;
                 }
@@ -257,7 +257,7 @@ public class b {
         String[] lines = text.split("\n");
         int count = 0;
         for (String line : lines) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) count++;
+            if (isUri(line)) count++;
         }
         task.info.count = count;
         task.info.totalBytes = 0;
@@ -265,7 +265,7 @@ public class b {
         int done = 0;
         for (String line : lines) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
+            if (!isUri(line)) {
                 local.append(line).append('\n');
                 continue;
             }
@@ -285,6 +285,11 @@ public class b {
         out.write(local.toString().getBytes("UTF-8"));
         out.close();
         return tmp.renameTo(target);
+    }
+
+    /** A playlist line naming a segment or a variant, not a tag or a blank. */
+    private static boolean isUri(String line) {
+        return !line.trim().isEmpty() && !line.trim().startsWith("#");
     }
 
     /** Fetches one file, going on from a partial download when the server takes a range. */
