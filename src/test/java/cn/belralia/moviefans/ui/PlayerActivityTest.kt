@@ -117,8 +117,6 @@ class PlayerActivityTest : Harness() {
     // 89
     @Test
     fun resolvesEachSourceAndLocalFile() {
-        ep(2021).apply { addProperty("source", 0); addProperty("playUrl", "vip:2021") }
-        ep(2022).apply { addProperty("source", 1); addProperty("playUrl", "vip:2022") }
         for ((id, num, u) in listOf(Triple(101, 0, url(1011)), Triple(201, 0, url(2011)), Triple(202, 0, url(2021)), Triple(202, 1, url(2022)))) {
             media(u)
             open(id, num)

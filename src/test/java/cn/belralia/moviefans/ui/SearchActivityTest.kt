@@ -6,11 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
-import cn.belralia.moviefans.server.BackendServer
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SearchActivity
 import cn.belralia.moviefans.ui.adapter.SearchResultAdapter
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -97,9 +95,6 @@ class SearchActivityTest : Harness() {
 
     @Test // 87
     fun allEpisodesPopup() {
-        val plays = (BackendServer::class.java.getDeclaredField("catalog").apply { isAccessible = true }.get(server) as JsonObject)
-                .getAsJsonArray("videos")[7].asJsonObject.getAsJsonArray("plays")
-        repeat(5) { plays.add(plays[0]) }
         a = launch()
         search("长安夜话")
         val more = list(R.id.resultList).row(0).f<RecyclerView>(R.id.episodeList).row(5)
