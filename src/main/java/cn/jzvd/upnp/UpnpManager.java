@@ -160,8 +160,8 @@ public class UpnpManager {
     }
 
     /**
-     * callback must not be null, since the listener calls it unchecked. Every call adds a new
-     * device listener object.
+     * callback must not be null, since the listener calls it unchecked. Each call's listener
+     * takes the place of the one before, so one device listener per UpnpManager hears devices.
      */
     public void init(Activity activity,final DeviceCallback callback) {
         registerObserver(activity);

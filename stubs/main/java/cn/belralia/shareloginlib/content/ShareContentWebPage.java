@@ -19,24 +19,4 @@ public class ShareContentWebPage {
         this.image = image;
         this.imageUrl = imageUrl;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Bitmap getImage() {
-        return image;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
 }

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the ApiService endpoints, its media (covers, streams, update file) and the outside resolver and share pages.
+// Stands in for the app's backend: the ApiService endpoints, its media (covers, streams, update file) and the outside parser page.
 package cn.belralia.moviefans.server;
 
 import com.google.gson.Gson;
@@ -80,10 +80,6 @@ public class BackendServer {
     private ExecutorService executor;
     private String base;
     private JsonObject catalog;
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("backend at " + new BackendServer().start().baseUrl());
-    }
 
     public BackendServer start() throws IOException {
         return start(DEFAULT_PORT);
@@ -202,7 +198,6 @@ public class BackendServer {
                 return resolve(r);
             case "/vip/xlyy.php": return vipPage(r);
             case "/": return html("<h1>moviefans</h1><a href=\"" + catalog.getAsJsonObject("update").get("url").getAsString() + "\">下载 moviefans</a>");
-            case "/sharevlist": return sharePage(r);
             default:
         }
         String[] parts = path.substring(1).split("/");
@@ -630,15 +625,6 @@ public class BackendServer {
         if (found == null) return notFound();
         String url = streamUrl(found[1], found[0].getAsJsonArray("clarities").get(0).getAsString());
         return html("<video src=\"" + url + "\" controls></video>");
-    }
-
-    /** The topic's share page. */
-    private Reply sharePage(Req r) {
-        JsonObject t = find("topics", r.num("topicId", -1));
-        if (t == null) return notFound();
-        StringBuilder page = new StringBuilder("<h1>" + t.get("title").getAsString() + "</h1><ul>");
-        for (JsonElement v : topicVideos(t)) page.append("<li>").append(v.getAsJsonObject().get("name").getAsString()).append("</li>");
-        return html(page.append("</ul>").toString());
     }
 
     // ---- helpers ----

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.belralia.moviefans.R;
+import cn.belralia.junecore.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import cn.belralia.moviefans.R;
+import cn.belralia.junecore.R;
 
 /**
  * Asks to install an update: shows the release notes, confirm runs the OnConfirmListener, cancel

@@ -13,7 +13,7 @@ data class TopicDetailData(
     val info: String,
     val summary: String,
     val img: String,
-    val videoDTOList: List<VideoDTO>,
+    val videoDTOList: MutableList<VideoDTO>,
     val subscribe: Int,
     val heartCount: Int,
     val isHeart: Int
