@@ -1,8 +1,11 @@
 package cn.belralia.moviefans.app
 
 import android.app.Application
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import cn.belralia.junecore.app.AppConfig
 import cn.belralia.moviefans.db.DbManager
+import cn.belralia.moviefans.update.NetworkStatusReceiver
 import cn.belralia.moviefans.util.MovieDownloadManager
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -10,7 +13,8 @@ import okhttp3.Interceptor
 /**
  * Sets up what the app reads before its first screen: the API host (system property
  * "moviefans.api", by default this machine's backend) and an interceptor that sends the code's
- * fixed outside hosts there too, the app context, the database and the download manager.
+ * fixed outside hosts there too, the app context, the database, the download manager and the
+ * network receiver (a manifest entry no longer hears CONNECTIVITY_ACTION from API 24 on).
  */
 class MovieApp : Application() {
 
@@ -32,6 +36,7 @@ class MovieApp : Application() {
         DbManager.init(this)
         // Its Handler binds to the looper of the thread that first touches it: this, the main one.
         MovieDownloadManager.getInstance()
+        registerReceiver(NetworkStatusReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     companion object {

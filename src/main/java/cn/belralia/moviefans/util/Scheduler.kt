@@ -4,8 +4,9 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Repeating callbacks on the main thread, e.g. to turn banner pages. Each schedule call adds one
- * more repeating callback; release stops them all.
+ * Repeating callbacks on the main thread, e.g. to turn banner pages. A callback from the same place
+ * in the code (a banner bound again) takes the place of that place's running one; release stops
+ * them all.
  */
 object Scheduler {
 
@@ -15,19 +16,24 @@ object Scheduler {
     }
 
     private val handler = Handler(Looper.getMainLooper())
+    private val running = HashMap<Class<*>, Runnable>()
 
     fun schedule(intervalMs: Long, callback: TickCallback) {
-        handler.postDelayed(object : Runnable {
+        running.remove(callback.javaClass)?.let { handler.removeCallbacks(it) }
+        val timer = object : Runnable {
             private var tick = 0L
 
             override fun run() {
                 callback.onTick(++tick)
                 handler.postDelayed(this, intervalMs)
             }
-        }, intervalMs)
+        }
+        running[callback.javaClass] = timer
+        handler.postDelayed(timer, intervalMs)
     }
 
     fun release() {
         handler.removeCallbacksAndMessages(null)
+        running.clear()
     }
 }

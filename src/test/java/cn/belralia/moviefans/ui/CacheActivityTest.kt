@@ -125,6 +125,19 @@ class CacheActivityTest : DownloadHarness() {
     }
 
     @Test
+    fun tapOpensMovieAfterEditDelete() { // 69 after 70: a delete leaves edit mode in the nested list too
+        seed(1, 1011 to 3)
+        seed(2, 1021 to 3)
+        val a = launch<CacheActivity>()
+        click(a.findViewById(R.id.right_lay)!!)
+        click(a.list().row(0).row(0))
+        click(a.findViewById(R.id.delete_btn)!!)
+        confirm()
+        click(a.list().row(0).row(0))
+        assertEquals(CacheFinishActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
     fun editSelectAllDelete() { // 70
         seed(1, 1061 to -1)
         seed(2, 1071 to -1)

@@ -30,8 +30,8 @@ class CachingActivityTest : DownloadHarness() {
     }
 
     @Test
-    fun pauseAllStartAll() { // 73; the paused status CacheActivity reads is the one stored here
-        seed(1, 3011 to -1)
+    fun pauseAllStartAll() { // 73; the paused status CacheActivity reads is the one stored here; finished rows keep theirs
+        seed(1, 3011 to -1, 1011 to 3)
         blockWorker()
         engine.a(url(3011), 3011)
         val cache = launch<CacheActivity>()
@@ -40,6 +40,7 @@ class CachingActivityTest : DownloadHarness() {
         click(button)
         assertEquals("全部开始", a.window.decorView.text(R.id.startPause))
         assertEquals("已暂停", a.label(0))
+        assertEquals(3, stored(1011)!!.status)
         assertEquals("已暂停", cache.window.decorView.rows().row(0).text(R.id.cahce_status))
         assertEquals("已暂停", launch<CacheActivity>().window.decorView.rows().row(0).text(R.id.cahce_status))
         release()

@@ -1,9 +1,11 @@
 package cn.belralia.moviefans.ui
 
+import android.graphics.drawable.BitmapDrawable
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
@@ -35,8 +37,9 @@ class DiscoverFragmentTest : Harness() {
     fun loadsBannerHeadsAndTopics() {
         open()
         assertEquals("日系治愈", v<TextView>(R.id.banner_title).text.toString())
-        assertEquals(4, heads().adapter!!.itemCount)
+        assertEquals(15, heads().adapter!!.itemCount)
         assertEquals("本周必看", text(heads().getChildAt(0), R.id.header_name))
+        assertEquals(120, (heads().getChildAt(0).f<ImageView>(R.id.header_cover).drawable as BitmapDrawable).bitmap.width)
         assertEquals(3, topics().adapter!!.itemCount)
         assertEquals("追剧日历", text(topics().getChildAt(0), R.id.play_list_name))
         assertEquals("6部", text(topics().getChildAt(0), R.id.plist_count))
@@ -50,7 +53,7 @@ class DiscoverFragmentTest : Harness() {
         assertEquals(0, topics().adapter!!.itemCount)
         login()
         open()
-        assertEquals(4, heads().adapter!!.itemCount)
+        assertEquals(15, heads().adapter!!.itemCount)
         assertEquals(3, topics().adapter!!.itemCount)
     }
 
@@ -60,14 +63,22 @@ class DiscoverFragmentTest : Harness() {
         settle()
     }
 
-    @Test // 25
+    @Test // 25; the banner keeps one timer however often it is bound again
     fun pullRefreshesFromPageOne() {
         open()
         pull()
         assertEquals(2, hits("topics?page=1&"))
         assertEquals(2, hits("heads?page=1&"))
         assertEquals(3, topics().adapter!!.itemCount)
-        assertEquals(4, heads().adapter!!.itemCount)
+        // The emptied strip stands at its end, so page 2 comes too.
+        assertEquals(16, heads().adapter!!.itemCount)
+        pull()
+        var turns = 0
+        v<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) { turns++ }
+        })
+        settle(4000)
+        assertEquals(1, turns)
     }
 
     @Test // 26 + rule: an empty page ends load-more
@@ -85,18 +96,22 @@ class DiscoverFragmentTest : Harness() {
         assertEquals(0, hits("topics?page=4&"))
     }
 
-    @Test // 27
+    @Test // 27; rule: an empty page ends it
     @Config(qualifiers = "w300dp")
     fun loadsMoreHeadsAtEndOfStrip() {
         open()
         assertEquals(0, hits("heads?page=2&"))
-        heads().scrollBy(500, 0)
-        settle()
-        heads().scrollBy(-50, 0)
-        heads().scrollBy(500, 0)
+        heads().scrollBy(5000, 0)
         settle()
         assertEquals(1, hits("heads?page=2&"))
-        assertEquals(0, hits("heads?page=3&"))
+        assertEquals(16, heads().adapter!!.itemCount)
+        repeat(2) {
+            heads().scrollBy(-50, 0)
+            heads().scrollBy(5000, 0)
+            settle()
+        }
+        assertEquals(1, hits("heads?page=3&"))
+        assertEquals(0, hits("heads?page=4&"))
     }
 
     @Test // 28

@@ -43,6 +43,20 @@ class HomePagesTest : Harness() {
         assertEquals(6, p.feed().row(1).f<RecyclerView>(R.id.sixListView).adapter!!.itemCount)
     }
 
+    @Test // rule: a page whose view is made again shows its rows once
+    fun pagesMadeAgainShowRowsOnce() {
+        val home = launch<MainActivity>().getFragments()[0] as HomeFragment
+        val pager = home.view!!.f<ViewPager>(R.id.viewPager)
+        for (i in listOf(1, 3, 1, 3, 0)) {
+            pager.currentItem = i
+            settle()
+        }
+        assertEquals(2, home.fragments[0].view!!.f<RecyclerView>(R.id.recommendList).adapter!!.itemCount)
+        pager.currentItem = 1
+        settle()
+        assertEquals(2, home.fragments[1].view!!.f<RecyclerView>(R.id.movieTypeList).adapter!!.itemCount)
+    }
+
     @Test // 17
     fun opensBanner() {
         click(page(0).f<ViewPager>(R.id.view_pager).getChildAt(0))

@@ -70,9 +70,13 @@ class MainActivityTest : Harness() {
     }
 
     @Test
-    fun bottomBarSwitchesPages() { // 2
+    fun bottomBarSwitchesPages() { // 2; each title sits centred under its icon
         val main = launch<MainActivity>()
         val bar = main.findViewById<ViewGroup>(R.id.bottomBar)!!
+        val tab = bar.getChildAt(1) as ViewGroup
+        val title = tab.getChildAt(1)
+        assertTrue(title.left > 0)
+        assertTrue(Math.abs(tab.width - 2 * title.left - title.width) <= 1)
         click(bar.getChildAt(2))
         assertEquals(2, main.findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
         click(bar.getChildAt(1))
@@ -119,6 +123,16 @@ class MainActivityTest : Harness() {
         assertEquals(v.sourceUrl, row(96001).playUrl)
         assertTrue(File(b.a().b(96001)).exists())
         assertEquals("0", ACache.get(app).getAsString("cacheStatus"))
+    }
+
+    @Test
+    fun parserPageWithoutStreamDoesNotHoldUpQueue() { // 6; rule: a row that resolves to nothing fails, the next goes on
+        DbManager.getInstance().videoDownloadDao.update(queue(96002).apply { source = 1; sourceUrl = "vip:none" })
+        queue(96003)
+        launch<MainActivity>()
+        settle(3000)
+        assertEquals("", row(96002).playUrl)
+        assertEquals(3, row(96003).status)
     }
 
     @Test
@@ -182,6 +196,7 @@ class MainActivityTest : Harness() {
         settle(200)
         assertEquals(1, b.a().f())
         assertTrue(shadowOf(app).nextStartedService.getBooleanExtra("isWifi", false))
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test

@@ -16,8 +16,11 @@ import cn.belralia.moviefans.R
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.VideoDownload
 import cn.belralia.moviefans.server.BackendServer
+import cn.belralia.moviefans.ui.activity.CacheFinishActivity
 import cn.belralia.moviefans.ui.activity.LoginActivity
+import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
+import cn.belralia.moviefans.util.MovieDownloadManager
 import cn.jzvd.b.b
 import cn.jzvd.b.g
 import cn.jzvd.b.h
@@ -117,7 +120,7 @@ class PlayerActivityTest : Harness() {
     // 89
     @Test
     fun resolvesEachSourceAndLocalFile() {
-        for ((id, num, u) in listOf(Triple(101, 0, url(1011)), Triple(201, 0, url(2011)), Triple(202, 0, url(2021)), Triple(202, 1, url(2022)))) {
+        for ((id, num, u) in listOf(Triple(101, 0, url(1011)), Triple(201, 0, url(2011)), Triple(301, 0, url(3011)), Triple(202, 1, url(2022)))) {
             media(u)
             open(id, num)
             assertEquals(u, b.a().currentUrl)
@@ -182,6 +185,32 @@ class PlayerActivityTest : Harness() {
         assertEquals(listOf(2011L to -1, 2013L to -1), DbManager.getInstance().videoDownloadDao.loadAll().map { it.videoId.toLong() to it.status })
         assertEquals(listOf(201), DbManager.getInstance().movieDownloadDao.loadAll().map { it.movidId })
         assertEquals(2, started.size)
+    }
+
+    // 92, 78: a source-0 episode and a parser-page one download to the end and play offline
+    @Test
+    fun queuedEpisodesDownloadAndPlayOffline() {
+        network(ConnectivityManager.TYPE_WIFI)
+        launch<MainActivity>()
+        for (movie in listOf(301, 202)) {
+            val a = open(movie)
+            click(p.cacheButton)
+            click(row(a.findViewById(R.id.cacheGrid)!!, 0))
+        }
+        settle(3000)
+        for (id in listOf(3011, 2021)) {
+            assertEquals(3, MovieDownloadManager.getInstance().getDownloadById(id)!!.status)
+            val segments = File(cn.jzvd.a.b.b.a().b(id.toLong())).readLines().filter { !it.startsWith("#") }
+            assertTrue(segments.isNotEmpty() && segments.all { File(it).exists() })
+        }
+        val finish = launch<CacheFinishActivity>("id" to 202, "title" to "首尔咖啡馆")
+        click(finish.findViewById<RecyclerView>(R.id.recyclerView)!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        val local = cn.jzvd.a.b.b.a().b(2021)
+        media(local)
+        ctl!!.destroy()
+        ctl = Robolectric.buildActivity(PlayerActivity::class.java, started(PlayerActivity::class.java)).setup()
+        settle()
+        assertEquals(local, b.a().currentUrl)
     }
 
     // 93

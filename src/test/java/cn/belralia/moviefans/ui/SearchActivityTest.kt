@@ -41,7 +41,7 @@ class SearchActivityTest : Harness() {
         assertEquals(listOf("星际回声"), results())
     }
 
-    @Test // 84
+    @Test // 84; a new search pages again after the last one reached its end
     fun keywordSearchPaged() {
         a = launch()
         search("剧情")
@@ -52,6 +52,10 @@ class SearchActivityTest : Harness() {
             settle()
         }
         assertEquals(listOf("page=1", "page=2"), searches().map { it.substringAfterLast('&') })
+        search("剧情")
+        list(R.id.resultList).scrollToPosition(3)
+        settle()
+        assertEquals(listOf("page=1", "page=2"), searches().drop(2).map { it.substringAfterLast('&') })
     }
 
     @Test // rules: an empty field sends nothing; no hits shows the empty message

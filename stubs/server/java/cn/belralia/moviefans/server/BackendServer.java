@@ -688,9 +688,9 @@ public class BackendServer {
         return sb.toString();
     }
 
-    /** A 30x40 PNG of one colour taken from the seed. */
+    /** A 120x160 PNG of one colour taken from the seed. */
     private static byte[] png(int seed) throws IOException {
-        int w = 30, h = 40;
+        int w = 120, h = 160;
         byte[] raw = new byte[h * (1 + w * 3)];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {

@@ -196,6 +196,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 adapter!!.isEditMode = false
+                adapter!!.cachedAdapter.isEditMode = false
 
                 updateEditMode()
                 loadCacheData()
@@ -214,6 +215,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 adapter!!.isEditMode = false
+                adapter!!.cachedAdapter.isEditMode = false
 
                 updateEditMode()
                 loadCacheData()

@@ -186,7 +186,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
             if (startPause.tag == 0) {
                 startPause.tag = 1
                 startPause.text = getString(R.string.start_all)
-                allVideos.forEach { it.status = 5 }
+                needPauseVideos.forEach { it.status = 5 }
                 if (needPauseVideos.isNotEmpty()) {
                     cn.jzvd.a.b.b.a().b(needPauseVideos.map { it.videoId.toLong() })
                 }
@@ -194,7 +194,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
             } else {
                 startPause.tag = 0
                 startPause.text = getString(R.string.pause_all)
-                allVideos.forEach { it.status = -1 }
+                needPauseVideos.forEach { it.status = -1 }
                 if (needPauseVideos.isNotEmpty()) {
                     cn.jzvd.a.b.b.a().a(needPauseVideos.map { it.videoId.toLong() })
                 }

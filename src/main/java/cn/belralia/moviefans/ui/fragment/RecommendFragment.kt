@@ -37,7 +37,9 @@ class RecommendFragment : BaseMvpFragment<RecommendPresenter>(), TopicContract.T
 
     override fun initData(savedInstanceState: Bundle?) {
         recommendList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        // Row 0 is the banner (empty until the ads arrive), row 1 the feed of topics.
+        // Row 0 is the banner (empty until the ads arrive), row 1 the feed of topics; a view made
+        // again starts afresh.
+        recommendTypes.clear()
         recommendTypes.add(RecommendType(0))
         recommendTypes.add(RecommendType(1))
         adapter = RecommendAdapter(recommendTypes)

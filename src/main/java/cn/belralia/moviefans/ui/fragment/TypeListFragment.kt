@@ -64,6 +64,8 @@ class TypeListFragment : BaseMvpFragment<MoviePresenter>(), MovieContract.MovieV
         categories = arguments!!.getSerializable("categories") as MutableList<TypeCate>
         val filter = MovieType(0)
         filter.filterlist = categories
+        // The pager makes this view again when it comes back; its rows start afresh.
+        movieTypes.clear()
         movieTypes.add(filter)
         movieTypes.add(MovieType(1))
         adapter = MovieTypeAdapter(movieTypes)

@@ -99,9 +99,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else if (!had && has) notifyItemInserted(mData.size());
     }
 
-    /** The requested page has arrived; the footer may ask again. */
+    /** The requested page has arrived; the footer may ask again, also after loadMoreEnd. */
     public void loadMoreComplete() {
         loadingMore = false;
+        loadMoreEnded = false;
         if (hasFooter()) notifyItemChanged(mData.size());
     }
 

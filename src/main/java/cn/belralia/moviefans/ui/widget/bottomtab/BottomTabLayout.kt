@@ -45,7 +45,7 @@ class BottomTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             tab.orientation = VERTICAL
             tab.gravity = Gravity.CENTER
             tab.addView(ImageView(context), LayoutParams(iconSize, iconSize))
-            tab.addView(TextView(context).apply { text = item.name; textSize = 11f })
+            tab.addView(TextView(context).apply { text = item.name; textSize = 11f }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
             tab.setOnClickListener {
                 select(position)
                 listener(position)
