@@ -47,13 +47,11 @@ class HomePagesTest : Harness() {
     fun pagesMadeAgainShowRowsOnce() {
         val home = launch<MainActivity>().getFragments()[0] as HomeFragment
         val pager = home.view!!.f<ViewPager>(R.id.viewPager)
-        for (i in listOf(1, 3, 1, 3, 0)) {
-            pager.currentItem = i
+        for (i in listOf(1, 3, 1, 3, 0, 1)) {
+            pager.setCurrentItem(i, false)
             settle()
+            if (i == 0) assertEquals(2, home.fragments[0].view!!.f<RecyclerView>(R.id.recommendList).adapter!!.itemCount)
         }
-        assertEquals(2, home.fragments[0].view!!.f<RecyclerView>(R.id.recommendList).adapter!!.itemCount)
-        pager.currentItem = 1
-        settle()
         assertEquals(2, home.fragments[1].view!!.f<RecyclerView>(R.id.movieTypeList).adapter!!.itemCount)
     }
 

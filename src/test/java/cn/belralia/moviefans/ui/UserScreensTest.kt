@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 class UserScreensTest : Harness() {
@@ -85,11 +86,13 @@ class UserScreensTest : Harness() {
         assertEquals(listOf("like", "like"), heard)
     }
 
-    @Test // 82
+    @Test // 82; each type reads on one line
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun submitsFeedback() {
         val u = login()
         val a = launch<FeedbackActivity>()
         val types = a.findViewById<RecyclerView>(R.id.typeList)!!
+        for (i in 0..3) assertEquals(1, types.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.feedback_text)!!.lineCount)
         click(types.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.item_view)!!)
         assertEquals(app.getColor(R.color.cffffff), types.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.feedback_text)!!.currentTextColor)
         a.findViewById<EditText>(R.id.editFeedback)!!.setText("卡顿")
