@@ -641,7 +641,7 @@ public abstract class i extends g implements View.OnClickListener, View.OnTouchL
     }
 
     public interface OnShareListener {
-        /** 1: share to WeChat */
+        /** 1: share to WeChat friends, 2: to WeChat moments */
         void a(int type);
     }
 

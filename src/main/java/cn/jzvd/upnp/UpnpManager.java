@@ -200,6 +200,7 @@ public class UpnpManager {
                         callback.onPlaySuccess();
                     }
 
+                    if(positionTimer!=null) positionTimer.cancel();
                     positionTimer=new Timer();
                     positionTask=new PositionTask();
                     // Polls immediately, then every 900 ms, on the Timer's own background thread.
@@ -291,10 +292,14 @@ public class UpnpManager {
     }
 
     /**
-     * All steps share one try. If one throws, for example when unbinding a service that was never
-     * bound, the steps after it are skipped.
+     * Position polling is cancelled first. The other steps share one try. If one throws, for
+     * example when unbinding a service that was never bound, the steps after it are skipped.
      */
     public void release(Activity activity) {
+        if(positionTimer!=null){
+            positionTimer.cancel();
+            positionTimer=null;
+        }
         try {
             activity.unbindService(connection);
             activity.unregisterReceiver(receiver);

@@ -92,8 +92,9 @@ public class IjkPlayer extends a_2 implements
                 mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
-            // The failure is only printed. No onError is posted, so the view layer gets no event.
+            // The failure reaches the view layer as an unknown error (what 1).
             e.printStackTrace();
+            onError(mediaPlayer, 1, 0);
         }
     }
 

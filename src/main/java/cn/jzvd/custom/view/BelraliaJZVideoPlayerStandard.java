@@ -518,7 +518,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
     @Override
     public void i() {
         super.i();
-        Log.e("onStateAutoComplete", "next: " + episodeIndex + 1);
+        Log.e("onStateAutoComplete", "next: " + (episodeIndex + 1));
         // Same request as tapping next_lay.
         if (aL != null) {
             aL.a(14, -1L);
@@ -869,7 +869,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
             @Override
             public void onClick(View view) {
                 if (aK != null) {
-                    aK.a(1);
+                    aK.a(2);
                 }
                 hidePanel();
             }

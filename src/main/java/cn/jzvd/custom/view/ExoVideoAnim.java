@@ -50,6 +50,7 @@ public class ExoVideoAnim extends View {
         // getMargin().
         radius = (int) a.getDimension(R.styleable.exoVideoAnim_circleRadius, displayHelper.getPadding());
         spacing = (int) a.getDimension(R.styleable.exoVideoAnim_circleSpacing, displayHelper.getMargin());
+        a.recycle();
         initDots();
     }
 
@@ -257,25 +258,27 @@ public class ExoVideoAnim extends View {
 
     /**
      * Copies at most three entries. Extra entries are ignored, and a shorter array leaves the
-     * remaining colours unchanged. Values are passed straight to paint.setColor.
+     * remaining colours unchanged. Each resource is resolved to its colour value.
      */
     public void setColors(@ColorRes int[] colors) {
         if (colors == null) return;
         if (colors.length == 0) return;
 
         for (int i = 0; i < colors.length && i < this.colors.length; i++) {
-            this.colors[i] = colors[i];
+            this.colors[i] = getResources().getColor(colors[i]);
         }
     }
 
 
     /**
-     * Spacing is tied to the radius. Dots are rebuilt, which restarts the animation phase.
+     * Spacing is tied to the radius. Dots are rebuilt, which restarts the animation phase, and the
+     * view is measured again.
      */
     public void setRadius(int radius) {
         this.radius = radius;
         this.spacing = radius;
         initDots();
+        requestLayout();
     }
 
     private class Dot {

@@ -34,6 +34,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import org.fourthline.cling.UpnpServiceImpl
 import java.io.File
+import java.util.Timer
+import java.util.TimerTask
 
 class PlayerActivityTest : Harness() {
     private var ctl: ActivityController<PlayerActivity>? = null
@@ -262,6 +265,24 @@ class PlayerActivityTest : Harness() {
         assertEquals(1, p.selectPanel.findViewById<RecyclerView>(cn.jzvd.R.id.recycler_view)!!.adapter!!.itemCount)
     }
 
+    // 95: a TV that stops by itself, then a new cast, and the player's release end the position polling
+    @Test
+    fun castPollingEndsOnRecastAndRelease() {
+        media(url(1011))
+        open(101)
+        cast()
+        val upnp = UpnpManager.getInstance()
+        val field = UpnpManager::class.java.getDeclaredField("positionTimer").apply { isAccessible = true }
+        val first = field.get(upnp) as Timer
+        app.sendBroadcast(Intent("cn.jzvd.androidupnp.action.stopped"))
+        settle(300)
+        p.startCasting()
+        settle(1000)
+        val second = field.get(upnp) as Timer
+        upnp.release(ctl!!.get())
+        for (t in listOf(first, second)) assertThrows(IllegalStateException::class.java) { t.schedule(object : TimerTask() { override fun run() {} }, 0) }
+    }
+
     private fun cast() {
         click(p.castButton)
         click(panelRow(0))
@@ -275,6 +296,13 @@ class PlayerActivityTest : Harness() {
         click(p.findViewById(cn.jzvd.R.id.share_btn)!!)
         click(p.selectPanel.findViewById(cn.jzvd.R.id.wx_friend)!!)
         assertEquals("分享成功", toast())
+        val codes = mutableListOf<Int>()
+        p.aK = i.OnShareListener { codes += it }
+        click(p.findViewById(cn.jzvd.R.id.share_btn)!!)
+        click(p.selectPanel.findViewById(cn.jzvd.R.id.wx_friend)!!)
+        click(p.findViewById(cn.jzvd.R.id.share_btn)!!)
+        click(p.selectPanel.findViewById(cn.jzvd.R.id.wx_circle)!!)
+        assertEquals(listOf(1, 2), codes)
     }
 
     // 97

@@ -68,7 +68,7 @@ public interface ApiService {
     @POST
     Call<String> postRaw(@Url String url,@Body RequestBody body);
 
-    @POST
+    @PUT
     Call<String> putRaw(@Url String url,@Body RequestBody body);
 
 }

@@ -110,7 +110,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         ratioText.setOnClickListener(ControllerClickListener(ratioPopup))
 
         videoPlayer.aL = i.OnPlayerEventListener { code, value -> onPlayerEvent(code, value) }
-        videoPlayer.aK = i.OnShareListener { share() }
+        videoPlayer.aK = i.OnShareListener { share(if (it == 2) "WEIXIN_FRIEND_ZONE" else "WEIXIN_FRIEND") }
         videoPlayer.setParseErrorListener { showParseError() }
         // The fullscreen copy is a new view: it gets the listeners the base class does not copy.
         videoPlayer.setFullScreenCallback {
@@ -350,11 +350,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         EventBus.getInstance().post("start_download", "player")
     }
 
-    private fun share() {
+    private fun share(platform: String = "WEIXIN_FRIEND") {
         val video = videoData ?: return
         val content = ShareContentWebPage(video.name, video.summary ?: "", "https://share.example/video?id=" + video.id,
                 BitmapFactory.decodeResource(resources, R.mipmap.share_ic_launcher), null)
-        ShareManager.getInstance().share(this, "WEIXIN_FRIEND", content, ShareCallback())
+        ShareManager.getInstance().share(this, platform, content, ShareCallback())
     }
 
     /**
