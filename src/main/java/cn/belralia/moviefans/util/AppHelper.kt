@@ -26,7 +26,7 @@ class AppHelper {
         }
 
         fun createImageFile(): File {
-            val timeStamp = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString()
+            val timeStamp = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString()
             val imageFileName = timeStamp + ".jpg"
             val dir = File(Environment.getExternalStorageDirectory().toString() + "/football/image/")
             if (!dir.exists()) {

@@ -1,7 +1,12 @@
 package cn.belralia.moviefans.ui
 
+import android.content.Context
 import android.view.View
 import cn.belralia.moviefans.R
+import cn.belralia.moviefans.model.entity.VideoData
+import cn.belralia.moviefans.mvp.contract.VideoDetailContract
+import cn.belralia.moviefans.mvp.model.CacheFinishModel
+import cn.belralia.moviefans.mvp.presenter.CacheFinishPresenter
 import cn.belralia.moviefans.ui.activity.CacheFinishActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import org.junit.Assert.*
@@ -61,5 +66,16 @@ class CacheFinishActivityTest : DownloadHarness() {
         confirm()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.noDataView)!!.visibility)
         assertEquals(0, db.movieDownloadDao.count())
+    }
+
+    @Test
+    fun unknownMovieStillEndsTheDetailLoad() { // the answer's code is not 1000
+        var told = false
+        CacheFinishPresenter(CacheFinishModel(), object : VideoDetailContract.VideoDetailView {
+            override fun showVideo(video: VideoData?, position: Int) { told = video == null && position == 999 }
+            override fun getContext(): Context = app
+        }).requestDetail(999)
+        settle()
+        assertTrue(told)
     }
 }

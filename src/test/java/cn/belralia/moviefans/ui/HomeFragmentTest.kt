@@ -4,7 +4,9 @@ import android.graphics.drawable.ColorDrawable
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.support.v7.widget.LinearLayoutManager
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
@@ -51,5 +53,17 @@ class HomeFragmentTest : Harness() {
     fun searchOpensSearchPage() { // 15
         click(home().view!!.v<View>(R.id.searchLay))
         assertEquals(SearchActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun pageWhoseTabIsOffTheStripScrollsItIn() {
+        val v = home().view!!
+        val tabs = v.v<RecyclerView>(R.id.tabListView)
+        (tabs.layoutParams as LinearLayout.LayoutParams).apply { weight = 0f; width = tabs.getChildAt(0).width }
+        tabs.requestLayout()
+        settle(300)
+        v.v<ViewPager>(R.id.viewPager).currentItem = 3
+        settle(300)
+        assertEquals(3, (tabs.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
     }
 }

@@ -235,4 +235,12 @@ class MainActivityTest : Harness() {
             server = BackendServer().start()
         }
     }
+
+    @Test
+    fun updateOfferedOverInstalledVersionWithLongerSegment() { // 1.1.0 is newer than 1.0.10
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.10"
+        File(UpdateAppService.getApkPath()).apply { parentFile.mkdirs(); writeText("moviefans update 1.1.0\n") }
+        launch<MainActivity>()
+        assertEquals("修复已知问题，播放更流畅。", dialogText())
+    }
 }

@@ -53,6 +53,25 @@ class ProfileActivityTest : Harness() {
         assertTrue(server.profile(u.userid)["avatar"].asString.startsWith(server.baseUrl() + "avatar/"))
     }
 
+    @Test
+    fun cancelledPickOrCropUploadsNothing() {
+        login()
+        val a = launch<ProfileActivity>(mine)
+        fun pick(): Intent {
+            click(a.findViewById(R.id.change_head)!!)
+            click(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.pick_photo)!!)
+            return shadowOf(a).nextStartedActivityForResult.intent
+        }
+        shadowOf(a).receiveResult(pick(), Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(a).nextStartedActivityForResult)
+        val src = File(app.filesDir, "p.jpg")
+        src.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(a).receiveResult(pick(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(src)))
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        settle()
+        assertFalse(server.requests().any { "user/avatar" in it })
+    }
+
     // 50
     @Test
     fun nameEditorRenames() {

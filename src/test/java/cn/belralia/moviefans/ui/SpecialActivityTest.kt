@@ -5,10 +5,13 @@ import android.view.View
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
+import cn.belralia.moviefans.model.entity.CoverDetail
 import cn.belralia.moviefans.ui.activity.LoginActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -62,6 +65,22 @@ class SpecialActivityTest : Harness() {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         settle(300)
         assertEquals("分享成功", toast())
+    }
+
+    @Test
+    fun shareBeforeDetailOrWithoutThumbnailOpensNothing() {
+        click(launch<SpecialActivity>("id" to 999).findViewById<View>(R.id.shareLayout)!!)
+        val a = launch<SpecialActivity>("id" to 1)
+        a.specialTypes[0].detailData = CoverDetail(1, 0, "t", "", "", server.baseUrl() + "none.png", 0, 0, 0)
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        try {
+            click(a.findViewById<View>(R.id.shareLayout)!!)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), unhandled)
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     // 60

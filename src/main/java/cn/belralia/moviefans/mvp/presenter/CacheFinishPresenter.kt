@@ -33,15 +33,16 @@ class CacheFinishPresenter(model: VideoDetailContract.VideoDetailModelApi,
                         try {
                             val detail = Gson().fromJson(response, VideoDetail::class.java)
                             // Only code 1000 counts as success. The view then gets the parsed data
-                            // together with the requested id.
+                            // together with the requested id; any other code gets null.
                             if (detail.code == 1000) {
                                 mRootView.showVideo(detail.data,id)
                                 return
                             }
+                            mRootView.showVideo(null,id)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            // Parse failures here and network errors below both pass null, so
-                            // showVideo must accept a null detail.
+                            // Other codes, parse failures here and network errors below all pass
+                            // null, so showVideo must accept a null detail.
                             mRootView.showVideo(null,id)
                         }
                     }

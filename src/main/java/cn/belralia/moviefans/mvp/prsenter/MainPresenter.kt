@@ -25,7 +25,10 @@ class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.Mai
         try {
             val path = UpdateAppService.getApkPath()
             val file = File(path)
-            if (!file.exists()) callback.invoke(false, path, update)
+            if (!file.exists()) {
+                callback.invoke(false, path, update)
+                return
+            }
             val md5 = Md5Util.getFileMd5(file)
             // A match result is reported only when both the expected and the computed MD5 are
             // non-empty; otherwise nothing is reported here.
@@ -55,10 +58,15 @@ class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.Mai
                                 val gson = Gson()
                                 val updateEntity = gson.fromJson(dataObj.toString(), UpdateEntity::class.java)
                                 if (updateEntity != null && !TextUtils.isEmpty(updateEntity.version)) {
-                                    // Dots are stripped and the rest compared as whole integers,
-                                    // e.g. "1.2.3" becomes 123. A non-numeric version throws and
-                                    // lands in the catch below.
-                                    if (Integer.parseInt(updateEntity.version.replace(".", "")) > Integer.parseInt(version.replace(".", ""))) {
+                                    // Compared segment by segment as numbers, a missing or empty
+                                    // segment counting as 0, so "1.10" is newer than "1.9.1". A
+                                    // non-numeric segment throws and lands in the catch below.
+                                    val latest = updateEntity.version.split(".").map { Integer.parseInt(it.ifEmpty { "0" }) }
+                                    val current = version.split(".").map { Integer.parseInt(it.ifEmpty { "0" }) }
+                                    val order = (0 until Math.max(latest.size, current.size))
+                                            .map { latest.getOrElse(it) { 0 }.compareTo(current.getOrElse(it) { 0 }) }
+                                            .firstOrNull { it != 0 } ?: 0
+                                    if (order > 0) {
                                         checkDownloadedUpdate(updateEntity, callback)
                                     }
                                 }

@@ -153,11 +153,11 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
         setupSelectAllButton()
     }
 
-    private fun setupSelectAllButton() {
-        // This flag lives in the click closure and follows only this button's own toggles, not
-        // single item clicks.
-        var isAllSelected = false //初始状态为“全选”
+    // Follows only the select-all button's own toggles, not single item clicks; a batch delete
+    // resets it.
+    private var isAllSelected = false //初始状态为“全选”
 
+    private fun setupSelectAllButton() {
         select_all.setOnClickListener {
             if (isAllSelected) {
                 // 如果当前是“取消全选”状态，取消全选
@@ -244,6 +244,10 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
                     // normal mode.
                     updateEditMode()
                     presenter!!.loadHistory()
+                    // The selection went with the deleted rows: count, list and select-all start over.
+                    isAllSelected = false
+                    select_all.text = getString(R.string.select_all)
+                    updateDeleteButton()
                     //通知内容刷新
                     EventBus.instance.post("event_refresh_his", "333")
                 }

@@ -30,6 +30,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
      * lowered on each tick and is reset to 120 when the timer finishes.
      */
     var countdown = 120
+    private var codeTimer: CountDownTimer? = null
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.activity_login
@@ -152,10 +153,12 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
                 phoneCodeBtn.text = String.format(codeTime, countdown)
             }
         }
+        codeTimer = timeItem
         timeItem.start()
     }
 
     override fun onDestroy() {
+        codeTimer?.cancel()
         super.onDestroy()
     }
 

@@ -156,8 +156,9 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
         super.onActivityResult(requestCode, resultCode, data)
 
         // Nothing can be handled before the picker has been opened once, because every branch
-        // below reads or writes tempImageFile.
+        // below reads or writes tempImageFile; a cancelled pick, capture or crop brings nothing.
         val uri = tempImageFile?.path ?: return
+        if (resultCode != RESULT_OK) return
 
         // The returned data is copied into tempImageFile first, because cropping reads from that
         // path and writes its result back over it.
@@ -190,7 +191,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
             // tempImageFile.
             val clipImageUri = ClipImageActivity.Options.fromIntent(data).getOutputPath()
 
-            val time = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString()
+            val time = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString()
 
             // saveBitmap returns a path, which is both shown in the header and uploaded.
             val imageFile = ImageUtils

@@ -93,11 +93,11 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
     private fun share() {
 
         val url = "https://www.share.example/sharevlist?topicId=" + topicId
-        // Requires showDetail to have filled the header. Sharing before that throws.
-        val title = specialTypes[0].detailData!!.title
+        // Requires showDetail to have filled the header. Sharing before that does nothing.
+        val title = specialTypes[0].detailData?.title ?: return
         val subtitle = getString(R.string.share_subtitle)
         // Glide's get() blocks, so the 100x100 thumbnail is fetched on the io scheduler and the
-        // dialog is shown back on the main thread.
+        // dialog is shown back on the main thread. If the thumbnail fails to load, no dialog opens.
         Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
             emitter.onNext(Glide.with(this@SpecialActivity)
                     .load(specialTypes[0].detailData!!.img)
@@ -105,7 +105,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                     .centerCrop()
                     .into(100, 100)
                     .get())
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { bitmap ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
             val shareContent = ShareContentWebPage(title, subtitle, url, bitmap, null)
             ShareDialog(this@SpecialActivity, object : ShareDialog.OnItemClick {
                 override fun onItemClick(position: Int) {
@@ -118,7 +118,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                     ShareManager.getInstance().share(this@SpecialActivity, type, shareContent, ShareCallback())
                 }
             }).show(shareLayout)
-        }
+        }, { e -> e.printStackTrace() })
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {

@@ -86,18 +86,11 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
                 }
                 tabAdapter!!.selectedPosition = position
                 tabAdapter!!.notifyDataSetChanged()
-                // Child indexes are relative to the first visible tab, so the selected tab must be
-                // on screen for getChildAt to return a view.
-                val first = tabLayoutManager?.findFirstVisibleItemPosition()
-                val last = tabLayoutManager?.findLastVisibleItemPosition()
-
-                // shift the tab strip so the selected tab moves toward the middle
-                val ii =  tabListView.getChildAt(position - first!!) .left
-                // Uses the child that many places back from the last visible tab, and scrolls by
-                // half the gap between the two lefts. With first=2, last=6, position=3 that
-                // compares children 1 and 3.
-                val jj =  tabListView.getChildAt(last!! - position) .left
-                tabListView.scrollBy((ii - jj) / 2, 0)
+                // shift the tab strip so the selected tab's centre moves to the middle; a tab
+                // scrolled off screen has no view, so the strip only scrolls it into sight
+                val tab = tabLayoutManager?.findViewByPosition(position)
+                if (tab == null) tabListView.scrollToPosition(position)
+                else tabListView.scrollBy(tab.left + tab.width / 2 - tabListView.width / 2, 0)
             }
 
 
