@@ -4,7 +4,7 @@ import cn.belralia.junecore.net.callback.ExceptionHandler
 import cn.belralia.junecore.util.LogUtil
 
 /**
- * Failures are only logged; the resolve callback is not invoked.
+ * Logs a failed resolve request.
  */
 object NoopFailureCallback : ExceptionHandler {
     override fun onException() {

@@ -58,6 +58,11 @@ public class b {
         this.listener = listener;
     }
 
+    /** Drops listener if it is still the one set, so a closed screen is not kept. */
+    public void b(f listener) {
+        if (this.listener == listener) this.listener = null;
+    }
+
     /**
      * Starts downloading url as video id. A known task keeps going (or stays paused) unless it
      * failed, in which case it starts again from this url.

@@ -23,6 +23,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.ServerSocket
@@ -33,6 +34,7 @@ abstract class DownloadHarness : Harness() {
     fun url(id: Int, q: String = "HD") = "${server.baseUrl()}stream/$id/$q.m3u8"
     fun file(id: Int) = File(engine.b(id.toLong()))
     fun stored(id: Int) = MovieDownloadManager.getInstance().getDownloadById(id)
+    fun listener() = b::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(engine)
 
     fun seed(movie: Int, vararg eps: Pair<Int, Int>) {
         db.movieDownloadDao.insert(MovieDownload().apply { movidId = movie; name = "片$movie" })
@@ -135,6 +137,12 @@ class CacheActivityTest : DownloadHarness() {
         confirm()
         click(a.list().row(0).row(0))
         assertEquals(CacheFinishActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun closingReleasesEngineListener() { // 13
+        Robolectric.buildActivity(CacheActivity::class.java).setup().pause().resume().pause().stop().destroy()
+        assertNull(listener())
     }
 
     @Test

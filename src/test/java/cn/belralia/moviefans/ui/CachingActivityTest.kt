@@ -10,6 +10,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class CachingActivityTest : DownloadHarness() {
     private fun CachingActivity.list() = window.decorView.rows()
@@ -110,5 +111,18 @@ class CachingActivityTest : DownloadHarness() {
         assertFalse(file(1041).parentFile.exists())
         assertNotNull(stored(1051))
         assertEquals(1, a.list().adapter!!.itemCount)
+    }
+
+    @Test
+    fun closingReleasesEngineListener() { // 14; the cache screen it returns to keeps its own
+        Robolectric.buildActivity(CachingActivity::class.java).setup().pause().stop().destroy()
+        assertNull(listener())
+        seed(1, 1041 to -1)
+        val cache = Robolectric.buildActivity(CacheActivity::class.java).setup().pause()
+        val caching = Robolectric.buildActivity(CachingActivity::class.java).setup().pause()
+        cache.resume()
+        caching.stop().destroy()
+        download(1041)
+        assertEquals(3, stored(1041)!!.status)
     }
 }

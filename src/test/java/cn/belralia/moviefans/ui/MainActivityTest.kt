@@ -235,4 +235,21 @@ class MainActivityTest : Harness() {
             server = BackendServer().start()
         }
     }
+
+    @Test
+    fun closingReleasesDownloadListener() { // 15
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().resume().pause().stop().destroy()
+        assertNull(b::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(b.a()))
+    }
+
+    @Test
+    fun resolvedRowStartsOnceUnresolvedDoesNotHoldUpQueue() { // 31, 35
+        DbManager.getInstance().videoDownloadDao.update(queue(96004).apply { source = 7; sourceUrl = server.baseUrl() + "play/2011" })
+        DbManager.getInstance().videoDownloadDao.update(queue(96005).apply { source = 7; sourceUrl = "none" })
+        queue(96006)
+        launch<MainActivity>()
+        settle(3000)
+        assertEquals(server.baseUrl() + "stream/2011/HD.m3u8", row(96004).playUrl)
+        assertEquals(3, row(96006).status)
+    }
 }

@@ -15,6 +15,8 @@ import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.VideoDownload
+import cn.belralia.moviefans.mvp.contract.PlayerContract
+import cn.belralia.moviefans.mvp.presenter.PlayerPresenter
 import cn.belralia.moviefans.server.BackendServer
 import cn.belralia.moviefans.ui.activity.CacheFinishActivity
 import cn.belralia.moviefans.ui.activity.LoginActivity
@@ -28,6 +30,7 @@ import cn.jzvd.b.i
 import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
 import cn.jzvd.upnp.UpnpManager
 import com.google.gson.JsonObject
+import io.reactivex.Observable
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import org.fourthline.cling.UpnpServiceImpl
 import java.io.File
+import java.lang.reflect.Proxy
+import java.net.URLEncoder
 
 class PlayerActivityTest : Harness() {
     private var ctl: ActivityController<PlayerActivity>? = null
@@ -211,6 +216,19 @@ class PlayerActivityTest : Harness() {
         ctl = Robolectric.buildActivity(PlayerActivity::class.java, started(PlayerActivity::class.java)).setup()
         settle()
         assertEquals(local, b.a().currentUrl)
+    }
+
+    // 18: a tools answer that wraps an mp4 address plays what follows its url parameter
+    @Test
+    fun toolsAnswerWrappingMp4PlaysItsAddress() {
+        val mp4 = server.baseUrl() + "v/2021.mp4?sign=1"
+        media(url(2021), mp4)
+        val a = open(202)
+        val answer = """{"code":1000,"data":{"url":"${URLEncoder.encode(server.baseUrl() + "parse?type=mp4&url=" + mp4, "UTF-8")}"}}"""
+        val model = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerContract.PlayerModelApi::class.java)) { _, _, _ -> Observable.just(answer) }
+        PlayerPresenter(model as PlayerContract.PlayerModelApi, a).loadToolsPlay("""{"id":"2021"}""")
+        settle()
+        assertEquals(mp4, b.a().currentUrl)
     }
 
     // 93

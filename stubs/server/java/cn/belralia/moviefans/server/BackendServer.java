@@ -505,7 +505,7 @@ public class BackendServer {
     /**
      * The episode named by "url" (its playUrl) or else "id" (its id), answered in each resolver's
      * shape: md5 gives the stream address, tools the address URL-encoded, parse the segments per
-     * quality (inner code 0), resolve (media-api) one play list with the default quality first.
+     * quality (inner code 0), resolve (media-api) one stream per quality, the default first.
      */
     private Reply resolve(Req r) throws Exception {
         JsonObject[] found = episode(r);
@@ -542,17 +542,18 @@ public class BackendServer {
                 return ok(parsed);
             }
             default: {
-                JsonArray plays = new JsonArray();
+                JsonArray streams = new JsonArray();
                 for (JsonElement q : qualities) {
                     JsonObject p = new JsonObject();
                     p.addProperty("url", streamUrl(ep, q.getAsString()));
-                    p.addProperty("default", plays.size() == 0 ? 1 : 0);
+                    p.addProperty("default", streams.size() == 0 ? 1 : 0);
+                    JsonArray plays = new JsonArray();
                     plays.add(p);
+                    JsonObject stream = new JsonObject();
+                    stream.add("play_list", plays);
+                    streams.add(stream);
                 }
-                JsonObject stream = new JsonObject(), data = new JsonObject();
-                stream.add("play_list", plays);
-                JsonArray streams = new JsonArray();
-                streams.add(stream);
+                JsonObject data = new JsonObject();
                 data.add("streams", streams);
                 return ok(data);
             }

@@ -179,7 +179,7 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
                                 val url = URLDecoder.decode(toolsPlay.data.url)
                                 var resultVipUrl = url
                                 if (url.contains(".mp4") && url.contains("url=")) {
-                                    resultVipUrl = url.split("=").toTypedArray()[1]
+                                    resultVipUrl = url.substringAfter("url=")
                                 }
                                 LogUtil.info("toolsPlay", resultVipUrl)
                                 // The resolved address goes to showError together with the id from

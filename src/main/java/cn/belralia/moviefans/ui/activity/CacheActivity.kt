@@ -29,6 +29,7 @@ import cn.jzvd.a.b.f
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -91,6 +92,8 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
      * on this same list, so the list is cleared and refilled in place, never replaced.
      */
     val movieTypes: MutableList<CacheMovieType> = ArrayList()
+    // Deletions still running; disposed in onDestroy, so their results skip a closed screen.
+    private val deletions = CompositeDisposable()
 
     override fun killMyself() {
         finish()
@@ -191,7 +194,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         showLoading()
         // The task runs on the io scheduler. The list refresh, the event and hideLoading run on
         // the main thread, and only when the task emits.
-        Observable.create(DeleteMovieTask(download))
+        deletions.add(Observable.create(DeleteMovieTask(download))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -202,7 +205,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
                 loadCacheData()
                 EventBus.getInstance().post("event_refresh_cache", "cache1232")
                 hideLoading()
-            })
+            }))
 
 
     }
@@ -210,7 +213,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     private fun deleteAllDownloads() {
         showLoading()
 
-        Observable.create(DeleteAllVideos)
+        deletions.add(Observable.create(DeleteAllVideos)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -221,7 +224,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
                 loadCacheData()
                 EventBus.getInstance().post("event_refresh_cache", "cache13245")
                 hideLoading()
-            })
+            }))
 
 
 
@@ -269,6 +272,8 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         super.onDestroy()
         EventBus.getInstance().unregister("event_refresh_cache_finish")
         EventBus.getInstance().unregister("event_refresh_cache_status")
+        cn.jzvd.a.b.b.a().b(downloadObserver)
+        deletions.dispose()
     }
 
     override fun onResume() {

@@ -23,11 +23,14 @@ import cn.belralia.moviefans.ui.adapter.CachingAdapter
 import cn.belralia.moviefans.util.MovieDownloadManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_caching.*
 
 class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.CachingView {
     private val videos = mutableListOf<VideoDownload>()
+    // Deletions still running; disposed in onDestroy, so their results skip a closed screen.
+    private val deletions = CompositeDisposable()
     var adapter: CachingAdapter? = null
         private set
 
@@ -274,6 +277,8 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
 
     override fun onDestroy() {
         super.onDestroy()
+        cn.jzvd.a.b.b.a().b(taskListener)
+        deletions.dispose()
     }
 
 
@@ -321,7 +326,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
         // The subscriber runs on the io scheduler, and the result is handled on the main thread,
         // where edit mode ends and the list reloads. The loading dialog is hidden only when the
         // subscriber emits.
-        Observable.create(DeleteSubscriber(download)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        deletions.add(Observable.create(DeleteSubscriber(download)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adapter!!.editModeOn = false
                 updateEditMode()
@@ -331,14 +336,14 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
                 EventBus.getInstance().post("event_refresh_cache_finish", "090")
                 EventBus.getInstance().post("event_refresh_cache", "333")
                 hideLoading()
-            }
+            })
     }
 
     private fun deleteVideos(videos: List<VideoDownload>) {
         showLoading()
         // This follows the same flow as deleteVideo, but for several videos at once. The single
         // emission comes after the whole batch is removed.
-        Observable.create(ListCacheSubscriber(videos)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        deletions.add(Observable.create(ListCacheSubscriber(videos)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adapter!!.editModeOn = false
                 updateEditMode()
@@ -348,7 +353,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
                 EventBus.getInstance().post("event_refresh_cache_finish", "090")
                 EventBus.getInstance().post("event_refresh_cache", "333")
                 hideLoading()
-            }
+            })
     }
 
     companion object

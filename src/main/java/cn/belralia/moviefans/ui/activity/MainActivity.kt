@@ -286,6 +286,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         // These names must match the ones registered in initData.
         EventBus.getInstance().unregister("start_download")
         EventBus.getInstance().unregister("show_dialog")
+        cn.jzvd.a.b.b.a().b(downloadListener)
         super.onDestroy()
     }
 
