@@ -11,11 +11,16 @@ import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.User
+import cn.belralia.moviefans.model.entity.DiscoverTopic
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SearchActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
 import cn.belralia.moviefans.ui.activity.WebActivity
+import cn.belralia.moviefans.ui.adapter.DiscoverPlayListAdapter
+import cn.belralia.moviefans.ui.adapter.DiscoverPlayListItemAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -134,6 +139,20 @@ class DiscoverFragmentTest : Harness() {
         open()
         click(topics().getChildAt(0).f<RecyclerView>(R.id.playListView).getChildAt(0))
         assertEquals(201, started(PlayerActivity::class.java).getIntExtra("id", 0))
+    }
+
+    @Test // rows bound again, as on recycling: a plain video shows no update text, a topic with no videos no list
+    fun reboundRowsTakeNewItem() {
+        open()
+        val strip = topics().getChildAt(0).f<RecyclerView>(R.id.playListView)
+        val tile = strip.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        assertEquals("更新至8集", text(tile.itemView, R.id.movie_update))
+        (strip.adapter as DiscoverPlayListItemAdapter).bindViewHolder(tile, 3)
+        assertEquals("", text(tile.itemView, R.id.movie_update))
+        val adapter = topics().adapter as DiscoverPlayListAdapter
+        adapter.data[0] = (adapter.data[0] as DiscoverTopic).copy(videoList = mutableListOf())
+        adapter.bindViewHolder(topics().findViewHolderForAdapterPosition(0) as BaseViewHolder, 0)
+        assertNull(strip.adapter)
     }
 
     @Test // 30

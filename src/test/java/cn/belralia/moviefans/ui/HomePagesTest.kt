@@ -3,14 +3,21 @@ package cn.belralia.moviefans.ui
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
+import cn.belralia.moviefans.ui.adapter.FeedPlayListAdapter
+import cn.belralia.moviefans.ui.adapter.RecommendFeedAdapter
+import cn.belralia.moviefans.ui.adapter.SixListAdapter
 import cn.belralia.moviefans.ui.fragment.HomeFragment
+import com.chad.library.adapter.base.BaseViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -77,6 +84,37 @@ class HomePagesTest : Harness() {
         assertEquals(102, opened(PlayerActivity::class.java))
         click(feed.row(1).f<RecyclerView>(R.id.sixListView).row(0))
         assertEquals(201, opened(PlayerActivity::class.java))
+    }
+
+    @Test // rows bound again, as on recycling: a plain video shows no update text, a topic with no videos no list
+    fun reboundRowsTakeNewItem() {
+        val feed = page(0).feed()
+        val play = feed.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val six = feed.findViewHolderForAdapterPosition(1) as BaseViewHolder
+        val grid = six.getView<RecyclerView>(R.id.sixListView)
+        val cells = grid.adapter as SixListAdapter
+        val cell = grid.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val old = cell.getView<ImageView>(R.id.movie_cover).drawable
+        assertEquals("更新至8集", cell.itemView.text(R.id.movie_update))
+        cells.data[3] = cells.data[3].copy(img = null)
+        cells.bindViewHolder(cell, 3)
+        settle()
+        assertEquals("", cell.itemView.text(R.id.movie_update))
+        assertNotSame(old, cell.getView<ImageView>(R.id.movie_cover).drawable)
+        val strip = play.getView<RecyclerView>(R.id.playListView)
+        val tiles = strip.adapter as FeedPlayListAdapter
+        val tile = strip.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        tiles.data[1] = cells.data[0]
+        tiles.bindViewHolder(tile, 1)
+        tiles.bindViewHolder(tile, 0)
+        assertEquals("", tile.itemView.text(R.id.movie_update))
+        val topics = feed.adapter as RecommendFeedAdapter
+        for (i in 0..1) topics.data[i] = topics.data[i].copy(videoList = mutableListOf())
+        topics.bindViewHolder(play, 0)
+        topics.bindViewHolder(six, 1)
+        assertEquals("0部", play.itemView.text(R.id.plist_count))
+        assertNull(strip.adapter)
+        assertNull(grid.adapter)
     }
 
     @Test // 20

@@ -9,8 +9,10 @@ import cn.belralia.moviefans.R
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SearchActivity
 import cn.belralia.moviefans.ui.adapter.SearchResultAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -112,5 +114,20 @@ class SearchActivityTest : Harness() {
         val ep = played()
         assertEquals(listOf(201, 7), listOf("id", "num").map { ep.getIntExtra(it, -1) })
         assertFalse(popup.isShowing)
+    }
+
+    @Test // a row bound again, as on recycling, shows only its own result's fields and episodes
+    fun reboundRowTakesNewResult() {
+        a = launch()
+        search("剧情")
+        val adapter = list(R.id.resultList).adapter as SearchResultAdapter
+        adapter.data[1] = adapter.data[0].copy(area = null, sourcePlaySumText = null, detail = null, plays = null)
+        val row = list(R.id.resultList).findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val fields = listOf(R.id.playActor, R.id.playCate, R.id.playArea, R.id.playNum)
+        adapter.bindViewHolder(row, 1)
+        assertEquals(List(4) { View.INVISIBLE }, fields.map { row.getView<View>(it).visibility })
+        assertNull(row.getView<RecyclerView>(R.id.episodeList).adapter)
+        adapter.bindViewHolder(row, 0)
+        assertEquals(List(4) { View.VISIBLE }, fields.map { row.getView<View>(it).visibility })
     }
 }

@@ -44,6 +44,8 @@ class DiscoverPlayListAdapter (item: MutableList<DiscoverTopic>, var feedWidth :
             if(item.videoList.size > 0){
                 // This builds a new inner adapter for every bind.
                 playList.adapter = DiscoverPlayListItemAdapter(item.videoList, feedWidth, feedHeight)
+            }else{
+                playList.adapter = null
             }
         }
         //标题的点击事件

@@ -37,6 +37,8 @@ class DiscoverPlayListItemAdapter (item: MutableList<DiscoverVideo>, val feedWid
         // Only type 1 videos get the update text.
         if(item.type == 1){
             helper.setText(R.id.movie_update, item.updateText)
+        }else{
+            helper.setText(R.id.movie_update, "")
         }
         helper.setText(R.id.movie_title, item.name)
 

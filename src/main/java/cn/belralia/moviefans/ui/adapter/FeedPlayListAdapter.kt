@@ -38,6 +38,8 @@ class FeedPlayListAdapter (data: MutableList<Video>, private val feedWidth : Int
         // Only type 1 videos get the update text.
         if(item.type == 1){
             helper.setText(R.id.movie_update, item.updateText)
+        }else{
+            helper.setText(R.id.movie_update, "")
         }
         helper.setText(R.id.movie_title, item.name)
 

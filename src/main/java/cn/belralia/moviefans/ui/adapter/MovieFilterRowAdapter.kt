@@ -35,6 +35,8 @@ class MovieFilterRowAdapter(data: MutableList<TypeCate>):
                     itemCallback.invoke(typeId, videoType, videoVal)
                 }
             }
+        } else {
+            listView.adapter = null
         }
     }
 

@@ -52,12 +52,13 @@ class RecommendFeedAdapter(data: MutableList<Topic>, var itemWidth: Int, var ite
         val pListView = holder.getView<RecyclerView>(R.id.playListView)
         pListView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         val videos = topic.videoList
-        // A null or empty list leaves the count text and the list adapter as the recycled holder
-        // last had them.
         if (videos != null && videos.size > 0) {
             holder.setText(R.id.plist_count, "${videos.size}部")
             val adapter = FeedPlayListAdapter(videos, feedWidth, feedHeight)
             pListView.adapter = adapter
+        } else {
+            holder.setText(R.id.plist_count, "0部")
+            pListView.adapter = null
         }
         val pLayout = holder.getView<RelativeLayout>(R.id.play_title_layout)
         pLayout.setOnClickListener { (mContext as MainActivity).openSpecialPage(topic.topicId) }
@@ -84,6 +85,8 @@ class RecommendFeedAdapter(data: MutableList<Topic>, var itemWidth: Int, var ite
                 sixListView.tag = "1"
             }
             sixListView.adapter = adapter
+        } else {
+            sixListView.adapter = null
         }
         val pLayout = holder.getView<RelativeLayout>(R.id.six_title_lay)
         pLayout.setOnClickListener { (mContext as MainActivity).openSpecialPage(topic.topicId) }

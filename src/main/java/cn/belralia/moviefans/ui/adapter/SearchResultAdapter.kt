@@ -58,12 +58,14 @@ class SearchResultAdapter(
                 // The text may hold HTML markup. It is parsed and then turned into plain text by
                 // the string template.
                 setText(R.id.playNum, "播放：${Html.fromHtml(item.sourcePlaySumText)}")
+                setVisible(R.id.playNum, true)
             } else {
                 setVisible(R.id.playNum, false)
             }
 
             if (!TextUtils.isEmpty(item.area)) {
                 setText(R.id.playArea, "地区：${item.area}")
+                setVisible(R.id.playArea, true)
             } else {
                 setVisible(R.id.playArea, false)
             }
@@ -71,15 +73,20 @@ class SearchResultAdapter(
             if (item.detail != null) {
                 if (!TextUtils.isEmpty(item.detail?.actor)) {
                     setText(R.id.playActor, "主演：${item.detail?.actor}")
+                    setVisible(R.id.playActor, true)
                 } else {
                     setVisible(R.id.playActor, false)
                 }
 
                 if (!TextUtils.isEmpty(item.detail?.tagText)) {
                     setText(R.id.playCate, "类型：${item.detail?.tagText}")
+                    setVisible(R.id.playCate, true)
                 } else {
                     setVisible(R.id.playCate, false)
                 }
+            } else {
+                setVisible(R.id.playActor, false)
+                setVisible(R.id.playCate, false)
             }
 
             // Only sources 1 to 5 index into sourceNames, so `sources` needs at least six entries;
@@ -119,6 +126,8 @@ class SearchResultAdapter(
                         onMoreEpisodes(item.id, item.name, item.plays)
                     }
                 }
+            } else {
+                getView<RecyclerView>(R.id.episodeList)!!.adapter = null
             }
 
             itemView.setOnClickListener {

@@ -27,16 +27,22 @@ class SixListAdapter(
             // Its size comes from the constructor, not from the image.
             cover.layoutParams = FrameLayout.LayoutParams(itemWidth, itemHeight)
 
-            // With an empty URL no load starts, so the view keeps whatever image it already shows.
+            // With an empty URL the default cover is shown.
             if (!TextUtils.isEmpty(item.img)) {
                 Glide.with(mContext)
                     .load(item.img)
+                    .into(cover)
+            } else {
+                Glide.with(mContext)
+                    .load(R.mipmap.default_cover)
                     .into(cover)
             }
 
             // The update text is set only for type 1 items.
             if (item.type == 1) {
                 setText(R.id.movie_update, item.updateText)
+            } else {
+                setText(R.id.movie_update, "")
             }
 
             setText(R.id.movie_title, item.name)
