@@ -11,11 +11,17 @@ import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.User
+import cn.belralia.moviefans.model.entity.Ad
+import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SearchActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
 import cn.belralia.moviefans.ui.activity.WebActivity
+import cn.belralia.moviefans.ui.adapter.DiscoverHeadListAdapter
+import cn.belralia.moviefans.ui.fragment.DiscoverFragment
+import com.chad.library.adapter.base.BaseViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -79,6 +85,28 @@ class DiscoverFragmentTest : Harness() {
         })
         settle(4000)
         assertEquals(1, turns)
+    }
+
+    @Test // a banner bound again with more pages turns to the new ones
+    fun bannerBoundAgainWithMorePages() {
+        open()
+        v<RecyclerView>(R.id.recyclerView).itemAnimator = null
+        ((page.context as MainActivity).getFragments()[1] as DiscoverFragment).showAds((1..3).map { Ad(server.baseUrl(), "", "第${it}页") })
+        settle()
+        v<ViewPager>(R.id.view_pager).currentItem = 2
+        assertEquals("第3页", v<TextView>(R.id.banner_title).text.toString())
+    }
+
+    @Test // a head cover bound again keeps its image when the load for its last item ends later
+    fun headCoverBoundAgainKeepsItsImage() {
+        open()
+        val holder = heads().findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val cover = holder.itemView.f<ImageView>(R.id.header_cover)
+        val shown = (cover.drawable as BitmapDrawable).bitmap
+        (heads().adapter as DiscoverHeadListAdapter).bindViewHolder(holder, 14)
+        (heads().adapter as DiscoverHeadListAdapter).bindViewHolder(holder, 0)
+        settle()
+        assertSame(shown, (cover.drawable as BitmapDrawable).bitmap)
     }
 
     @Test // 26 + rule: an empty page ends load-more

@@ -6,10 +6,12 @@ import android.view.View
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
+import cn.belralia.moviefans.model.entity.Ad
 import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
 import cn.belralia.moviefans.ui.fragment.HomeFragment
+import cn.belralia.moviefans.ui.fragment.RecommendFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -53,6 +55,17 @@ class HomePagesTest : Harness() {
             if (i == 0) assertEquals(2, home.fragments[0].view!!.f<RecyclerView>(R.id.recommendList).adapter!!.itemCount)
         }
         assertEquals(2, home.fragments[1].view!!.f<RecyclerView>(R.id.movieTypeList).adapter!!.itemCount)
+    }
+
+    @Test // a banner bound again with more ads turns to the new ones
+    fun bannerBoundAgainWithMoreAds() {
+        val home = launch<MainActivity>().getFragments()[0] as HomeFragment
+        val p = home.fragments[0].view!!
+        p.f<RecyclerView>(R.id.recommendList).itemAnimator = null
+        (home.fragments[0] as RecommendFragment).showAds((1..3).map { Ad(server.baseUrl(), "", "第${it}页") })
+        settle()
+        p.f<ViewPager>(R.id.view_pager).currentItem = 2
+        assertEquals("第3页", p.text(R.id.banner_title))
     }
 
     @Test // 17

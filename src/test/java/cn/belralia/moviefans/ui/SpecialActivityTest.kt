@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.TextView
 import cn.belralia.moviefans.Harness
 import cn.belralia.moviefans.R
+import cn.belralia.moviefans.model.entity.TopicDetailData
 import cn.belralia.moviefans.ui.activity.LoginActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.ui.activity.SpecialActivity
 import org.junit.Assert.assertEquals
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -72,6 +74,21 @@ class SpecialActivityTest : Harness() {
         val next = nextStarted()!!
         assertEquals(PlayerActivity::class.java.name, next.component!!.className)
         assertEquals(105, next.getIntExtra("id", 0))
+    }
+
+    @Test // a topic shown again whose cover fails to load stays up, its grid with one divider
+    fun detailShownAgainWithBrokenCover() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val a = launch<SpecialActivity>("id" to 1)
+            a.showDetail(TopicDetailData(1, 0, "本周必看", "", "", server.baseUrl() + "covers/none", mutableListOf(), 0, 0, 0))
+            settle()
+            assertEquals(emptyList<Throwable>(), errors)
+            assertEquals(1, a.grid().itemDecorationCount)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -53,11 +53,14 @@ class CachingAdapter(
         helper.setText(R.id.movie_title, item.name + "  " + item.esp)
         // Fractional percent is truncated, so 99.9 shows as 99.
         helper.getView<ProgressBar>(R.id.cache_progress).progress = item.percent.toInt()
-        // Only -1 and 5 get a label at bind time; other states get theirs from updateCacheStatus.
+        // Only -1 and 5 get a label at bind time; other states start blank and get theirs from
+        // updateCacheStatus.
         if (item.status==-1) {
             helper.setText(R.id.cache_speed, mContext.getText(R.string.pending))
         }else if (item.status==5){
             helper.setText(R.id.cache_speed, mContext.getText(R.string.pause))
+        }else{
+            helper.setText(R.id.cache_speed, "")
         }
 
         helper.setVisible(R.id.select_img,editModeOn)

@@ -91,6 +91,8 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
                 }
             }
 
+            // Drops the listener of an earlier bind, which indexes that bind's banner list.
+            viewPager.clearOnPageChangeListeners()
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(p0: Int) {
                 }

@@ -9,7 +9,9 @@ import cn.belralia.moviefans.model.entity.HeadData
 import cn.belralia.moviefans.ui.activity.MainActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.target.ViewTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -21,9 +23,13 @@ class DiscoverHeadListAdapter (data :MutableList<HeadData> )
     : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_discover_header, data){
 
     /**
-     * Glide target that checks the decoded bitmap before showing it.
+     * Glide target that checks the decoded bitmap before showing it. Its request is kept on the
+     * view, so a row bound again cancels the load it started for its earlier item.
      */
-    class CoverBitmapTarget(private val cover : ImageView) : SimpleTarget<Bitmap>(){
+    class CoverBitmapTarget(private val cover : ImageView) : ViewTarget<ImageView, Bitmap>(cover){
+        // The bitmap is decoded at its own size, not the view's.
+        override fun getSize(cb: SizeReadyCallback) = cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+
         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
             showBitmap(resource, glideAnimation)
         }

@@ -53,9 +53,10 @@ class MineFeedAdapter(data: MutableList<MineFeedType>): BaseMultiItemQuickAdapte
     }
 
     fun setCacheData(data: MutableList<MineCacheType>){
-        // Clearing first makes this a replace rather than an append. addData then notifies the
-        // inner list.
+        // Clearing first makes this a replace rather than an append; the clear is notified too, as
+        // addData notifies only the rows it adds.
         cacheAdapter.data.clear()
+        cacheAdapter.notifyDataSetChanged()
         cacheAdapter.addData(data)
     }
 

@@ -25,8 +25,7 @@ class PlayerRecommendAdapter(data: MutableList<SuggestData>) : BaseQuickAdapter<
                 Glide.with(mContext).load(R.mipmap.default_cover).into(getView<ImageView>(R.id.movie_cover))
             }
             setText(R.id.movie_title, item.name)
-            // When detail is null, playActor and playCate keep whatever visibility and text they
-            // already had.
+            // When detail is null, playActor and playCate are hidden.
             item.detail?.apply {
                 if (!TextUtils.isEmpty(actor)) {
                     setVisible(R.id.playActor, true)
@@ -42,6 +41,9 @@ class PlayerRecommendAdapter(data: MutableList<SuggestData>) : BaseQuickAdapter<
                 } else {
                     setVisible(R.id.playCate, false)
                 }
+            } ?: run {
+                setVisible(R.id.playActor, false)
+                setVisible(R.id.playCate, false)
             }
 
             if (!TextUtils.isEmpty(item.sourcePlaySumText)) {

@@ -93,6 +93,8 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
                     }
                 }
             }
+            // Drops the listener of an earlier bind, which indexes that bind's ad list.
+            viewPager.clearOnPageChangeListeners()
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }

@@ -64,6 +64,8 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
             BitmapBinder.with(mContext)
                 .from(it)
                 .into(coverImg)
+          }, {
+            // A failed load leaves the cover as it is.
           })
 
       Glide.with(mContext).load(item.detailData?.img).into(userHeader)
@@ -120,7 +122,8 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
     type.movielist?.let {
       if (it.size > 0) {
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
-        recyclerView.addItemDecoration(
+        // The divider is added once; a row bound again keeps it.
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             GridDividerBuilder.newBuilder()
                 .setIncludeEdge(false)
                 .setSpacing(DimenUtil.dp(1.5f))
