@@ -4,9 +4,9 @@ import android.media.AudioManager;
 import android.util.Log;
 import android.view.Surface;
 
-import cn.jzvd.b.a_2;
-import cn.jzvd.b.b;
-import cn.jzvd.b.h;
+import cn.jzvd.player.MediaManager;
+import cn.jzvd.player.PlaybackEngine;
+import cn.jzvd.player.PlayerManager;
 
 import java.io.IOException;
 
@@ -15,11 +15,11 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * Adapts IjkMediaPlayer to the a_2 player contract. Every player callback is re-posted through
- * b.a().k, and each posted task checks h.c() for null before use, so events are dropped when h.c()
- * is null at run time.
+ * Adapts IjkMediaPlayer to the PlaybackEngine contract. Every player callback is re-posted through
+ * MediaManager.getInstance().handler, and each posted task checks PlayerManager.getCurrentPlayer()
+ * for null before use, so events are dropped when it is null at run time.
  */
-public class IjkPlayer extends a_2 implements
+public class IjkPlayer extends PlaybackEngine implements
         IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener,
@@ -29,29 +29,29 @@ public class IjkPlayer extends a_2 implements
         IMediaPlayer.OnTimedTextListener,
         IMediaPlayer.OnVideoSizeChangedListener {
     /**
-     * Null until b() runs. Every method except g() dereferences it without a check, so b() must be
-     * called first.
+     * Null until prepare() runs. Every method except release() dereferences it without a check, so
+     * prepare() must be called first.
      */
     IjkMediaPlayer mediaPlayer;
 
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         mediaPlayer.seekTo(time);
     }
 
     @Override
-    public void a() {
+    public void start() {
         mediaPlayer.start();
     }
 
     @Override
-    public void f() {
+    public void pause() {
         mediaPlayer.pause();
     }
 
     @Override
-    public void b() {
+    public void prepare() {
 
         mediaPlayer = new IjkMediaPlayer();
         // The value is in microseconds: 15 * 1000000 is 15 seconds.
@@ -83,10 +83,10 @@ public class IjkPlayer extends a_2 implements
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnTimedTextListener(this);
         try {
-            // A null or empty b_3 leaves the player unprepared, and none of the callbacks below
+            // A null or empty dataSource leaves the player unprepared, and none of the callbacks below
             // will fire.
-            if (b_3 != null && !"".equals(b_3)) {
-                mediaPlayer.setDataSource(b_3.toString());
+            if (dataSource != null && !"".equals(dataSource)) {
+                mediaPlayer.setDataSource(dataSource.toString());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.prepareAsync();
@@ -99,37 +99,37 @@ public class IjkPlayer extends a_2 implements
     }
 
     @Override
-    public void g() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public long h() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
     @Override
-    public long i() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
     }
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
         // Size is read back from mp rather than taken from the width and height parameters.
-        b.a().g = mp.getVideoWidth();
-        b.a().h_3 = mp.getVideoHeight();
-        b.a().k.post(new Runnable() {
+        MediaManager.getInstance().videoWidth = mp.getVideoWidth();
+        MediaManager.getInstance().videoHeight = mp.getVideoHeight();
+        MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().U();
+                if (PlayerManager.getCurrentPlayer() != null) {
+                    PlayerManager.getCurrentPlayer().onVideoSizeChanged();
                 }
             }
         });
@@ -138,14 +138,14 @@ public class IjkPlayer extends a_2 implements
     @Override
     public void onPrepared(IMediaPlayer mp) {
         mediaPlayer.start();
-        // M() is otherwise reached only from onInfo on video rendering start. A source whose text
-        // contains "mp3" in any case triggers M() here instead.
-        if (b_3.toString().toLowerCase().contains("mp3")) {
-            b.a().k.post(new Runnable() {
+        // onRenderingStart() is otherwise reached only from onInfo on video rendering start. A source
+        // whose text contains "mp3" in any case triggers it here instead.
+        if (dataSource.toString().toLowerCase().contains("mp3")) {
+            MediaManager.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (h.c() != null) {
-                        h.c().M();
+                    if (PlayerManager.getCurrentPlayer() != null) {
+                        PlayerManager.getCurrentPlayer().onRenderingStart();
                     }
                 }
             });
@@ -154,11 +154,11 @@ public class IjkPlayer extends a_2 implements
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        b.a().k.post(new Runnable() {
+        MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().N();
+                if (PlayerManager.getCurrentPlayer() != null) {
+                    PlayerManager.getCurrentPlayer().onCompletion();
                 }
             }
         });
@@ -167,11 +167,11 @@ public class IjkPlayer extends a_2 implements
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, final int what, final int extra) {
         Log.e("ijk-onError", "what: " + what + " extra: " + extra);
-        b.a().k.post(new Runnable() {
+        MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().b(what, extra);
+                if (PlayerManager.getCurrentPlayer() != null) {
+                    PlayerManager.getCurrentPlayer().onError(what, extra);
                 }
             }
         });
@@ -183,16 +183,16 @@ public class IjkPlayer extends a_2 implements
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, final int what, final int extra) {
         Log.e("ijk-onInfo", "what: " + what + " extra: " + extra);
-        b.a().k.post(new Runnable() {
+        MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    // Rendering start goes to M(). Every other info code is passed on with its
+                if (PlayerManager.getCurrentPlayer() != null) {
+                    // Rendering start goes to onRenderingStart(). Every other info code is passed on with its
                     // what and extra values.
                     if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        h.c().M();
+                        PlayerManager.getCurrentPlayer().onRenderingStart();
                     } else {
-                        h.c().a(what, extra);
+                        PlayerManager.getCurrentPlayer().onInfo(what, extra);
                     }
                 }
             }
@@ -202,11 +202,11 @@ public class IjkPlayer extends a_2 implements
 
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, final int i) {
-        b.a().k.post(new Runnable() {
+        MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().setBufferProgress(i);
+                if (PlayerManager.getCurrentPlayer() != null) {
+                    PlayerManager.getCurrentPlayer().setBufferProgress(i);
                 }
             }
         });
@@ -214,11 +214,11 @@ public class IjkPlayer extends a_2 implements
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        b.a().k.post(new Runnable() {
+        MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null) {
-                    h.c().ad();
+                if (PlayerManager.getCurrentPlayer() != null) {
+                    PlayerManager.getCurrentPlayer().onSeekComplete();
                 }
             }
         });

@@ -27,9 +27,12 @@ import android.widget.Toast;
 import cn.jzvd.R;
 import cn.jzvd.anim.AnimationCallbacks;
 import cn.jzvd.anim.AnimatorHost;
-import cn.jzvd.b.g;
-import cn.jzvd.b.h;
-import cn.jzvd.b.i;
+import cn.jzvd.player.BasePlayerView;
+import cn.jzvd.player.MediaManager;
+import cn.jzvd.player.PlayerManager;
+import cn.jzvd.player.PlayerUtils;
+import cn.jzvd.player.StandardPlayerView;
+import cn.jzvd.util.NetworkState;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -41,11 +44,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Player view built on i that adds a sliding select panel (clarity, episodes, share, cast
- * devices), a lock button, a network speed readout and cast controls. a(Context) starts the speed
- * scheduler and the orientation listener; stopTimers and disableOrientation end them.
+ * Player view built on StandardPlayerView that adds a sliding select panel (clarity, episodes,
+ * share, cast devices), a lock button, a network speed readout and cast controls. init(Context)
+ * starts the speed scheduler and the orientation listener; stopTimers and disableOrientation end
+ * them.
  */
-public class BelraliaJZVideoPlayerStandard extends i {
+public class BelraliaJZVideoPlayerStandard extends StandardPlayerView {
 
     public RelativeLayout fullscreenLayout;
 
@@ -69,7 +73,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
     public static List<cn.jzvd.upnp.entity.UpnpEvent> castDevices = new ArrayList<>();
 
     /**
-     * Static and shared by all instances; likeState is read only in a(Context), so a change shows
+     * Static and shared by all instances; likeState is read only in init(Context), so a change shows
      * on the next view built.
      */
     public static int episodeIndex, likeState;
@@ -124,7 +128,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
                     BelraliaJZVideoPlayerStandard.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            BelraliaJZVideoPlayerStandard.this.aF.setText(BelraliaJZVideoPlayerStandard.this.getNetSpeed());
+                            BelraliaJZVideoPlayerStandard.this.netSpeedTextView.setText(BelraliaJZVideoPlayerStandard.this.getNetSpeed());
                         }
                     });
                 }
@@ -141,8 +145,8 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     /**
-     * Landscape either way calls ab(); upside down (160 to 200) is ignored; angles in the gaps
-     * between ranges, and -1 when the device lies flat, change nothing.
+     * Landscape either way calls onTurnedLandscape(); upside down (160 to 200) is ignored; angles in
+     * the gaps between ranges, and -1 when the device lies flat, change nothing.
      */
     private void startOrientationListener() {
         this.orientationListener = new OrientationEventListener(this.getContext()) {
@@ -151,21 +155,21 @@ public class BelraliaJZVideoPlayerStandard extends i {
                 Log.d("JiaoZiVideoPlayer", "onOrientationChanged: " + angle);
                 if (angle > 320 || (angle >= 1 && angle < 20)) {
                     // back to portrait unless the screen is locked
-                    if (g.aH != 1 && h.c() != null) {
-                        h.c().ac();
+                    if (BasePlayerView.screenLockState != 1 && PlayerManager.getCurrentPlayer() != null) {
+                        PlayerManager.getCurrentPlayer().onTurnedPortrait();
                     }
                 } else if (angle > 70 && angle < 110) {   //手动左旋转
-                    if (h.c() == null) {
+                    if (PlayerManager.getCurrentPlayer() == null) {
                         return;
                     }
-                    h.c().ab();
+                    PlayerManager.getCurrentPlayer().onTurnedLandscape();
                 } else if (angle > 160 && angle < 200) {  //手动反方向左旋转
                     return;
                 } else if (angle > 250 && angle < 290) {  //手动右旋转
-                    if (h.c() == null) {
+                    if (PlayerManager.getCurrentPlayer() == null) {
                         return;
                     }
-                    h.c().ab();
+                    PlayerManager.getCurrentPlayer().onTurnedLandscape();
                 }
             }
         };
@@ -208,22 +212,22 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     @Override
-    public void A() {
-        if (h.c() != null) {
-            h.c().H.setVisibility(VISIBLE);
+    public void showPreparingControls() {
+        if (PlayerManager.getCurrentPlayer() != null) {
+            PlayerManager.getCurrentPlayer().loadingProgressBar.setVisibility(VISIBLE);
         }
     }
 
     public void showParseError() {
-        // Skipped while B is 3.
-        if (B != 3) {
-            H.setVisibility(GONE);
-            aE.setVisibility(VISIBLE);
+        // Skipped while currentState is 3.
+        if (currentState != 3) {
+            loadingProgressBar.setVisibility(GONE);
+            parseErrorLayout.setVisibility(VISIBLE);
         }
     }
 
     public void hideParseError() {
-        aE.setVisibility(GONE);
+        parseErrorLayout.setVisibility(GONE);
     }
 
     /**
@@ -246,14 +250,14 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     @Override
-    public void F() {
+    public void onEnteredFullscreen() {
         if (fullScreenCallback != null) {
             fullScreenCallback.onFullScreen();
         }
     }
 
     @Override
-    public void G() {
+    public void onPlayError() {
         if (parseErrorListener != null) {
             parseErrorListener.onParseError();
         }
@@ -267,7 +271,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void showFullPlayIcon() {
-        h.c().av.setImageResource(R.drawable.belralia_full_play_icon);
+        PlayerManager.getCurrentPlayer().castStartButton.setImageResource(R.drawable.belralia_full_play_icon);
     }
 
     public void seekCastTo(int time) {
@@ -275,37 +279,37 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     @Override
-    public void a(int what, int extra) {
-        super.a(what, extra);
+    public void onInfo(int what, int extra) {
+        super.onInfo(what, extra);
     }
 
     @Override
-    public void a(int v, int width, int v2, int v3, int v4, int v5, int v6) {
-        aO.setVisibility(GONE);
-        // With aH at 1 and C at 2 the arguments are ignored, so a locked screen shows only the
-        // lock button.
-        if (aH == 1 && C == 2) {
-            P.setVisibility(GONE);
-            Q.setVisibility(GONE);
-            ap.setVisibility(GONE);
-            aG.setVisibility(GONE);
+    public void setControlsVisibility(int top, int bottom, int start, int loading, int cover, int unused, int replay) {
+        bottomProgressBar.setVisibility(GONE);
+        // With screenLockState at 1 and currentScreen at 2 the arguments are ignored, so a locked
+        // screen shows only the lock button.
+        if (screenLockState == 1 && currentScreen == 2) {
+            topContainer.setVisibility(GONE);
+            bottomContainer.setVisibility(GONE);
+            startLayout.setVisibility(GONE);
+            nextLayout.setVisibility(GONE);
             lockScreenButton.setVisibility(VISIBLE);
             return;
         }
 
-        P.setVisibility(v);
-        Q.setVisibility(width);
-        // The lock button follows v2 only when C is 2.
-        if (C == 2) {
-            lockScreenButton.setVisibility(v2);
+        topContainer.setVisibility(top);
+        bottomContainer.setVisibility(bottom);
+        // The lock button follows start only when currentScreen is 2.
+        if (currentScreen == 2) {
+            lockScreenButton.setVisibility(start);
         }
-        ap.setVisibility(v2);
-        H.setVisibility(v3);
-        aP.setVisibility(v4);
-        aY.setVisibility(v6);
+        startLayout.setVisibility(start);
+        loadingProgressBar.setVisibility(loading);
+        coverView.setVisibility(cover);
+        replayTextView.setVisibility(replay);
 
-        if (B == 3 && showBackListener != null) {
-            showBackListener.onShowBack(width);
+        if (currentState == 3 && showBackListener != null) {
+            showBackListener.onShowBack(bottom);
         }
     }
 
@@ -316,17 +320,17 @@ public class BelraliaJZVideoPlayerStandard extends i {
                 // Percent of duration; a zero duration counts as 1 to avoid dividing by zero.
                 // Example: 30000 of 120000 gives 25.
                 int percentProgress = (int) (position * 100 / (duration == 0 ? 1 : duration));
-                // The bar is left alone while ae is set.
-                if (!ae) {
-                    h.c().aA.setProgress(percentProgress);
+                // The bar is left alone while touchingProgressBar is set.
+                if (!touchingProgressBar) {
+                    PlayerManager.getCurrentPlayer().progressBar.setProgress(percentProgress);
                 }
                 Log.d("getPositionInfo2", "progress: " + percentProgress);
-                Log.d("getPositionInfo2", "stringForTime: " + cn.jzvd.b.f.b(position));
+                Log.d("getPositionInfo2", "stringForTime: " + PlayerUtils.stringForTime(position));
                 // A zero position leaves the last shown time in place.
                 if (position != 0) {
-                    h.c().ax.setText(cn.jzvd.b.f.b(position));
+                    PlayerManager.getCurrentPlayer().currentTimeTextView.setText(PlayerUtils.stringForTime(position));
                 }
-                h.c().ay.setText(cn.jzvd.b.f.b(duration));
+                PlayerManager.getCurrentPlayer().totalTimeTextView.setText(PlayerUtils.stringForTime(duration));
             }
         });
     }
@@ -342,8 +346,8 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
         fullscreenLayout = findViewById(R.id.fullscreen_lay);
         likeCacheShareLayout = findViewById(R.id.like_cache_share);
         selectPanelLayout = findViewById(R.id.select_panel_lay);
@@ -375,8 +379,8 @@ public class BelraliaJZVideoPlayerStandard extends i {
                 return true;
             }
         });
-        // Returning true keeps touches on ar from going further.
-        ar.setOnTouchListener(new OnTouchListener() {
+        // Returning true keeps touches on castLayout from going further.
+        castLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return true;
@@ -389,90 +393,91 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void setUpVideo(String url, String title) {
-        B = 2;
-        E = 0;
-        D[0] = title;
-        X();
+        currentState = 2;
+        pendingSeekPosition = 0;
+        titleAndEpisodes[0] = title;
+        resetProgressAndTime();
         setVideoTitle(title);
-        cn.jzvd.b.b.a(T);
-        cn.jzvd.b.b.a(url);
-        if (h.c() != null) {
-            h.c().P();
-            h.c().Q();
-            h.c().e();
+        MediaManager.setDataSources(dataSourceObjects);
+        MediaManager.setCurrentUrl(url);
+        if (PlayerManager.getCurrentPlayer() != null) {
+            PlayerManager.getCurrentPlayer().initTextureViewAndPrepare();
+            PlayerManager.getCurrentPlayer().addTextureView();
+            PlayerManager.getCurrentPlayer().onStatePreparing();
         }
     }
 
     @Override
-    public void a(Object[] dataSourceObjects, int defaultUrlMapIndex, int mCurrentScreen, Object... objects) {
-        super.a(dataSourceObjects, defaultUrlMapIndex, mCurrentScreen, objects);
+    public void setUp(Object[] dataSourceObjects, int defaultUrlMapIndex, int mCurrentScreen, Object... objects) {
+        super.setUp(dataSourceObjects, defaultUrlMapIndex, mCurrentScreen, objects);
         // objects[0], when given, becomes the title text.
         if (objects.length > 0) {
-            M.setText(objects[0].toString());
+            titleTextView.setText(objects[0].toString());
         }
 
-        if (C == 2) {
+        if (currentScreen == 2) {
             spaceView.setVisibility(VISIBLE);
             fullscreenLayout.setVisibility(GONE);
-            ap.setVisibility(VISIBLE);
-            aN.setVisibility(VISIBLE);
-            aG.setVisibility(VISIBLE);
-            aQ.setVisibility(INVISIBLE);
-            aR.setVisibility(VISIBLE);
+            startLayout.setVisibility(VISIBLE);
+            fullscreenTools.setVisibility(VISIBLE);
+            nextLayout.setVisibility(VISIBLE);
+            backTinyButton.setVisibility(INVISIBLE);
+            backButton.setVisibility(VISIBLE);
             likeCacheShareLayout.setVisibility(VISIBLE);
 
-            // dataSourceObjects[0] must be a LinkedHashMap; a single entry hides aV.
+            // dataSourceObjects[0] must be a LinkedHashMap; a single entry hides clarityTextView.
             if (((LinkedHashMap) dataSourceObjects[0]).size() == 1) {
-                aV.setVisibility(GONE);
+                clarityTextView.setVisibility(GONE);
             } else {
-                aV.setText(cn.jzvd.b.f.b(dataSourceObjects, U));
-                aV.setVisibility(VISIBLE);
+                clarityTextView.setText(PlayerUtils.getClarityLabel(dataSourceObjects, currentUrlIndex));
+                clarityTextView.setVisibility(VISIBLE);
             }
 
-            // objects[1] is read without a length check, so with C at 2 callers must pass at least
-            // two extra objects; a non-null value must be an ArrayList, and a single entry hides
-            // aD.
+            // objects[1] is read without a length check, so with currentScreen at 2 callers must pass
+            // at least two extra objects; a non-null value must be an ArrayList, and a single entry
+            // hides episodeTextView.
             if (objects[1] != null) {
                 if (((ArrayList) objects[1]).size() == 1) {
-                    aD.setVisibility(GONE);
+                    episodeTextView.setVisibility(GONE);
                 } else {
-                    aD.setVisibility(VISIBLE);
+                    episodeTextView.setVisibility(VISIBLE);
                 }
             }
-        } else if (C == 0 || C == 1) {
+        } else if (currentScreen == 0 || currentScreen == 1) {
             spaceView.setVisibility(GONE);
-            aG.setVisibility(GONE);
+            nextLayout.setVisibility(GONE);
             fullscreenLayout.setVisibility(VISIBLE);
-            J.setImageResource(R.drawable.belralia_enlarge_icon);
-            M.setVisibility(INVISIBLE);
-            ap.setVisibility(VISIBLE);
-            aN.setVisibility(GONE);
-            aQ.setVisibility(INVISIBLE);
-            aR.setVisibility(GONE);
-            aV.setVisibility(GONE);
+            fullscreenButton.setImageResource(R.drawable.belralia_enlarge_icon);
+            titleTextView.setVisibility(INVISIBLE);
+            startLayout.setVisibility(VISIBLE);
+            fullscreenTools.setVisibility(GONE);
+            backTinyButton.setVisibility(INVISIBLE);
+            backButton.setVisibility(GONE);
+            clarityTextView.setVisibility(GONE);
             likeCacheShareLayout.setVisibility(GONE);
-            aD.setVisibility(GONE);
-        } else if (C == 3) {
-            aG.setVisibility(GONE);
-            aQ.setVisibility(VISIBLE);
-            // Hides the control group through the seven-argument a, which also hides aO.
-            a(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
-            aR.setVisibility(GONE);
-            aV.setVisibility(GONE);
+            episodeTextView.setVisibility(GONE);
+        } else if (currentScreen == 3) {
+            nextLayout.setVisibility(GONE);
+            backTinyButton.setVisibility(VISIBLE);
+            // Hides the control group through setControlsVisibility, which also hides
+            // bottomProgressBar.
+            setControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            backButton.setVisibility(GONE);
+            clarityTextView.setVisibility(GONE);
             likeCacheShareLayout.setVisibility(GONE);
-            aD.setVisibility(GONE);
+            episodeTextView.setVisibility(GONE);
         }
 
-        al();
+        showControlsForState();
     }
 
     public void showPauseIcon() {
-        h.c().av.setImageResource(R.drawable.belralia_full_pause_icon);
+        PlayerManager.getCurrentPlayer().castStartButton.setImageResource(R.drawable.belralia_full_pause_icon);
     }
 
     @Override
-    public void b(int x, int y) {
-        super.b(x, y);
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
     }
 
     public void unregisterNetworkReceiver(Activity activity) {
@@ -480,29 +485,29 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void startVideo() {
+        super.startVideo();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStateNormal() {
+        super.onStateNormal();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStatePreparing() {
+        super.onStatePreparing();
         hideParseError();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
@@ -511,36 +516,36 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         Log.e("onStateAutoComplete", "next: " + (episodeIndex + 1));
         // Same request as tapping next_lay.
-        if (aL != null) {
-            aL.a(14, -1L);
+        if (onPlayerEventListener != null) {
+            onPlayerEventListener.onPlayerEvent(14, -1L);
         }
 
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void enterFullscreen() {
+        super.enterFullscreen();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void release() {
+        super.release();
     }
 
     @Override
-    public void l() {
-        aO.setVisibility(GONE);
-        // Nothing is hidden when B is 0, 1, 7 or 6.
-        if (B == 0 || B == 1 || B == 7 || B == 6) {
+    public void dismissControls() {
+        bottomProgressBar.setVisibility(GONE);
+        // Nothing is hidden when currentState is 0, 1, 7 or 6.
+        if (currentState == 0 || currentState == 1 || currentState == 7 || currentState == 6) {
             return;
         }
         post(new Runnable() {
@@ -549,79 +554,80 @@ public class BelraliaJZVideoPlayerStandard extends i {
                 if (showBackListener != null) {
                     showBackListener.onShowBack(GONE);
                 }
-                Q.setVisibility(INVISIBLE);
-                P.setVisibility(INVISIBLE);
-                ap.setVisibility(GONE);
+                bottomContainer.setVisibility(INVISIBLE);
+                topContainer.setVisibility(INVISIBLE);
+                startLayout.setVisibility(GONE);
                 lockScreenButton.setVisibility(GONE);
             }
         });
     }
 
     @Override
-    public void m() {
-        if (B == 3) {
-            if (C == 2) {
-                // With aH at 1, ap stays gone even in this state.
-                if (aH == 1) {
-                    ap.setVisibility(GONE);
+    public void updateStartImage() {
+        if (currentState == 3) {
+            if (currentScreen == 2) {
+                // With screenLockState at 1, startLayout stays gone even in this state.
+                if (screenLockState == 1) {
+                    startLayout.setVisibility(GONE);
                 } else {
-                    ap.setVisibility(VISIBLE);
+                    startLayout.setVisibility(VISIBLE);
                 }
-                aq.setImageResource(R.drawable.belralia_full_pause_icon);
+                startButton.setImageResource(R.drawable.belralia_full_pause_icon);
             } else {
-                ap.setVisibility(VISIBLE);
-                aq.setImageResource(R.drawable.belralia_half_pause_icon);
+                startLayout.setVisibility(VISIBLE);
+                startButton.setImageResource(R.drawable.belralia_half_pause_icon);
             }
-        } else if (B == 6) {
-            ap.setVisibility(VISIBLE);
-            if (C != 2) {
-                aq.setImageResource(R.drawable.belralia_half_play_icon);
+        } else if (currentState == 6) {
+            startLayout.setVisibility(VISIBLE);
+            if (currentScreen != 2) {
+                startButton.setImageResource(R.drawable.belralia_half_play_icon);
             } else {
-                aq.setImageResource(R.drawable.belralia_full_play_icon);
+                startButton.setImageResource(R.drawable.belralia_full_play_icon);
             }
-        } else if (B == 1) {
-            ap.setVisibility(VISIBLE);
-            if (C != 2) {
-                aq.setImageResource(R.drawable.belralia_half_play_icon);
+        } else if (currentState == 1) {
+            startLayout.setVisibility(VISIBLE);
+            if (currentScreen != 2) {
+                startButton.setImageResource(R.drawable.belralia_half_play_icon);
             } else {
-                aq.setImageResource(R.drawable.belralia_full_play_icon);
+                startButton.setImageResource(R.drawable.belralia_full_play_icon);
             }
         } else {
-            if (C != 2) {
-                aq.setImageResource(R.drawable.belralia_half_play_icon);
+            if (currentScreen != 2) {
+                startButton.setImageResource(R.drawable.belralia_half_play_icon);
             } else {
-                aq.setImageResource(R.drawable.belralia_full_play_icon);
+                startButton.setImageResource(R.drawable.belralia_full_play_icon);
             }
         }
     }
 
     /**
      * Paths starting "file" or "/" and loopback URLs always pass; others pass only if
-     * cn.jzvd.b.f.a(getContext()) or u is true, otherwise ae() runs and false is returned.
+     * PlayerUtils.isWifiConnected(getContext()) or mobileNetworkAllowed is true, otherwise
+     * showWifiDialog() runs and false is returned.
      */
     public boolean checkPlayable() {
-        String URL = cn.jzvd.b.f.a(T, U).toString();
-        if (!URL.startsWith("file") && !URL.startsWith("/") && !URL.contains("127.0.0.1")
-                && !cn.jzvd.b.f.a(getContext())
-                && !u) {
-            ae();
+        String url = PlayerUtils.getUrl(dataSourceObjects, currentUrlIndex).toString();
+        if (!url.startsWith("file") && !url.startsWith("/") && !url.contains("127.0.0.1")
+                && !PlayerUtils.isWifiConnected(getContext())
+                && !mobileNetworkAllowed) {
+            showWifiDialog();
             return false;
         }
         return true;
     }
 
     /**
-     * Toggles the layer, then rebuilds the list each time with one entry per key of T[0], U marked
-     * as selected.
+     * Toggles the layer, then rebuilds the list each time with one entry per key of
+     * dataSourceObjects[0], currentUrlIndex marked as selected.
      */
     public void showRatioPanel() {
         selectPanelLayout.setVisibility(selectPanelLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
         List<String> clarityList = new ArrayList<>();
-        for (int i = 0; i < ((LinkedHashMap) T[0]).size(); i++) {
-            clarityList.add(cn.jzvd.b.f.b(T, i));
+        for (int i = 0; i < ((LinkedHashMap) dataSourceObjects[0]).size(); i++) {
+            clarityList.add(PlayerUtils.getClarityLabel(dataSourceObjects, i));
         }
 
-        final e ratioAdapter = new e(getContext(), clarityList, U);
+        final ClarityAdapter ratioAdapter = new ClarityAdapter(getContext(), clarityList, currentUrlIndex);
         selectPanel.removeAllViews();
         View ratioView = LayoutInflater.from(getContext()).inflate(R.layout.belralia_layout_ratio, null);
         final RecyclerView ratioRecycler = ratioView.findViewById(R.id.recycler_view);
@@ -630,14 +636,15 @@ public class BelraliaJZVideoPlayerStandard extends i {
         ratioAdapter.notifyDataSetChanged();
         selectPanel.addView(ratioView);
         slideInPanel();
-        ratioAdapter.a(new e.a_2() {
+        ratioAdapter.setListener(new ClarityAdapter.OnClarityClickListener() {
             @Override
-            public void a(int itemCount) {
-                // a(...) gets the chosen index and the current position; aC is read from U only
-                // afterwards, so the label shows whatever a(...) leaves there.
-                BelraliaJZVideoPlayerStandard.this.a(itemCount, getCurrentPositionWhenPlaying());
-                aC.setText(cn.jzvd.b.f.b(T, U));
-                ratioAdapter.a(itemCount);
+            public void onItemClick(int itemCount) {
+                // changeUrl(...) gets the chosen index and the current position; clarityTextView is
+                // read from currentUrlIndex only afterwards, so the label shows whatever changeUrl(...)
+                // leaves there.
+                BelraliaJZVideoPlayerStandard.this.changeUrl(itemCount, getCurrentPositionWhenPlaying());
+                clarityTextView.setText(PlayerUtils.getClarityLabel(dataSourceObjects, currentUrlIndex));
+                ratioAdapter.setSelectedIndex(itemCount);
                 hidePanel();
             }
         });
@@ -648,71 +655,71 @@ public class BelraliaJZVideoPlayerStandard extends i {
         super.onClick(v);
         if (v.getId() == R.id.start_half_lay) {
             Log.i("JiaoZiVideoPlayer", "onClick start [" + this.hashCode() + "] ");
-            // A null T or a null URL at U stops here with a toast.
-            if (T == null || cn.jzvd.b.f.a(T, U) == null) {
+            // A null dataSourceObjects or a null URL at currentUrlIndex stops here with a toast.
+            if (dataSourceObjects == null || PlayerUtils.getUrl(dataSourceObjects, currentUrlIndex) == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (B == 0) {
-                String URL = cn.jzvd.b.f.a(T, U).toString();
-                if (URL.startsWith("file") || URL.startsWith("/") || cn.jzvd.b.f.a(getContext()) || u) {
-                    c();
-                    b(0);
+            if (currentState == 0) {
+                String url = PlayerUtils.getUrl(dataSourceObjects, currentUrlIndex).toString();
+                if (url.startsWith("file") || url.startsWith("/") || PlayerUtils.isWifiConnected(getContext()) || mobileNetworkAllowed) {
+                    startVideo();
+                    onEvent(0);
                 } else {
-                    ae();
+                    showWifiDialog();
                 }
-            } else if (B == 3) {
+            } else if (currentState == 3) {
                 Log.d("JiaoZiVideoPlayer", "pauseVideo [" + this.hashCode() + "] ");
-                b(3);
-                cn.jzvd.b.b.e();
-                g();
-            } else if (B == 5) {
-                b(4);
-                cn.jzvd.b.b.f();
-                f();
-            } else if (B == 6) {
-                b(2);
-                c();
+                onEvent(3);
+                MediaManager.pause();
+                onStatePause();
+            } else if (currentState == 5) {
+                onEvent(4);
+                MediaManager.start();
+                onStatePlaying();
+            } else if (currentState == 6) {
+                onEvent(2);
+                startVideo();
             }
         } else if (v.getId() == R.id.fullscreen_lay) {
             Log.i("JiaoZiVideoPlayer", "onClick fullscreen [" + this.hashCode() + "] ");
-            // Ignored when B is 6.
-            if (B == 6) return;
-            if (C == 2) {
-                I();
+            // Ignored when currentState is 6.
+            if (currentState == 6) return;
+            if (currentScreen == 2) {
+                exitFullscreen();
             } else {
                 Log.d("JiaoZiVideoPlayer", "toFullscreenActivity [" + this.hashCode() + "] ");
-                b(7);
-                j();
+                onEvent(7);
+                enterFullscreen();
             }
         } else if (v.getId() == R.id.clarity) {
             showRatioPanel();
         } else if (v.getId() == R.id.like_btn) {
-            if (aL != null) {
-                aL.a(0, -1L);
+            if (onPlayerEventListener != null) {
+                onPlayerEventListener.onPlayerEvent(0, -1L);
             }
         } else if (v.getId() == R.id.cache_btn) {
-            if (aL != null) {
-                aL.a(1, -1L);
+            if (onPlayerEventListener != null) {
+                onPlayerEventListener.onPlayerEvent(1, -1L);
             }
         } else if (v.getId() == R.id.share_btn) {
             showSharePanel();
         } else if (v.getId() == R.id.lock_screen) {
-            // The tag holds the lock state, "0" unlocked and "1" locked; aH is set to match.
+            // The tag holds the lock state, "0" unlocked and "1" locked; screenLockState is set to match.
             if (lockScreenButton.getTag().equals("0")) {
-                aH = 1;
+                screenLockState = 1;
                 lockScreenButton.setTag("1");
                 lockScreenButton.setImageResource(R.drawable.belralia_lock_icon);
-                P.setVisibility(GONE);
-                Q.setVisibility(GONE);
-                ap.setVisibility(GONE);
+                topContainer.setVisibility(GONE);
+                bottomContainer.setVisibility(GONE);
+                startLayout.setVisibility(GONE);
             } else {
-                aH = 0;
+                screenLockState = 0;
                 lockScreenButton.setTag("0");
                 lockScreenButton.setImageResource(R.drawable.belralia_unlock_icon);
-                P.setVisibility(VISIBLE);
-                Q.setVisibility(VISIBLE);
-                ap.setVisibility(VISIBLE);
+                topContainer.setVisibility(VISIBLE);
+                bottomContainer.setVisibility(VISIBLE);
+                startLayout.setVisibility(VISIBLE);
             }
         } else if (v.getId() == R.id.episode_text) {
             showEpisodePanel();
@@ -723,19 +730,19 @@ public class BelraliaJZVideoPlayerStandard extends i {
         } else if (v.getId() == R.id.change_cast) {
             showCastPanel();
         } else if (v.getId() == R.id.back || v.getId() == R.id.cast_back) {
-            I();
+            exitFullscreen();
         } else if (v.getId() == R.id.cast_start_lay) {
-            // Acts only while aI is 1.
-            if (aI == 1) {
+            // Acts only while castState is 1.
+            if (castState == 1) {
                 toggleCastPlayback();
             }
         } else if (v.getId() == R.id.parse_error_lay) {
             hideParseError();
-            if (aL == null) return;
-            aL.a(11, -1L);
+            if (onPlayerEventListener == null) return;
+            onPlayerEventListener.onPlayerEvent(11, -1L);
         } else if (v.getId() == R.id.next_lay) {
-            if (aL == null) return;
-            aL.a(14, -1L);
+            if (onPlayerEventListener == null) return;
+            onPlayerEventListener.onPlayerEvent(14, -1L);
         }
     }
 
@@ -759,41 +766,41 @@ public class BelraliaJZVideoPlayerStandard extends i {
                     // Example: downs at 1000 and 1300 ms; 1300 - 350 = 950, not above 1000, so it
                     // counts as a double tap and playback toggles.
                     if (touchTimes[0] >= (SystemClock.uptimeMillis() - 350)) {
-                        // aJ remembers the double tap so the following ACTION_UP does not also
+                        // doubleTapState remembers the double tap so the following ACTION_UP does not also
                         // show the controls.
-                        aJ = 1;
-                        if (B == 3) {
-                            b(3);
-                            cn.jzvd.b.b.e();
-                            g();
-                        } else if (B == 5) {
-                            b(4);
-                            cn.jzvd.b.b.f();
-                            f();
+                        doubleTapState = 1;
+                        if (currentState == 3) {
+                            onEvent(3);
+                            MediaManager.pause();
+                            onStatePause();
+                        } else if (currentState == 5) {
+                            onEvent(4);
+                            MediaManager.start();
+                            onStatePlaying();
                         }
                     } else {
-                        aJ = 0;
-                        aw();
+                        doubleTapState = 0;
+                        startDismissControlTimer();
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    aw();
-                    if (ai) {
+                    startDismissControlTimer();
+                    if (changingPosition) {
                         long duration = getDuration();
                         // Same zero-duration guard as updateProgress.
-                        int progress = (int) (an * 100L / (duration == 0 ? 1 : duration));
-                        aO.setProgress(progress);
+                        int progress = (int) (dragSeekPosition * 100L / (duration == 0 ? 1 : duration));
+                        bottomProgressBar.setProgress(progress);
                     }
-                    if (!ai && !ah) {
-                        b(102);
-                        if (aJ == 0) {
-                            ak();
-                            if (C != 2) {
+                    if (!changingPosition && !changingVolume) {
+                        onEvent(102);
+                        if (doubleTapState == 0) {
+                            toggleControls();
+                            if (currentScreen != 2) {
                                 if (showBackListener != null) {
                                     showBackListener.onShowBack(VISIBLE);
                                 }
-                            } else if (C == 2 && B == 1) {
-                                P.setVisibility(VISIBLE);
+                            } else if (currentScreen == 2 && currentState == 1) {
+                                topContainer.setVisibility(VISIBLE);
                             }
                         }
                     }
@@ -802,10 +809,10 @@ public class BelraliaJZVideoPlayerStandard extends i {
         } else if (id == R.id.bottom_seek_progress) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ax();
+                    cancelDismissControlTimer();
                     break;
                 case MotionEvent.ACTION_UP:
-                    aw();
+                    startDismissControlTimer();
                     break;
             }
         }
@@ -813,15 +820,15 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     /**
-     * D[1] must be a List of episodes. 228 and 27 both pass through f.a and the difference is
-     * split over four columns; if those give 456 and 54, each item is 100.
+     * titleAndEpisodes[1] must be a List of episodes. 228 and 27 both pass through DensityUtil.dpToPx
+     * and the difference is split over four columns; if those give 456 and 54, each item is 100.
      */
     public void showEpisodePanel() {
         selectPanelLayout.setVisibility(selectPanelLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
-        List episodesList = (List) D[1];
+        List episodesList = (List) titleAndEpisodes[1];
 
         selectPanel.removeAllViews();
-        int recyclerWidth = f.a(getContext(), 228) - f.a(getContext(), 27);
+        int recyclerWidth = DensityUtil.dpToPx(getContext(), 228) - DensityUtil.dpToPx(getContext(), 27);
         int itemSize = recyclerWidth / 4;
         final EpisodeAdapter adapter = new EpisodeAdapter(getContext(), episodesList, episodeIndex, itemSize);
         View episodeView = LayoutInflater.from(getContext()).inflate(R.layout.belralia_layout_episode, null);
@@ -829,7 +836,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
         episodeRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // Brings the current episode into view.
         episodeRecycler.scrollToPosition(episodeIndex);
-        int margin = f.a(getContext(), 5);
+        int margin = DensityUtil.dpToPx(getContext(), 5);
         episodeRecycler.addItemDecoration(new GridSpacingItemDecoration(4, margin, true));
         episodeRecycler.setAdapter(adapter);
         selectPanel.addView(episodeView);
@@ -838,10 +845,11 @@ public class BelraliaJZVideoPlayerStandard extends i {
         adapter.setListener(new EpisodeAdapter.OnEpisodeClickListener() {
             @Override
             public void onItemClick(int itemCount) {
-                // A() runs before the chosen index goes to aL with code 3.
-                A();
-                if (aL != null) {
-                    aL.a(3, (long) itemCount);
+                // showPreparingControls() runs before the chosen index goes to onPlayerEventListener
+                // with code 3.
+                showPreparingControls();
+                if (onPlayerEventListener != null) {
+                    onPlayerEventListener.onPlayerEvent(3, itemCount);
                 }
                 adapter.selectedIndex = itemCount;
                 adapter.notifyDataSetChanged();
@@ -859,8 +867,8 @@ public class BelraliaJZVideoPlayerStandard extends i {
         wxFriend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (aK != null) {
-                    aK.a(1);
+                if (onShareListener != null) {
+                    onShareListener.onShare(1);
                 }
                 hidePanel();
             }
@@ -868,8 +876,8 @@ public class BelraliaJZVideoPlayerStandard extends i {
         wxCircle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (aK != null) {
-                    aK.a(2);
+                if (onShareListener != null) {
+                    onShareListener.onShare(2);
                 }
                 hidePanel();
             }
@@ -913,13 +921,13 @@ public class BelraliaJZVideoPlayerStandard extends i {
         cn.jzvd.upnp.UpnpManager.getInstance().play(getCurrentUrl().toString(), getContext(), new cn.jzvd.upnp.UpnpManager.PlayCallback() {
             @Override
             public void onPlaySuccess() {
-                g.aI = 1;
+                BasePlayerView.castState = 1;
                 // Posted so views change on the UI thread; the cast then seeks to the local
                 // position so playback carries on from the same point.
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        BelraliaJZVideoPlayerStandard.this.ai();
+                        BelraliaJZVideoPlayerStandard.this.enterCastUi();
                         showPauseIcon();
                         cn.jzvd.upnp.UpnpManager.getInstance().setProgressCallback(new cn.jzvd.upnp.UpnpManager.ProgressCallback() {
                             @Override
@@ -927,7 +935,7 @@ public class BelraliaJZVideoPlayerStandard extends i {
                                 updateProgress(position, duration);
                             }
                         });
-                        seekCastTo((int) h.c().getCurrentPositionWhenPlaying());
+                        seekCastTo((int) PlayerManager.getCurrentPlayer().getCurrentPositionWhenPlaying());
                     }
                 });
             }
@@ -979,24 +987,25 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void quitCast() {
-        // Setting aI to 0 also stops cast_start_lay from toggling playback.
-        aI = 0;
+        // Setting castState to 0 also stops cast_start_lay from toggling playback.
+        castState = 0;
         stopCasting();
-        aj();
+        exitCastUi();
     }
 
     /**
-     * Slides the panel from f.a(getContext(), 228) to 0 over 250 ms; hidePanel runs the reverse.
+     * Slides the panel from DensityUtil.dpToPx(getContext(), 228) to 0 over 250 ms; hidePanel runs
+     * the reverse.
      */
     public void slideInPanel() {
-        final float fromX = f.a(getContext(), 228);
+        final float fromX = DensityUtil.dpToPx(getContext(), 228);
         final float toX = 0;
         AnimatorHost.animate(selectPanel).translateX(fromX, toX).setDuration(250L).start();
     }
 
     public void hidePanel() {
         float fromX = 0;
-        float toX = f.a(getContext(), 228);
+        float toX = DensityUtil.dpToPx(getContext(), 228);
         // The layer is hidden from the animation callback, not at once, so the slide out stays
         // visible.
         AnimatorHost.animate(selectPanel).translateX(fromX, toX).setDuration(250L).setEndListener(new AnimationCallbacks.EndCallback() {
@@ -1008,50 +1017,51 @@ public class BelraliaJZVideoPlayerStandard extends i {
     }
 
     public void resumeAfterNetwork() {
-        // Runs only if h.c() has a non-empty T; reloads from this view's T and U and reports code
-        // 13.
-        if (h.c() != null && h.c().T != null && h.c().T.length > 0) {
-            h.c().P();
-            h.c().Q();
-            cn.jzvd.b.b.a(T);
-            cn.jzvd.b.b.a(cn.jzvd.b.f.a(T, U));
-            h.c().e();
-            h.c().b(1);
-            if (aL != null) {
-                aL.a(13, -1L);
+        // Runs only if PlayerManager.getCurrentPlayer() has a non-empty dataSourceObjects; reloads
+        // from this view's dataSourceObjects and currentUrlIndex and reports code 13.
+        if (PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().dataSourceObjects != null && PlayerManager.getCurrentPlayer().dataSourceObjects.length > 0) {
+            PlayerManager.getCurrentPlayer().initTextureViewAndPrepare();
+            PlayerManager.getCurrentPlayer().addTextureView();
+            MediaManager.setDataSources(dataSourceObjects);
+            MediaManager.setCurrentUrl(PlayerUtils.getUrl(dataSourceObjects, currentUrlIndex));
+            PlayerManager.getCurrentPlayer().onStatePreparing();
+            PlayerManager.getCurrentPlayer().onEvent(1);
+            if (onPlayerEventListener != null) {
+                onPlayerEventListener.onPlayerEvent(13, -1L);
             }
         }
     }
 
     @Override
-    public void z() {
-        // A nonzero E is handed over once and cleared, so the next call reports 13 to aL instead.
-        if (E != 0) {
-            cn.jzvd.b.b.a(E);
-            E = 0;
+    public void onPrepared() {
+        // A nonzero pendingSeekPosition is handed over once and cleared, so the next call reports 13
+        // to onPlayerEventListener instead.
+        if (pendingSeekPosition != 0) {
+            MediaManager.seekTo(pendingSeekPosition);
+            pendingSeekPosition = 0;
         } else {
-            if (aL != null) {
-                aL.a(13, -1L);
+            if (onPlayerEventListener != null) {
+                onPlayerEventListener.onPlayerEvent(13, -1L);
             }
         }
     }
 
     /**
-     * Acts on cn.jzvd.c.a_2.a(context): -1 reports the position once with code 12 and sets
+     * Acts on NetworkState.getNetworkType(context): -1 reports the position once with code 12 and sets
      * networkPaused; 0 clears it without resuming; 1 resumes only after an earlier -1.
      */
     class ConnectivityReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            switch (cn.jzvd.c.a_2.a(context)) {
+            switch (NetworkState.getNetworkType(context)) {
                 case -1:
                     // The flag stops repeated broadcasts from reporting the position again.
                     if (!networkPaused) {
-                        if (h.c() != null) {
-                            long currentPosition = h.c().getCurrentPositionWhenPlaying();
-                            if (aL != null) {
-                                aL.a(12, currentPosition);
+                        if (PlayerManager.getCurrentPlayer() != null) {
+                            long currentPosition = PlayerManager.getCurrentPlayer().getCurrentPositionWhenPlaying();
+                            if (onPlayerEventListener != null) {
+                                onPlayerEventListener.onPlayerEvent(12, currentPosition);
                             }
                         }
                         networkPaused = true;

@@ -93,7 +93,7 @@ public class CastAdapter extends RecyclerView.Adapter {
 
         CastViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.cast_text);
+            nameText = itemView.findViewById(R.id.cast_text);
         }
     }
 

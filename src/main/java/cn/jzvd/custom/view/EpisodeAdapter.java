@@ -104,7 +104,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
         EpisodeViewHolder(View itemView) {
             super(itemView);
-            numberText = (TextView) itemView.findViewById(R.id.episode_text);
+            numberText = itemView.findViewById(R.id.episode_text);
             // Requires the parent of episode_text to be a RelativeLayout, or this cast throws.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) numberText.getLayoutParams();
             layoutParams.width = itemSize;

@@ -23,11 +23,11 @@ import cn.belralia.moviefans.ui.activity.LoginActivity
 import cn.belralia.moviefans.ui.activity.MainActivity
 import cn.belralia.moviefans.ui.activity.PlayerActivity
 import cn.belralia.moviefans.util.MovieDownloadManager
-import cn.jzvd.b.b
-import cn.jzvd.b.g
-import cn.jzvd.b.h
-import cn.jzvd.b.i
 import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
+import cn.jzvd.player.BasePlayerView
+import cn.jzvd.player.MediaManager
+import cn.jzvd.player.PlayerManager
+import cn.jzvd.player.StandardPlayerView
 import cn.jzvd.upnp.UpnpManager
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -57,7 +57,7 @@ import java.util.TimerTask
 class PlayerActivityTest : Harness() {
     private var ctl: ActivityController<PlayerActivity>? = null
     private val p get() = ctl!!.get().findViewById<BelraliaJZVideoPlayerStandard>(R.id.videoPlayer)!!
-    private val full get() = h.b as BelraliaJZVideoPlayerStandard
+    private val full get() = PlayerManager.fullscreenPlayer as BelraliaJZVideoPlayerStandard
 
     private fun url(ep: Int, q: String = "HD") = server.baseUrl() + "stream/$ep/$q.m3u8"
 
@@ -101,15 +101,15 @@ class PlayerActivityTest : Harness() {
     }
 
     private fun seekTo(percent: Int) {
-        p.aA.progress = percent
-        p.onStopTrackingTouch(p.aA)
+        p.progressBar.progress = percent
+        p.onStopTrackingTouch(p.progressBar)
         settle(500)
     }
 
     @After
     fun close() {
         ctl?.destroy()
-        i.u = false
+        StandardPlayerView.mobileNetworkAllowed = false
     }
 
     // 88
@@ -131,8 +131,8 @@ class PlayerActivityTest : Harness() {
         for ((id, num, u) in listOf(Triple(101, 0, url(1011)), Triple(201, 0, url(2011)), Triple(301, 0, url(3011)), Triple(202, 1, url(2022)))) {
             media(u)
             open(id, num)
-            assertEquals(u, b.a().currentUrl)
-            assertEquals(3, p.B)
+            assertEquals(u, MediaManager.getInstance().currentUrl)
+            assertEquals(3, p.currentState)
         }
         val file = File(android.os.Environment.getExternalStorageDirectory(), "BelraLiaDownloads/videos/1011/local.m3u8")
         file.parentFile.mkdirs()
@@ -140,8 +140,8 @@ class PlayerActivityTest : Harness() {
         DbManager.getInstance().videoDownloadDao.insert(VideoDownload().apply { videoId = 1011; movidId = 101; status = 3 })
         media(file.path)
         open(101)
-        assertEquals(file.path, b.a().currentUrl)
-        assertEquals(3, p.B)
+        assertEquals(file.path, MediaManager.getInstance().currentUrl)
+        assertEquals(3, p.currentState)
     }
 
     // 90
@@ -149,19 +149,19 @@ class PlayerActivityTest : Harness() {
     fun controlsPlayback() {
         media(url(1011))
         val a = open(101)
-        click(p.ap)
-        assertEquals(5, p.B)
-        click(p.ap)
-        assertEquals(3, p.B)
+        click(p.startLayout)
+        assertEquals(5, p.currentState)
+        click(p.startLayout)
+        assertEquals(3, p.currentState)
         seekTo(50)
-        assertTrue(b.getCurrentPosition() in 5000..6000)
+        assertTrue(MediaManager.getCurrentPosition() in 5000..6000)
         click(p.fullscreenLayout)
-        assertEquals(3, full.B)
+        assertEquals(3, full.currentState)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.requestedOrientation)
-        click(full.aR)
-        assertNull(h.b)
-        assertEquals(3, p.B)
-        assertEquals(b.a().textureView.parent, p.textureViewContainer)
+        click(full.backButton)
+        assertNull(PlayerManager.fullscreenPlayer)
+        assertEquals(3, p.currentState)
+        assertEquals(MediaManager.getInstance().textureView.parent, p.textureViewContainer)
     }
 
     // 91
@@ -218,7 +218,7 @@ class PlayerActivityTest : Harness() {
         ctl!!.destroy()
         ctl = Robolectric.buildActivity(PlayerActivity::class.java, started(PlayerActivity::class.java)).setup()
         settle()
-        assertEquals(local, b.a().currentUrl)
+        assertEquals(local, MediaManager.getInstance().currentUrl)
     }
 
     // 18: a tools answer that wraps an mp4 address plays what follows its url parameter
@@ -231,7 +231,7 @@ class PlayerActivityTest : Harness() {
         val model = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerContract.PlayerModelApi::class.java)) { _, _, _ -> Observable.just(answer) }
         PlayerPresenter(model as PlayerContract.PlayerModelApi, a).loadToolsPlay("""{"id":"2021"}""")
         settle()
-        assertEquals(mp4, b.a().currentUrl)
+        assertEquals(mp4, MediaManager.getInstance().currentUrl)
     }
 
     // 93
@@ -239,10 +239,10 @@ class PlayerActivityTest : Harness() {
     fun choosesEpisode() {
         media(url(2021), url(2022))
         open(202)
-        click(p.aD)
+        click(p.episodeTextView)
         click(panelRow(1))
-        assertEquals(url(2022), b.a().currentUrl)
-        assertEquals(3, p.B)
+        assertEquals(url(2022), MediaManager.getInstance().currentUrl)
+        assertEquals(3, p.currentState)
         assertEquals(1, BelraliaJZVideoPlayerStandard.episodeIndex)
     }
 
@@ -251,12 +251,12 @@ class PlayerActivityTest : Harness() {
     fun choosesClarityKeepingPosition() {
         media(url(2011), url(2011, "SD"))
         val a = open(201, wait = 3000)
-        val at = b.getCurrentPosition()
+        val at = MediaManager.getCurrentPosition()
         click(a.findViewById(R.id.ratioText)!!)
         click(row(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.ratio_list)!!, 1))
-        assertEquals(url(2011, "SD"), b.a().currentUrl)
-        assertEquals(3, p.B)
-        assertTrue(b.getCurrentPosition() >= at)
+        assertEquals(url(2011, "SD"), MediaManager.getInstance().currentUrl)
+        assertEquals(3, p.currentState)
+        assertTrue(MediaManager.getCurrentPosition() >= at)
     }
 
     // 95
@@ -265,20 +265,20 @@ class PlayerActivityTest : Harness() {
         media(url(1011))
         open(101)
         cast()
-        assertEquals(View.VISIBLE, p.ar.visibility)
+        assertEquals(View.VISIBLE, p.castLayout.visibility)
         assertEquals(url(1011), UpnpServiceImpl.TV.getPositionInfo().d())
         click(p.findViewById(cn.jzvd.R.id.cast_start_lay)!!)
         assertEquals(2, UpnpManager.getInstance().controller.state)
         seekTo(50)
         settle(1000)
-        assertEquals("00:05", p.ax.text.toString())
+        assertEquals("00:05", p.currentTimeTextView.text.toString())
         click(p.findViewById(cn.jzvd.R.id.cast_start_lay)!!)
         assertEquals(1, UpnpManager.getInstance().controller.state)
         click(p.findViewById(cn.jzvd.R.id.quit_cast)!!)
-        assertEquals(View.GONE, p.ar.visibility)
+        assertEquals(View.GONE, p.castLayout.visibility)
         cast()
         open(101)
-        assertEquals(listOf(0, 3), listOf(g.aI, UpnpManager.getInstance().controller.state))
+        assertEquals(listOf(0, 3), listOf(BasePlayerView.castState, UpnpManager.getInstance().controller.state))
         click(p.castButton)
         assertEquals(1, p.selectPanel.findViewById<RecyclerView>(cn.jzvd.R.id.recycler_view)!!.adapter!!.itemCount)
     }
@@ -315,7 +315,7 @@ class PlayerActivityTest : Harness() {
         click(p.selectPanel.findViewById(cn.jzvd.R.id.wx_friend)!!)
         assertEquals("分享成功", toast())
         val codes = mutableListOf<Int>()
-        p.aK = i.OnShareListener { codes += it }
+        p.onShareListener = StandardPlayerView.OnShareListener { codes += it }
         click(p.findViewById(cn.jzvd.R.id.share_btn)!!)
         click(p.selectPanel.findViewById(cn.jzvd.R.id.wx_friend)!!)
         click(p.findViewById(cn.jzvd.R.id.share_btn)!!)
@@ -330,30 +330,30 @@ class PlayerActivityTest : Harness() {
         open(101)
         click(p.fullscreenLayout)
         click(full.lockScreenButton)
-        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(full.P.visibility, full.Q.visibility, full.lockScreenButton.visibility))
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(full.topContainer.visibility, full.bottomContainer.visibility, full.lockScreenButton.visibility))
         click(full.lockScreenButton)
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(full.P.visibility, full.Q.visibility))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(full.topContainer.visibility, full.bottomContainer.visibility))
     }
 
     // 98
     @Test
     fun recoversFromParseAndNetworkErrors() {
         open(999)
-        click(p.ap)
+        click(p.startLayout)
         assertEquals("没有播放地址", toast())
         open(201)
-        assertEquals(7, p.B)
-        assertEquals(View.VISIBLE, p.aE.visibility)
+        assertEquals(7, p.currentState)
+        assertEquals(View.VISIBLE, p.parseErrorLayout.visibility)
         media(url(2011))
-        click(p.aE)
-        assertEquals(3, p.B)
-        assertTrue(p.aF.text.endsWith("/s"))
+        click(p.parseErrorLayout)
+        assertEquals(3, p.currentState)
+        assertTrue(p.netSpeedTextView.text.endsWith("/s"))
         settle(2000)
-        val lost = b.getCurrentPosition()
+        val lost = MediaManager.getCurrentPosition()
         network(null)
         network(ConnectivityManager.TYPE_WIFI)
-        assertEquals(3, p.B)
-        assertTrue(b.getCurrentPosition() >= lost)
+        assertEquals(3, p.currentState)
+        assertTrue(MediaManager.getCurrentPosition() >= lost)
     }
 
     // 99
@@ -363,7 +363,7 @@ class PlayerActivityTest : Harness() {
         val a = open(101)
         click(row(a.findViewById(R.id.recommendList)!!, 0))
         assertEquals("长江往事", a.text(R.id.movieTitle))
-        assertEquals(url(1021), b.a().currentUrl)
+        assertEquals(url(1021), MediaManager.getInstance().currentUrl)
     }
 
     // 101
@@ -387,19 +387,19 @@ class PlayerActivityTest : Harness() {
         media(url(2022), ms = 1000)
         ctl = Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java).putExtra("id", 202)).setup()
         var waited = 0
-        while (p.B == 0 && waited++ < 100) settle(50)
-        assertEquals(1, p.B)
+        while (p.currentState == 0 && waited++ < 100) settle(50)
+        assertEquals(1, p.currentState)
         settle(1000)
-        assertEquals(3, p.B)
-        click(p.ap)
-        assertEquals(5, p.B)
-        click(p.ap)
-        assertEquals(3, p.B)
+        assertEquals(3, p.currentState)
+        click(p.startLayout)
+        assertEquals(5, p.currentState)
+        click(p.startLayout)
+        assertEquals(3, p.currentState)
         settle(3000)
-        assertEquals(url(2022), b.a().currentUrl)
+        assertEquals(url(2022), MediaManager.getInstance().currentUrl)
         settle(1500)
-        assertEquals(6, p.B)
-        assertEquals(View.VISIBLE, p.aY.visibility)
+        assertEquals(6, p.currentState)
+        assertEquals(View.VISIBLE, p.replayTextView.visibility)
     }
 
     @Test
@@ -408,13 +408,13 @@ class PlayerActivityTest : Harness() {
         val a = open(201, wait = 2500)
         click(a.findViewById(R.id.ratioText)!!)
         click(row(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.ratio_list)!!, 3))
-        assertEquals(url(2011), b.a().currentUrl)
-        val at = b.getCurrentPosition()
-        click(p.aC)
+        assertEquals(url(2011), MediaManager.getInstance().currentUrl)
+        val at = MediaManager.getCurrentPosition()
+        click(p.clarityTextView)
         click(panelRow(1))
-        assertEquals(url(2011, "SD"), b.a().currentUrl)
-        assertEquals("高清720P", p.aC.text.toString())
-        assertTrue(b.getCurrentPosition() >= at)
+        assertEquals(url(2011, "SD"), MediaManager.getInstance().currentUrl)
+        assertEquals("高清720P", p.clarityTextView.text.toString())
+        assertTrue(MediaManager.getCurrentPosition() >= at)
     }
 
     @Test
@@ -423,15 +423,15 @@ class PlayerActivityTest : Harness() {
         ep(1011).addProperty("playUrl", remote)
         media(remote)
         open(101)
-        assertEquals(0, p.B)
+        assertEquals(0, p.currentState)
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        assertEquals(3, p.B)
-        i.u = false
+        assertEquals(3, p.currentState)
+        StandardPlayerView.mobileNetworkAllowed = false
         network(ConnectivityManager.TYPE_WIFI)
         open(101)
         assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals(3, p.B)
+        assertEquals(3, p.currentState)
     }
 }

@@ -28,11 +28,12 @@ import cn.belralia.moviefans.ui.widget.SelectRatioPopup
 import cn.belralia.moviefans.util.MovieDownloadManager
 import cn.belralia.shareloginlib.ShareManager
 import cn.belralia.shareloginlib.content.ShareContentWebPage
-import cn.jzvd.b.g
-import cn.jzvd.b.h
-import cn.jzvd.b.i
 import cn.jzvd.custom.view.BelraliaJZVideoPlayerStandard
 import cn.jzvd.custom.view.VideoPlay
+import cn.jzvd.player.BasePlayerView
+import cn.jzvd.player.MediaManager
+import cn.jzvd.player.PlayerManager
+import cn.jzvd.player.StandardPlayerView
 import cn.jzvd.upnp.UpnpManager
 import kotlinx.android.synthetic.main.activity_player.*
 import org.jetbrains.anko.startActivity
@@ -109,12 +110,12 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         ratioPopup.element.onRatioSelected = { switchRatio(it) }
         ratioText.setOnClickListener(ControllerClickListener(ratioPopup))
 
-        videoPlayer.aL = i.OnPlayerEventListener { code, value -> onPlayerEvent(code, value) }
-        videoPlayer.aK = i.OnShareListener { share(if (it == 2) "WEIXIN_FRIEND_ZONE" else "WEIXIN_FRIEND") }
+        videoPlayer.onPlayerEventListener = StandardPlayerView.OnPlayerEventListener { code, value -> onPlayerEvent(code, value) }
+        videoPlayer.onShareListener = StandardPlayerView.OnShareListener { share(if (it == 2) "WEIXIN_FRIEND_ZONE" else "WEIXIN_FRIEND") }
         videoPlayer.setParseErrorListener { showParseError() }
         // The fullscreen copy is a new view: it gets the listeners the base class does not copy.
         videoPlayer.setFullScreenCallback {
-            (h.b as? BelraliaJZVideoPlayerStandard)?.setParseErrorListener { showParseError() }
+            (PlayerManager.fullscreenPlayer as? BelraliaJZVideoPlayerStandard)?.setParseErrorListener { showParseError() }
         }
         videoPlayer.registerNetworkReceiver(this)
         UpnpManager.getInstance().init(this, UpnpDeviceListener())
@@ -253,22 +254,22 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     private fun startPlay(urls: LinkedHashMap<String, out Any>, title: String) {
         val sources = arrayOf<Any>(urls)
         val episodes = ArrayList(plays)
-        val full = h.b as? BelraliaJZVideoPlayerStandard
+        val full = PlayerManager.fullscreenPlayer as? BelraliaJZVideoPlayerStandard
         if (full != null) {
-            videoPlayer.T = sources
-            videoPlayer.U = 0
-            videoPlayer.D = arrayOf<Any>(title, episodes)
-            full.a(sources, 0, 2, title, episodes)
-            if (full.checkPlayable()) full.c()
+            videoPlayer.dataSourceObjects = sources
+            videoPlayer.currentUrlIndex = 0
+            videoPlayer.titleAndEpisodes = arrayOf<Any>(title, episodes)
+            full.setUp(sources, 0, 2, title, episodes)
+            if (full.checkPlayable()) full.startVideo()
         } else {
-            videoPlayer.a(sources, 0, 0, title, episodes)
-            if (videoPlayer.checkPlayable()) videoPlayer.c()
+            videoPlayer.setUp(sources, 0, 0, title, episodes)
+            if (videoPlayer.checkPlayable()) videoPlayer.startVideo()
         }
         saveProgress()
     }
 
     private fun showParseError() {
-        ((h.c() ?: videoPlayer) as BelraliaJZVideoPlayerStandard).showParseError()
+        ((PlayerManager.getCurrentPlayer() ?: videoPlayer) as BelraliaJZVideoPlayerStandard).showParseError()
     }
 
     /**
@@ -282,17 +283,17 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
             3 -> playEpisode(value.toInt())
             11 -> playEpisode(episode)
             // Playback goes on from here once the network is back.
-            12 -> h.c()?.E = value
+            12 -> PlayerManager.getCurrentPlayer()?.pendingSeekPosition = value
             14 -> if (episode + 1 < plays.size) playEpisode(episode + 1)
         }
     }
 
     /** The clarity list of SelectRatioPopup and the player's own both index the sources map. */
     private fun switchRatio(index: Int) {
-        val player = h.c() ?: return
-        val sources = player.T ?: return
-        if (index < (sources[0] as Map<*, *>).size && index != player.U) {
-            player.a(index, player.currentPositionWhenPlaying)
+        val player = PlayerManager.getCurrentPlayer() ?: return
+        val sources = player.dataSourceObjects ?: return
+        if (index < (sources[0] as Map<*, *>).size && index != player.currentUrlIndex) {
+            player.changeUrl(index, player.currentPositionWhenPlaying)
         }
     }
 
@@ -320,12 +321,12 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         likeText.text = getString(if (like) R.string.player_liked else R.string.player_like)
         val icon = if (like) cn.jzvd.R.drawable.belralia_liked_img else cn.jzvd.R.drawable.belralia_like_icon
         videoPlayer.likeButton.setImageResource(icon)
-        (h.b as? BelraliaJZVideoPlayerStandard)?.likeButton?.setImageResource(icon)
+        (PlayerManager.fullscreenPlayer as? BelraliaJZVideoPlayerStandard)?.likeButton?.setImageResource(icon)
     }
 
     private fun showCachePanel() {
         if (videoData == null) return
-        if (h.b != null) videoPlayer.I()
+        if (PlayerManager.fullscreenPlayer != null) videoPlayer.exitFullscreen()
         episodePanel.visibility = View.GONE
         cachePanel.visibility = View.VISIBLE
         cacheAdapter!!.notifyDataSetChanged()
@@ -364,14 +365,14 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     private fun saveProgress() {
         val video = videoData ?: return
         if (episode !in plays.indices) return
-        val player = h.c() ?: videoPlayer
+        val player = PlayerManager.getCurrentPlayer() ?: videoPlayer
         val duration = player.duration
         val play = plays[episode]
         val dao = DbManager.getInstance().movieHistoryDao
         val history = dao.queryBuilder().where(MovieHistoryDao.Properties.MovidId.eq(video.id)).build().unique()
                 ?: MovieHistory()
         val percent = when {
-            player.B == 6 -> 100
+            player.currentState == 6 -> 100
             duration > 0 -> (player.currentPositionWhenPlaying * 100 / duration).toInt()
             else -> history.percent
         }
@@ -383,7 +384,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         history.datetime = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         dao.insertOrReplace(history)
         val download = MovieDownloadManager.getInstance().getDownloadById(playKey(play))
-        if (download != null && (player.B == 6 || duration > 0)) {
+        if (download != null && (player.currentState == 6 || duration > 0)) {
             download.playPercent = percent
             DbManager.getInstance().videoDownloadDao.update(download)
         }
@@ -393,16 +394,16 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     override fun onPause() {
         super.onPause()
         saveProgress()
-        val player = h.c()
-        if (player != null && player.B == 3) {
-            cn.jzvd.b.b.e()
-            player.g()
+        val player = PlayerManager.getCurrentPlayer()
+        if (player != null && player.currentState == 3) {
+            MediaManager.pause()
+            player.onStatePause()
         }
     }
 
     override fun onBackPressed() {
         when {
-            h.b != null -> videoPlayer.I()
+            PlayerManager.fullscreenPlayer != null -> videoPlayer.exitFullscreen()
             episodePanel.visibility == View.VISIBLE -> episodePanel.visibility = View.GONE
             cachePanel.visibility == View.VISIBLE -> cachePanel.visibility = View.GONE
             else -> super.onBackPressed()
@@ -414,8 +415,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         videoPlayer.unregisterNetworkReceiver(this)
         videoPlayer.stopTimers()
         videoPlayer.disableOrientation()
-        if (h.a === videoPlayer) videoPlayer.k()
-        if (g.aI == 1) videoPlayer.quitCast()
+        if (PlayerManager.inlinePlayer === videoPlayer) videoPlayer.release()
+        if (BasePlayerView.castState == 1) videoPlayer.quitCast()
         UpnpManager.getInstance().release(this)
     }
 

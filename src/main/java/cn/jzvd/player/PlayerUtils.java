@@ -1,4 +1,4 @@
-package cn.jzvd.b;
+package cn.jzvd.player;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,19 +11,19 @@ import java.util.Map;
 /**
  * Player helpers. dataSources[0] is a LinkedHashMap of clarity label to URL.
  */
-public class f {
+public class PlayerUtils {
 
     /**
      * The URL at index, or null when there is none.
      */
-    public static Object a(Object[] dataSources, int index) {
+    public static Object getUrl(Object[] dataSources, int index) {
         return entryAt(dataSources, index, false);
     }
 
     /**
      * The clarity label at index, or null when there is none.
      */
-    public static String b(Object[] dataSources, int index) {
+    public static String getClarityLabel(Object[] dataSources, int index) {
         Object key = entryAt(dataSources, index, true);
         return key == null ? null : key.toString();
     }
@@ -44,7 +44,7 @@ public class f {
     /**
      * "mm:ss", or "h:mm:ss" from an hour on; 65000 gives "01:05".
      */
-    public static String b(long ms) {
+    public static String stringForTime(long ms) {
         if (ms <= 0) {
             return "00:00";
         }
@@ -59,7 +59,7 @@ public class f {
     /**
      * True on Wi-Fi: the network on which a remote URL plays without asking first.
      */
-    public static boolean a(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

@@ -1,4 +1,4 @@
-package cn.jzvd.b;
+package cn.jzvd.player;
 
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
@@ -13,56 +13,55 @@ import cn.jzvd.custom.player.IjkPlayer;
  * texture view it draws into. The texture view moves between the inline player and its fullscreen
  * copy; its SurfaceTexture is kept so the picture goes on without a new prepare.
  */
-public class b implements TextureView.SurfaceTextureListener {
+public class MediaManager implements TextureView.SurfaceTextureListener {
 
-    private static b instance;
+    private static MediaManager instance;
 
     /** video width and height, written by the engine */
-    public int g;
-    public int h_3;
+    public int videoWidth;
+    public int videoHeight;
 
     /** main-thread handler every engine callback is posted through */
-    public Handler k = new Handler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
 
-    public a_2 engine;
+    public PlaybackEngine engine;
     public Object[] dataSources;
     public Object currentUrl;
     public TextureView textureView;
     public SurfaceTexture savedTexture;
 
-    public static b a() {
+    public static MediaManager getInstance() {
         if (instance == null) {
-            instance = new b();
+            instance = new MediaManager();
         }
         return instance;
     }
 
-    public static void a(Object[] dataSources) {
-        a().dataSources = dataSources;
+    public static void setDataSources(Object[] dataSources) {
+        getInstance().dataSources = dataSources;
     }
 
-    public static void a(Object url) {
-        a().currentUrl = url;
+    public static void setCurrentUrl(Object url) {
+        getInstance().currentUrl = url;
     }
 
     /** seek, in ms */
-    public static void a(long ms) {
-        if (a().engine != null) {
-            a().engine.a(ms);
+    public static void seekTo(long ms) {
+        if (getInstance().engine != null) {
+            getInstance().engine.seekTo(ms);
         }
     }
 
-    /** pause */
-    public static void e() {
-        if (a().engine != null) {
-            a().engine.f();
+    public static void pause() {
+        if (getInstance().engine != null) {
+            getInstance().engine.pause();
         }
     }
 
     /** start or resume */
-    public static void f() {
-        if (a().engine != null) {
-            a().engine.a();
+    public static void start() {
+        if (getInstance().engine != null) {
+            getInstance().engine.start();
         }
     }
 
@@ -71,31 +70,31 @@ public class b implements TextureView.SurfaceTextureListener {
      * saved texture if there is one already.
      */
     public static void prepare() {
-        b m = a();
+        MediaManager m = getInstance();
         release();
-        m.g = 0;
-        m.h_3 = 0;
+        m.videoWidth = 0;
+        m.videoHeight = 0;
         m.engine = new IjkPlayer();
-        m.engine.b_3 = m.currentUrl;
-        m.engine.b();
+        m.engine.dataSource = m.currentUrl;
+        m.engine.prepare();
         if (m.savedTexture != null) {
-            m.engine.a(new Surface(m.savedTexture));
+            m.engine.setSurface(new Surface(m.savedTexture));
         }
     }
 
     public static void release() {
-        if (a().engine != null) {
-            a().engine.g();
-            a().engine = null;
+        if (getInstance().engine != null) {
+            getInstance().engine.release();
+            getInstance().engine = null;
         }
     }
 
     public static long getCurrentPosition() {
-        return a().engine == null ? 0 : a().engine.h();
+        return getInstance().engine == null ? 0 : getInstance().engine.getCurrentPosition();
     }
 
     public static long getDuration() {
-        return a().engine == null ? 0 : a().engine.i();
+        return getInstance().engine == null ? 0 : getInstance().engine.getDuration();
     }
 
     @Override
@@ -103,7 +102,7 @@ public class b implements TextureView.SurfaceTextureListener {
         if (savedTexture == null) {
             savedTexture = surfaceTexture;
             if (engine != null) {
-                engine.a(new Surface(surfaceTexture));
+                engine.setSurface(new Surface(surfaceTexture));
             }
         } else {
             // The view was moved to another container: keep drawing into the same texture.

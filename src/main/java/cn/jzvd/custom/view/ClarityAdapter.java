@@ -15,24 +15,24 @@ import java.util.List;
 /**
  * Clarity list of the select panel; the selected row is highlighted like in EpisodeAdapter.
  */
-public class e extends RecyclerView.Adapter<e.Holder> {
+public class ClarityAdapter extends RecyclerView.Adapter<ClarityAdapter.Holder> {
     private final LayoutInflater inflater;
     private final List<String> clarityList;
     private int selectedIndex;
-    private a_2 listener;
+    private OnClarityClickListener listener;
 
-    public e(Context context, List<String> clarityList, int selectedIndex) {
+    public ClarityAdapter(Context context, List<String> clarityList, int selectedIndex) {
         this.inflater = LayoutInflater.from(context);
         this.clarityList = clarityList;
         this.selectedIndex = selectedIndex;
     }
 
-    public void a(a_2 listener) {
+    public void setListener(OnClarityClickListener listener) {
         this.listener = listener;
     }
 
     /** Marks position as selected. */
-    public void a(int position) {
+    public void setSelectedIndex(int position) {
         selectedIndex = position;
         notifyDataSetChanged();
     }
@@ -50,7 +50,7 @@ public class e extends RecyclerView.Adapter<e.Holder> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onItemClick(position);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class e extends RecyclerView.Adapter<e.Holder> {
         }
     }
 
-    public interface a_2 {
-        void a(int position);
+    public interface OnClarityClickListener {
+        void onItemClick(int position);
     }
 }

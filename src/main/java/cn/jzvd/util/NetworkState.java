@@ -1,4 +1,4 @@
-package cn.jzvd.c;
+package cn.jzvd.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * Network state for the player's connectivity receiver.
  */
-public class a_2 {
+public class NetworkState {
 
     /**
      * -1 no network, 0 a network other than Wi-Fi, 1 Wi-Fi.
      */
-    public static int a(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

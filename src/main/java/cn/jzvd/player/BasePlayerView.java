@@ -1,4 +1,4 @@
-package cn.jzvd.b;
+package cn.jzvd.player;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,24 +8,24 @@ import android.widget.FrameLayout;
  * Base of every player view. The two flags are static because the inline player and its
  * fullscreen copy must agree on them.
  */
-public abstract class g extends FrameLayout {
+public abstract class BasePlayerView extends FrameLayout {
 
     /**
      * Screen lock, 1 = locked: the controls stay hidden and the orientation listener does not
      * return to portrait.
      */
-    public static int aH;
+    public static int screenLockState;
 
     /**
      * 1 while the video plays on a TV (cast).
      */
-    public static int aI;
+    public static int castState;
 
-    public g(Context context) {
+    public BasePlayerView(Context context) {
         super(context);
     }
 
-    public g(Context context, AttributeSet attrs) {
+    public BasePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
