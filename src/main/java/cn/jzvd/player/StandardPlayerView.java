@@ -169,13 +169,13 @@ public abstract class StandardPlayerView extends BasePlayerView implements View.
     /**
      * Sets up the sources; objects[0] is the title. A player that was playing stops first.
      */
-    public void setUp(Object[] dataSourceObjects, int defaultUrlMapIndex, int mCurrentScreen, Object... objects) {
+    public void setUp(Object[] dataSourceObjects, int urlIndex, int screen, Object... objects) {
         if (PlayerManager.inlinePlayer == this) {
             release();
         }
         this.dataSourceObjects = dataSourceObjects;
-        currentUrlIndex = defaultUrlMapIndex;
-        currentScreen = mCurrentScreen;
+        currentUrlIndex = urlIndex;
+        currentScreen = screen;
         titleAndEpisodes = objects;
         onStateNormal();
     }

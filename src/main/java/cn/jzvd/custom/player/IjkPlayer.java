@@ -201,12 +201,12 @@ public class IjkPlayer extends PlaybackEngine implements
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, final int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, final int percent) {
         MediaManager.getInstance().handler.post(new Runnable() {
             @Override
             public void run() {
                 if (PlayerManager.getCurrentPlayer() != null) {
-                    PlayerManager.getCurrentPlayer().setBufferProgress(i);
+                    PlayerManager.getCurrentPlayer().setBufferProgress(percent);
                 }
             }
         });

@@ -408,8 +408,8 @@ public class BelraliaJZVideoPlayerStandard extends StandardPlayerView {
     }
 
     @Override
-    public void setUp(Object[] dataSourceObjects, int defaultUrlMapIndex, int mCurrentScreen, Object... objects) {
-        super.setUp(dataSourceObjects, defaultUrlMapIndex, mCurrentScreen, objects);
+    public void setUp(Object[] dataSourceObjects, int urlIndex, int screen, Object... objects) {
+        super.setUp(dataSourceObjects, urlIndex, screen, objects);
         // objects[0], when given, becomes the title text.
         if (objects.length > 0) {
             titleTextView.setText(objects[0].toString());
@@ -638,13 +638,13 @@ public class BelraliaJZVideoPlayerStandard extends StandardPlayerView {
         slideInPanel();
         ratioAdapter.setListener(new ClarityAdapter.OnClarityClickListener() {
             @Override
-            public void onItemClick(int itemCount) {
+            public void onItemClick(int position) {
                 // changeUrl(...) gets the chosen index and the current position; clarityTextView is
                 // read from currentUrlIndex only afterwards, so the label shows whatever changeUrl(...)
                 // leaves there.
-                BelraliaJZVideoPlayerStandard.this.changeUrl(itemCount, getCurrentPositionWhenPlaying());
+                BelraliaJZVideoPlayerStandard.this.changeUrl(position, getCurrentPositionWhenPlaying());
                 clarityTextView.setText(PlayerUtils.getClarityLabel(dataSourceObjects, currentUrlIndex));
-                ratioAdapter.setSelectedIndex(itemCount);
+                ratioAdapter.setSelectedIndex(position);
                 hidePanel();
             }
         });
@@ -844,14 +844,14 @@ public class BelraliaJZVideoPlayerStandard extends StandardPlayerView {
         slideInPanel();
         adapter.setListener(new EpisodeAdapter.OnEpisodeClickListener() {
             @Override
-            public void onItemClick(int itemCount) {
+            public void onItemClick(int position) {
                 // showPreparingControls() runs before the chosen index goes to onPlayerEventListener
                 // with code 3.
                 showPreparingControls();
                 if (onPlayerEventListener != null) {
-                    onPlayerEventListener.onPlayerEvent(3, itemCount);
+                    onPlayerEventListener.onPlayerEvent(3, position);
                 }
-                adapter.selectedIndex = itemCount;
+                adapter.selectedIndex = position;
                 adapter.notifyDataSetChanged();
                 hidePanel();
             }
@@ -899,11 +899,11 @@ public class BelraliaJZVideoPlayerStandard extends StandardPlayerView {
         adapter.notifyDataSetChanged();
         adapter.setListener(new CastAdapter.OnCastClickListener() {
             @Override
-            public void onItemClick(int itemCount) {
-                adapter.selectedIndex = itemCount;
+            public void onItemClick(int position) {
+                adapter.selectedIndex = position;
                 adapter.notifyDataSetChanged();
-                // itemCount is the tapped position in castDevices.
-                cn.jzvd.upnp.entity.UpnpEvent device = castDevices.get(itemCount);
+                // position is the tapped row of castDevices.
+                cn.jzvd.upnp.entity.UpnpEvent device = castDevices.get(position);
                 // Two early exits, on the device and later on device.a(); either one leaves
                 // casting unstarted and the panel open.
                 if (cn.jzvd.upnp.d.b.a(device)) return;
