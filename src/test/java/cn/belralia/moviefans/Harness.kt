@@ -38,8 +38,8 @@ abstract class Harness {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ClingUpnpService::class.java),
                 Robolectric.setupService(ClingUpnpService::class.java).onBind(null))
         // Each test is a new app process, whose download engine (a process-wide singleton) knows no task yet.
-        val engine = cn.jzvd.a.b.b.a()
-        fun field(name: String) = cn.jzvd.a.b.b::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val engine = cn.jzvd.download.manager.DownloadManager.getInstance()
+        fun field(name: String) = cn.jzvd.download.manager.DownloadManager::class.java.getDeclaredField(name).apply { isAccessible = true }
         (field("tasks").get(engine) as MutableMap<*, *>).clear()
         (field("netPaused").get(engine) as MutableList<*>).clear()
         field("state").setInt(engine, 1)

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import cn.jzvd.a.b.b
+import cn.jzvd.download.manager.DownloadManager
 
 import com.blankj.utilcode.util.NetworkUtils
 
@@ -15,12 +15,12 @@ class NetworkStatusReceiver : BroadcastReceiver() {
                 var downloadAppIntent = Intent(context, UpdateAppService::class.java)
                 downloadAppIntent.putExtra("isWifi", true)
                 context.startService(downloadAppIntent)
-                if (b.a().f() == 0) {
-                    b.a().d()
+                if (DownloadManager.getInstance().getState() == 0) {
+                    DownloadManager.getInstance().resumeAll()
                 }
             } else {
-                if (b.a().f() == 1) {
-                    b.a().c()
+                if (DownloadManager.getInstance().getState() == 1) {
+                    DownloadManager.getInstance().pauseAll()
                 }
             }
         } catch (e: Exception) {

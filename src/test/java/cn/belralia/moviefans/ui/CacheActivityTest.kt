@@ -15,8 +15,8 @@ import cn.belralia.moviefans.ui.activity.CacheActivity
 import cn.belralia.moviefans.ui.activity.CacheFinishActivity
 import cn.belralia.moviefans.ui.activity.CachingActivity
 import cn.belralia.moviefans.util.MovieDownloadManager
-import cn.jzvd.a.b.b
-import cn.jzvd.a.b.e
+import cn.jzvd.download.manager.DownloadManager
+import cn.jzvd.download.manager.DeleteCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,16 +30,16 @@ import java.net.ServerSocket
 
 abstract class DownloadHarness : Harness() {
     val db get() = DbManager.getInstance()
-    val engine: b get() = b.a()
+    val engine: DownloadManager get() = DownloadManager.getInstance()
     fun url(id: Int, q: String = "HD") = "${server.baseUrl()}stream/$id/$q.m3u8"
-    fun file(id: Int) = File(engine.b(id.toLong()))
+    fun file(id: Int) = File(engine.getLocalPath(id.toLong()))
     fun stored(id: Int) = MovieDownloadManager.getInstance().getDownloadById(id)
-    fun listener() = b::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(engine)
+    fun listener() = DownloadManager::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(engine)
 
     fun seed(movie: Int, vararg eps: Pair<Int, Int>) {
         db.movieDownloadDao.insert(MovieDownload().apply { movidId = movie; name = "片$movie" })
         for ((id, st) in eps) {
-            engine.a(id.toLong(), object : e { override fun a() {}; override fun b() {}; override fun c() {} })
+            engine.delete(id.toLong(), object : DeleteCallback { override fun a() {}; override fun onDeleted() {}; override fun c() {} })
             db.videoDownloadDao.insert(VideoDownload().apply {
                 videoId = id; movidId = movie; name = "片$movie"; esp = "第${id % 10}集"; status = st
                 source = 8; sourceUrl = url(id); playUrl = url(id); size = 1536
@@ -48,7 +48,7 @@ abstract class DownloadHarness : Harness() {
     }
 
     fun download(id: Int) {
-        engine.a(url(id), id.toLong())
+        engine.start(url(id), id.toLong())
         settle()
     }
 
@@ -56,7 +56,7 @@ abstract class DownloadHarness : Harness() {
 
     /** Holds the engine's one worker on a request that gets no answer until release. */
     fun blockWorker() {
-        hang = ServerSocket(0).also { engine.a("http://127.0.0.1:${it.localPort}/", 1) }
+        hang = ServerSocket(0).also { engine.start("http://127.0.0.1:${it.localPort}/", 1) }
     }
 
     fun release() {

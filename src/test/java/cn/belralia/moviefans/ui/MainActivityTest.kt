@@ -25,7 +25,7 @@ import cn.belralia.moviefans.ui.activity.WebActivity
 import cn.belralia.moviefans.ui.fragment.MeFragment
 import cn.belralia.moviefans.update.UpdateAppService
 import cn.belralia.moviefans.util.MovieDownloadManager
-import cn.jzvd.a.b.b
+import cn.jzvd.download.manager.DownloadManager
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -121,7 +121,7 @@ class MainActivityTest : Harness() {
         launch<MainActivity>()
         settle(3000)
         assertEquals(v.sourceUrl, row(96001).playUrl)
-        assertTrue(File(b.a().b(96001)).exists())
+        assertTrue(File(DownloadManager.getInstance().getLocalPath(96001)).exists())
         assertEquals("0", ACache.get(app).getAsString("cacheStatus"))
     }
 
@@ -190,11 +190,11 @@ class MainActivityTest : Harness() {
         wifi(false)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         settle(200)
-        assertEquals(0, b.a().f())
+        assertEquals(0, DownloadManager.getInstance().getState())
         wifi()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         settle(200)
-        assertEquals(1, b.a().f())
+        assertEquals(1, DownloadManager.getInstance().getState())
         assertTrue(shadowOf(app).nextStartedService.getBooleanExtra("isWifi", false))
         assertNull(shadowOf(app).nextStartedService)
     }
@@ -247,7 +247,7 @@ class MainActivityTest : Harness() {
     @Test
     fun closingReleasesDownloadListener() { // 15
         Robolectric.buildActivity(MainActivity::class.java).setup().pause().resume().pause().stop().destroy()
-        assertNull(b::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(b.a()))
+        assertNull(DownloadManager::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(DownloadManager.getInstance()))
     }
 
     @Test

@@ -208,12 +208,12 @@ class PlayerActivityTest : Harness() {
         settle(3000)
         for (id in listOf(3011, 2021)) {
             assertEquals(3, MovieDownloadManager.getInstance().getDownloadById(id)!!.status)
-            val segments = File(cn.jzvd.a.b.b.a().b(id.toLong())).readLines().filter { !it.startsWith("#") }
+            val segments = File(cn.jzvd.download.manager.DownloadManager.getInstance().getLocalPath(id.toLong())).readLines().filter { !it.startsWith("#") }
             assertTrue(segments.isNotEmpty() && segments.all { File(it).exists() })
         }
         val finish = launch<CacheFinishActivity>("id" to 202, "title" to "首尔咖啡馆")
         click(finish.findViewById<RecyclerView>(R.id.recyclerView)!!.findViewHolderForAdapterPosition(0)!!.itemView)
-        val local = cn.jzvd.a.b.b.a().b(2021)
+        val local = cn.jzvd.download.manager.DownloadManager.getInstance().getLocalPath(2021)
         media(local)
         ctl!!.destroy()
         ctl = Robolectric.buildActivity(PlayerActivity::class.java, started(PlayerActivity::class.java)).setup()

@@ -25,7 +25,7 @@ import cn.belralia.moviefans.mvp.model.CacheModel
 import cn.belralia.moviefans.mvp.presenter.CachePresenter
 import cn.belralia.moviefans.ui.adapter.CacheAdapter
 import cn.belralia.moviefans.util.MovieDownloadManager
-import cn.jzvd.a.b.f
+import cn.jzvd.download.manager.DownloadListener
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,49 +42,49 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     private var viewCache = HashMap<Int, View?>()
     var adapter: CacheAdapter? = null
         private set
-    private val downloadObserver = object : f() {
+    private val downloadObserver = object : DownloadListener() {
         // This override stores the task's video as done at 100 percent. The trailing lambda then
         // posts a cache refresh and reloads this screen's list.
-        override fun a(downloadTask: cn.jzvd.a.a.b) {
-            super.a(downloadTask)
-            LogUtil.info("CacheActivity", "下载完成: " + downloadTask.c())
+        override fun onCompleted(downloadTask: cn.jzvd.download.model.DownloadTask) {
+            super.onCompleted(downloadTask)
+            LogUtil.info("CacheActivity", "下载完成: " + downloadTask.getUrl())
             MovieDownloadManager.getInstance().updateDownloadStatus(downloadTask
-                .a().toInt(), MovieDownloadManager.statusDone, 100f,
-                downloadTask.g().b()) {
+                .getId().toInt(), MovieDownloadManager.statusDone, 100f,
+                downloadTask.getInfo().getTotalBytes()) {
                 EventBus.getInstance().post("event_refresh_cache", "cache1sd3245")
                 loadCacheData()
             }
         }
 
-        override fun a(downloadTask: cn.jzvd.a.a.b, offset: Long, count: Int, total: Int) {
-            super.a(downloadTask, offset, count, total)
+        override fun onProgressDetail(downloadTask: cn.jzvd.download.model.DownloadTask, offset: Long, count: Int, total: Int) {
+            super.onProgressDetail(downloadTask, offset, count, total)
         }
 
-        override fun a(downloadTask: cn.jzvd.a.a.b, errorMsg: Throwable) {
-            super.a(downloadTask, errorMsg)
+        override fun onFailed(downloadTask: cn.jzvd.download.model.DownloadTask, errorMsg: Throwable) {
+            super.onFailed(downloadTask, errorMsg)
         }
 
-        override fun b(downloadTask: cn.jzvd.a.a.b) {
-            super.b(downloadTask)
+        override fun onQueued(downloadTask: cn.jzvd.download.model.DownloadTask) {
+            super.onQueued(downloadTask)
         }
 
-        override fun c(downloadTask: cn.jzvd.a.a.b) {
-            super.c(downloadTask)
+        override fun onPaused(downloadTask: cn.jzvd.download.model.DownloadTask) {
+            super.onPaused(downloadTask)
         }
 
-        override fun d(downloadTask: cn.jzvd.a.a.b) {
-            super.d(downloadTask)
-            LogUtil.info("CacheActivity", "进度：" + String.format("%.1f ", downloadTask.d() * 100) + "%       速度：" + downloadTask.b())
+        override fun onProgress(downloadTask: cn.jzvd.download.model.DownloadTask) {
+            super.onProgress(downloadTask)
+            LogUtil.info("CacheActivity", "进度：" + String.format("%.1f ", downloadTask.getProgress() * 100) + "%       速度：" + downloadTask.getSpeed())
             // The value is scaled by 100 to give a percent: 0.425 becomes 42.5, logged as "42.5 %"
             // and shown as 42 once truncated by toInt.
             updateDownloadProgress(downloadTask
-                .a().toInt(), downloadTask.d() * (100f), downloadTask.b(), downloadTask.f())
+                .getId().toInt(), downloadTask.getProgress() * (100f), downloadTask.getSpeed(), downloadTask.getStatus())
 
 
         }
 
-        override fun e(downloadTask: cn.jzvd.a.a.b) {
-            super.e(downloadTask)
+        override fun onStarted(downloadTask: cn.jzvd.download.model.DownloadTask) {
+            super.onStarted(downloadTask)
         }
     }
     /**
@@ -272,13 +272,13 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         super.onDestroy()
         EventBus.getInstance().unregister("event_refresh_cache_finish")
         EventBus.getInstance().unregister("event_refresh_cache_status")
-        cn.jzvd.a.b.b.a().b(downloadObserver)
+        cn.jzvd.download.manager.DownloadManager.getInstance().removeListener(downloadObserver)
         deletions.dispose()
     }
 
     override fun onResume() {
         super.onResume()
-        cn.jzvd.a.b.b.a().a(downloadObserver)
+        cn.jzvd.download.manager.DownloadManager.getInstance().setListener(downloadObserver)
     }
 
     private fun registerRefreshFinishListener() {

@@ -34,22 +34,22 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
     var adapter: CachingAdapter? = null
         private set
 
-    // Every task callback is routed to updateTaskProgress with the id from task.a(). Completion
-    // reports 100, d() reports live progress, and all other callbacks report 0.
-    private val taskListener = object : cn.jzvd.a.b.f() {
-        override fun b(task: cn.jzvd.a.a.b) {
-            super.b(task)
-            updateTaskProgress(task.a().toInt(), 0f, task.b(), task.f())
+    // Every task callback is routed to updateTaskProgress with the id from task.getId(). Completion
+    // reports 100, onProgress reports live progress, and all other callbacks report 0.
+    private val taskListener = object : cn.jzvd.download.manager.DownloadListener() {
+        override fun onQueued(task: cn.jzvd.download.model.DownloadTask) {
+            super.onQueued(task)
+            updateTaskProgress(task.getId().toInt(), 0f, task.getSpeed(), task.getStatus())
         }
 
-        override fun a(task: cn.jzvd.a.a.b) {
-            super.a(task)
-            LogUtil.debug("CachingActivity", "下载完成: ${task.c()}")
-            updateTaskProgress(task.a().toInt(), 100f, task.b(), task.f())
+        override fun onCompleted(task: cn.jzvd.download.model.DownloadTask) {
+            super.onCompleted(task)
+            LogUtil.debug("CachingActivity", "下载完成: ${task.getUrl()}")
+            updateTaskProgress(task.getId().toInt(), 100f, task.getSpeed(), task.getStatus())
             // reloadData filters out statusDone rows, so the finished video leaves this list once
             // its status is stored. The reload and the refresh events wait 500 ms after the status
             // update callback.
-            MovieDownloadManager.instance.updateDownloadStatus(task.a().toInt(), MovieDownloadManager.statusDone, 100f, task.g().b()) {
+            MovieDownloadManager.instance.updateDownloadStatus(task.getId().toInt(), MovieDownloadManager.statusDone, 100f, task.getInfo().getTotalBytes()) {
                 Handler().postDelayed({
                     reloadData()
                     EventBus.getInstance().post("event_refresh_cache", "333243fw")
@@ -58,31 +58,31 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
             }
         }
 
-        override fun c(task: cn.jzvd.a.a.b) {
-            super.c(task)
-            updateTaskProgress(task.a().toInt(), 0f, task.b(), task.f())
+        override fun onPaused(task: cn.jzvd.download.model.DownloadTask) {
+            super.onPaused(task)
+            updateTaskProgress(task.getId().toInt(), 0f, task.getSpeed(), task.getStatus())
         }
 
-        override fun e(task: cn.jzvd.a.a.b) {
-            super.e(task)
-            updateTaskProgress(task.a().toInt(), 0f, task.b(), task.f())
+        override fun onStarted(task: cn.jzvd.download.model.DownloadTask) {
+            super.onStarted(task)
+            updateTaskProgress(task.getId().toInt(), 0f, task.getSpeed(), task.getStatus())
         }
 
-        override fun d(task: cn.jzvd.a.a.b) {
-            super.d(task)
-            LogUtil.debug("CachingActivity", "进度：${"%.1f ".format(task.d() * 100)}%       速度：${task.b()}")
-            // d() is scaled by 100 to give a percentage. For example, 0.425 becomes 42.5 here and
+        override fun onProgress(task: cn.jzvd.download.model.DownloadTask) {
+            super.onProgress(task)
+            LogUtil.debug("CachingActivity", "进度：${"%.1f ".format(task.getProgress() * 100)}%       速度：${task.getSpeed()}")
+            // getProgress() is scaled by 100 to give a percentage. For example, 0.425 becomes 42.5 here and
             // 42 after toInt() in updateTaskProgress.
-            updateTaskProgress(task.a().toInt(), task.d() * 100, task.b(), task.f())
+            updateTaskProgress(task.getId().toInt(), task.getProgress() * 100, task.getSpeed(), task.getStatus())
         }
 
-        override fun a(task: cn.jzvd.a.a.b, errorMsg: Throwable) {
-            super.a(task, errorMsg)
-            updateTaskProgress(task.a().toInt(), 0f, task.b(), task.f())
+        override fun onFailed(task: cn.jzvd.download.model.DownloadTask, errorMsg: Throwable) {
+            super.onFailed(task, errorMsg)
+            updateTaskProgress(task.getId().toInt(), 0f, task.getSpeed(), task.getStatus())
         }
 
-        override fun a(task: cn.jzvd.a.a.b, cur: Long, total: Int, percent: Int) {
-            super.a(task, cur, total, percent)
+        override fun onProgressDetail(task: cn.jzvd.download.model.DownloadTask, cur: Long, total: Int, percent: Int) {
+            super.onProgressDetail(task, cur, total, percent)
         }
 
     }
@@ -151,7 +151,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
         adapter!!.clickItem = {
             updateDeleteButton()
         }
-        cn.jzvd.a.b.b.a().a(taskListener)
+        cn.jzvd.download.manager.DownloadManager.getInstance().setListener(taskListener)
         reloadData()
         bindListeners()
     }
@@ -191,7 +191,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
                 startPause.text = getString(R.string.start_all)
                 needPauseVideos.forEach { it.status = 5 }
                 if (needPauseVideos.isNotEmpty()) {
-                    cn.jzvd.a.b.b.a().b(needPauseVideos.map { it.videoId.toLong() })
+                    cn.jzvd.download.manager.DownloadManager.getInstance().pauseTasks(needPauseVideos.map { it.videoId.toLong() })
                 }
                 EventBus.getInstance().post("event_refresh_cache_status", getString(R.string.down_pause))
             } else {
@@ -199,7 +199,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
                 startPause.text = getString(R.string.pause_all)
                 needPauseVideos.forEach { it.status = -1 }
                 if (needPauseVideos.isNotEmpty()) {
-                    cn.jzvd.a.b.b.a().a(needPauseVideos.map { it.videoId.toLong() })
+                    cn.jzvd.download.manager.DownloadManager.getInstance().resumeTasks(needPauseVideos.map { it.videoId.toLong() })
                 }
                 EventBus.getInstance().post("event_refresh_cache_status", getString(R.string.offline_caching))
             }
@@ -209,8 +209,8 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
 
         // When the call's callback fires, applyRules hands the pending downloads to downloadNext.
         adapter?.clickDownItem = { item ->
-            cn.jzvd.a.b.b.a().a(item.videoId,  object : cn.jzvd.a.b.b.a_2{
-                override fun a() {
+            cn.jzvd.download.manager.DownloadManager.getInstance().toggle(item.videoId,  object : cn.jzvd.download.manager.DownloadManager.StartCallback{
+                override fun onStartNeeded() {
                     applyRules()
                 }
             })
@@ -277,7 +277,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
 
     override fun onDestroy() {
         super.onDestroy()
-        cn.jzvd.a.b.b.a().b(taskListener)
+        cn.jzvd.download.manager.DownloadManager.getInstance().removeListener(taskListener)
         deletions.dispose()
     }
 

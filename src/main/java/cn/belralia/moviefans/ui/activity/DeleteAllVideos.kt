@@ -3,7 +3,7 @@ package cn.belralia.moviefans.ui.activity
 import cn.belralia.moviefans.db.DbManager
 import cn.belralia.moviefans.db.VideoDownloadDao
 import cn.belralia.moviefans.util.MovieDownloadManager
-import cn.jzvd.a.b.e
+import cn.jzvd.download.manager.DeleteCallback
 
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -24,14 +24,14 @@ internal object DeleteAllVideos: ObservableOnSubscribe<String> {
         }
 
 
-        cn.jzvd.a.b.b.a().a(videoIds, object : e {
+        cn.jzvd.download.manager.DownloadManager.getInstance().delete(videoIds, object : DeleteCallback {
             override fun a() {
 
             }
 
-            // Rows are deleted and "ok" is emitted only from b(). a() and c() emit nothing, so the
+            // Rows are deleted and "ok" is emitted only from onDeleted(). a() and c() emit nothing, so the
             // subscriber's refresh never runs on those paths.
-            override fun b() {
+            override fun onDeleted() {
                 DbManager.getInstance().getVideoDownloadDao().deleteInTx(videoDownloads)
                 emitter.onNext("ok")
             }

@@ -6,7 +6,7 @@ import cn.belralia.moviefans.db.MovieDownload
 import cn.belralia.moviefans.db.MovieDownloadDao
 import cn.belralia.moviefans.db.VideoDownloadDao
 import cn.belralia.moviefans.util.MovieDownloadManager
-import cn.jzvd.a.b.e
+import cn.jzvd.download.manager.DeleteCallback
 
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -33,14 +33,14 @@ internal class DeleteMovieTask(private val download: MovieDownload) : Observable
                 for (d in videoDownloads) {
                     videoIds.add(d.videoId.toLong())
                 }
-                cn.jzvd.a.b.b.a().a(videoIds, object : e {
+                cn.jzvd.download.manager.DownloadManager.getInstance().delete(videoIds, object : DeleteCallback {
                     override fun a() {
 
                     }
 
-                    override fun b() {
+                    override fun onDeleted() {
                         DbManager.getInstance().getVideoDownloadDao().deleteInTx(videoDownloads)
-                        // The movie row is removed after its videos, and only from b(); it stays
+                        // The movie row is removed after its videos, and only from onDeleted(); it stays
                         // while unfinished videos still belong to it.
                         if (videoDownloads.size == allVideos.size) DbManager.getInstance().getMovieDownloadDao().delete(movie)
                         emitter.onNext("ok")

@@ -11,18 +11,18 @@ import io.reactivex.ObservableOnSubscribe
  */
 internal class DeleteSubscriber(private val download: VideoDownload) : ObservableOnSubscribe<String> {
     /**
-     * The row is deleted and "ok" is emitted only from b(). If the delete throws, the error is
+     * The row is deleted and "ok" is emitted only from onDeleted(). If the delete throws, the error is
      * printed and nothing is emitted, so the observer gets neither onNext nor onError.
      */
     override fun subscribe(it: ObservableEmitter<String>) {
-        cn.jzvd.a.b.b.a().a(download.videoId.toLong(), object : cn.jzvd.a.b.e {
+        cn.jzvd.download.manager.DownloadManager.getInstance().delete(download.videoId.toLong(), object : cn.jzvd.download.manager.DeleteCallback {
             override fun c() {
             }
 
             override fun a() {
             }
 
-            override fun b() {
+            override fun onDeleted() {
                 try {
                     DbManager.getInstance().getVideoDownloadDao().delete(download)
                     LogUtil.info("deleteItem", "item:${download.name}")

@@ -10,16 +10,16 @@ import io.reactivex.ObservableOnSubscribe
  */
 internal class ListCacheSubscriber(private val list: List<VideoDownload>) : ObservableOnSubscribe<String> {
     override fun subscribe(it: ObservableEmitter<String>) {
-        // The rows are deleted and "ok" is emitted only from b(), while c() and a() do nothing.
+        // The rows are deleted and "ok" is emitted only from onDeleted(), while c() and a() do nothing.
         // onComplete is never called, so each subscription emits at most once.
-        cn.jzvd.a.b.b.a().a(list.map { it.videoId.toLong() }, object : cn.jzvd.a.b.e {
+        cn.jzvd.download.manager.DownloadManager.getInstance().delete(list.map { it.videoId.toLong() }, object : cn.jzvd.download.manager.DeleteCallback {
             override fun c() {
             }
 
             override fun a() {
             }
 
-            override fun b() {
+            override fun onDeleted() {
                 DbManager.getInstance().getVideoDownloadDao().deleteInTx(list)
                 it.onNext("ok")
             }

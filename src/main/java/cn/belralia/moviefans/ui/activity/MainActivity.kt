@@ -286,7 +286,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         // These names must match the ones registered in initData.
         EventBus.getInstance().unregister("start_download")
         EventBus.getInstance().unregister("show_dialog")
-        cn.jzvd.a.b.b.a().b(downloadListener)
+        cn.jzvd.download.manager.DownloadManager.getInstance().removeListener(downloadListener)
         super.onDestroy()
     }
 
@@ -309,21 +309,21 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
     /**
      * 下载进度的监听
      */
-    private val downloadListener = object : cn.jzvd.a.b.f() {
-        override fun c(task: cn.jzvd.a.a.b) {
-            super.c(task)
-            LogUtil.info("MainActivity", "暂停缓存: " + task.d())
+    private val downloadListener = object : cn.jzvd.download.manager.DownloadListener() {
+        override fun onPaused(task: cn.jzvd.download.model.DownloadTask) {
+            super.onPaused(task)
+            LogUtil.info("MainActivity", "暂停缓存: " + task.getProgress())
         }
 
-        override fun d(task: cn.jzvd.a.a.b) {
-            super.d(task)
+        override fun onProgress(task: cn.jzvd.download.model.DownloadTask) {
+            super.onProgress(task)
 
             // 获取当前的进度，并格式化
-            val currentProgress = String.format("%.1f ", task.d() * 100)
+            val currentProgress = String.format("%.1f ", task.getProgress() * 100)
 
             // 输出下载进度
             LogUtil.info("MainActivity", "进度：" + currentProgress + "%" +
-                    "       速度：" + task.b())
+                    "       速度：" + task.getSpeed())
 
             //更新列表
             if(fragments.size > 2){
@@ -333,30 +333,30 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             }
         }
 
-        override fun e(task: cn.jzvd.a.a.b) {
-            super.e(task)
+        override fun onStarted(task: cn.jzvd.download.model.DownloadTask) {
+            super.onStarted(task)
         }
 
-        override fun a(task: cn.jzvd.a.a.b, duration: Long, soFarBytes: Int, totalBytes: Int) {
-            super.a(task, duration, soFarBytes, totalBytes)
+        override fun onProgressDetail(task: cn.jzvd.download.model.DownloadTask, duration: Long, soFarBytes: Int, totalBytes: Int) {
+            super.onProgressDetail(task, duration, soFarBytes, totalBytes)
         }
 
-        override fun a(task: cn.jzvd.a.a.b, errorMsg: Throwable) {
-            super.a(task, errorMsg)
+        override fun onFailed(task: cn.jzvd.download.model.DownloadTask, errorMsg: Throwable) {
+            super.onFailed(task, errorMsg)
             // 下载失败
         }
 
-        override fun b(task: cn.jzvd.a.a.b) {
-            super.b(task)
+        override fun onQueued(task: cn.jzvd.download.model.DownloadTask) {
+            super.onQueued(task)
         }
 
-        override fun a(task: cn.jzvd.a.a.b) {
-            super.a(task)
+        override fun onCompleted(task: cn.jzvd.download.model.DownloadTask) {
+            super.onCompleted(task)
 
             // 下载成功
-            MovieDownloadManager.instance.updateDownloadStatus(task.a().toInt(), MovieDownloadManager.STATUS_DONE, 100f, task.g().b()) {
+            MovieDownloadManager.instance.updateDownloadStatus(task.getId().toInt(), MovieDownloadManager.STATUS_DONE, 100f, task.getInfo().getTotalBytes()) {
             }
-            LogUtil.info("MainActivity", "下载完成: " + task.c())
+            LogUtil.info("MainActivity", "下载完成: " + task.getUrl())
         }
     }
 
@@ -369,7 +369,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         if(fragments.size > 2){
             val fragment = fragments[2] as MeFragment
             fragment.resetCache()
-            cn.jzvd.a.b.b.a().a(downloadListener)
+            cn.jzvd.download.manager.DownloadManager.getInstance().setListener(downloadListener)
         }
     }
 }

@@ -35,7 +35,7 @@ class CacheCachedAdapter(data : MutableList<MovieDownload>) : BaseQuickAdapter<M
         holder.setText(R.id.movie_title, item.name)
         // Count, then the literal text, then the size text with no separator, e.g. count 3 gives
         // "3个视频" followed by the size.
-        val cacheText = item.count.toString() + "个视频" + cn.jzvd.a.d.c.a(item.size)
+        val cacheText = item.count.toString() + "个视频" + cn.jzvd.download.util.SizeUtil.formatSize(item.size)
         holder.setText(R.id.cache_text, cacheText)
         holder.setVisible(R.id.select_img, isEditMode)
         holder.setImageResource(R.id.select_img, if(item.selected == 1) R.mipmap.history_selected_icon else R.mipmap.history_select_icon)

@@ -23,7 +23,7 @@ class CacheFinishAdapter(data : MutableList<VideoDownload>) : BaseQuickAdapter<V
     private fun bindItem(holder : BaseViewHolder, item : VideoDownload){
         // The name and esp are joined by two spaces.
         holder.setText(R.id.video_title, item.name+"  "+item.esp)
-        holder.setText(R.id.cache_size, cn.jzvd.a.d.c.a(item.size))
+        holder.setText(R.id.cache_size, cn.jzvd.download.util.SizeUtil.formatSize(item.size))
 
         // Play progress comes from a fresh database query by videoId on every bind, not from item,
         // so each bound row costs one query.

@@ -177,10 +177,10 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
      * later updates are ignored until cacheState is cleared again. A download named "Movie" with
      * esp "3" shows as "Movie(3)", and with an empty esp just "Movie".
      */
-    fun onCacheTaskUpdate(task:cn.jzvd.a.a.b){
+    fun onCacheTaskUpdate(task:cn.jzvd.download.model.DownloadTask){
 
         if(cacheState==0){
-            val download = MovieDownloadManager.getInstance().getDownloadById(task.a().toInt())
+            val download = MovieDownloadManager.getInstance().getDownloadById(task.getId().toInt())
             // cacheTypes is empty until resetCache() runs, so an update arriving before then
             // renames nothing but still sets cacheState.
             if(cacheTypes.size>0){

@@ -1,10 +1,11 @@
-package cn.jzvd.a.b;
+package cn.jzvd.download.manager;
 
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.jzvd.a.d.c;
+import cn.jzvd.download.model.DownloadTask;
+import cn.jzvd.download.util.SizeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,37 +30,37 @@ import okhttp3.Response;
  * The one listener hears every change on the main thread. Finished parts stay on disk, so a task
  * started again (after a pause or a restart) skips what it already has.
  */
-public class b {
+public class DownloadManager {
 
-    public interface a_2 {
-        void a();
+    public interface StartCallback {
+        void onStartNeeded();
     }
 
-    private static final b INSTANCE = new b();
+    private static final DownloadManager INSTANCE = new DownloadManager();
     private static final String PLAYLIST = "local.m3u8";
     private static final int DONE = 0, FAILED = 1, QUEUED = 2, PAUSED = 3, PROGRESS = 4, STARTED = 5;
 
-    private final Map<Long, cn.jzvd.a.a.b> tasks = new ConcurrentHashMap<>();
+    private final Map<Long, DownloadTask> tasks = new ConcurrentHashMap<>();
     private final List<Long> netPaused = new ArrayList<>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final OkHttpClient client = new OkHttpClient();
-    private volatile f listener;
+    private volatile DownloadListener listener;
     /** Start and byte count of the current speed reading; worker thread only. */
     private long tickStart, tickBytes;
-    /** 1 while downloads may run, 0 after c() paused them for a lost network. */
+    /** 1 while downloads may run, 0 after pauseAll() paused them for a lost network. */
     private int state = 1;
 
-    public static b a() {
+    public static DownloadManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(f listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 
     /** Drops listener if it is still the one set, so a closed screen is not kept. */
-    public void b(f listener) {
+    public void removeListener(DownloadListener listener) {
         if (this.listener == listener) this.listener = null;
     }
 
@@ -67,10 +68,10 @@ public class b {
      * Starts downloading url as video id. A known task keeps going (or stays paused) unless it
      * failed, in which case it starts again from this url.
      */
-    public void a(String url, long id) {
-        cn.jzvd.a.a.b task = tasks.get(id);
+    public void start(String url, long id) {
+        DownloadTask task = tasks.get(id);
         if (task == null) {
-            task = new cn.jzvd.a.a.b(id, url);
+            task = new DownloadTask(id, url);
             tasks.put(id, task);
         } else if (!failed(task)) {
             return;
@@ -80,33 +81,33 @@ public class b {
     }
 
     /** Starts the given paused or failed tasks again. */
-    public void a(List<Long> ids) {
+    public void resumeTasks(List<Long> ids) {
         for (Long id : ids) resume(tasks.get(id));
     }
 
     /** Pauses the given tasks. */
-    public void b(List<Long> ids) {
+    public void pauseTasks(List<Long> ids) {
         for (Long id : ids) pause(tasks.get(id));
     }
 
     /** Pauses every running task (the network is gone). */
-    public void c() {
+    public void pauseAll() {
         state = 0;
-        for (cn.jzvd.a.a.b task : tasks.values()) {
+        for (DownloadTask task : tasks.values()) {
             if (pause(task)) netPaused.add(task.id);
         }
     }
 
-    /** Resumes what c() paused and what failed (the network is back). */
-    public void d() {
+    /** Resumes what pauseAll() paused and what failed (the network is back). */
+    public void resumeAll() {
         state = 1;
-        for (cn.jzvd.a.a.b task : tasks.values()) {
+        for (DownloadTask task : tasks.values()) {
             if (failed(task) || netPaused.contains(task.id)) resume(task);
         }
         netPaused.clear();
     }
 
-    public int f() {
+    public int getState() {
         return state;
     }
 
@@ -114,28 +115,28 @@ public class b {
      * A tap on a download: pauses it while it runs and resumes it when paused. An unknown or
      * failed task is handed back through callback, whose owner resolves its url and starts it.
      */
-    public void a(int videoId, a_2 callback) {
-        cn.jzvd.a.a.b task = tasks.get((long) videoId);
+    public void toggle(int videoId, StartCallback callback) {
+        DownloadTask task = tasks.get((long) videoId);
         if (task == null || failed(task)) {
-            callback.a();
+            callback.onStartNeeded();
         } else if (!pause(task)) {
             resume(task);
         }
     }
 
-    /** Deletes the tasks and their files, then calls callback.b(). */
-    public void a(List<Long> ids, e callback) {
+    /** Deletes the tasks and their files, then calls callback.onDeleted(). */
+    public void delete(List<Long> ids, DeleteCallback callback) {
         for (Long id : ids) delete(id);
-        callback.b();
+        callback.onDeleted();
     }
 
-    public void a(long id, e callback) {
+    public void delete(long id, DeleteCallback callback) {
         delete(id);
-        callback.b();
+        callback.onDeleted();
     }
 
     /** Local file of video id: its playlist or its single file. */
-    public String b(long id) {
+    public String getLocalPath(long id) {
         File playlist = new File(dir(id), PLAYLIST);
         File[] files = dir(id).listFiles();
         if (!playlist.exists() && files != null) {
@@ -149,7 +150,7 @@ public class b {
     }
 
     /** Local file that url downloads to as video id. */
-    public String a(long id, String url) {
+    public String getTargetPath(long id, String url) {
         return new File(dir(id), url.contains(".m3u8") ? PLAYLIST : fileName(url)).getAbsolutePath();
     }
 
@@ -164,15 +165,15 @@ public class b {
         return "video" + (dot >= 0 ? last.substring(dot) : ".mp4");
     }
 
-    private static boolean failed(cn.jzvd.a.a.b task) {
+    private static boolean failed(DownloadTask task) {
         return task.status == 4 || task.status == 6;
     }
 
-    private static boolean stopped(cn.jzvd.a.a.b task) {
+    private static boolean stopped(DownloadTask task) {
         return task.deleted || task.status == 5;
     }
 
-    private void enqueue(final cn.jzvd.a.a.b task) {
+    private void enqueue(final DownloadTask task) {
         task.status = -1;
         notify(task, QUEUED, null);
         worker.execute(new Runnable() {
@@ -183,7 +184,7 @@ public class b {
         });
     }
 
-    private boolean pause(cn.jzvd.a.a.b task) {
+    private boolean pause(DownloadTask task) {
         if (task == null) return false;
         synchronized (task) {
             if (task.status != -1 && task.status != 1 && task.status != 2) return false;
@@ -193,12 +194,12 @@ public class b {
         return true;
     }
 
-    private void resume(cn.jzvd.a.a.b task) {
+    private void resume(DownloadTask task) {
         if (task != null && (task.status == 5 || failed(task))) enqueue(task);
     }
 
     private void delete(long id) {
-        cn.jzvd.a.a.b task = tasks.remove(id);
+        DownloadTask task = tasks.remove(id);
         if (task != null) task.deleted = true;
         deleteDir(dir(id));
     }
@@ -212,7 +213,7 @@ public class b {
     }
 
     /** Runs on the worker thread. */
-    private void download(cn.jzvd.a.a.b task) {
+    private void download(DownloadTask task) {
         synchronized (task) {
             if (task.status != -1 || task.deleted) return;
             task.status = 1;
@@ -222,7 +223,7 @@ public class b {
         tickBytes = 0;
         File dir = dir(task.id);
         try {
-            File target = new File(a(task.id, task.url));
+            File target = new File(getTargetPath(task.id, task.url));
             dir.mkdirs();
             boolean finished = target.exists()
                     || (task.url.contains(".m3u8") ? fetchPlaylist(task, dir, target) : fetchFile(task, target));
@@ -247,7 +248,7 @@ public class b {
     }
 
     /** Fetches the playlist's segments (the first variant of a master playlist). */
-    private boolean fetchPlaylist(cn.jzvd.a.a.b task, File dir, File target) throws IOException {
+    private boolean fetchPlaylist(DownloadTask task, File dir, File target) throws IOException {
         String base = task.url;
         String text = get(base, 0).body().string();
         if (text.contains("#EXT-X-STREAM-INF")) {
@@ -298,7 +299,7 @@ public class b {
     }
 
     /** Fetches one file, going on from a partial download when the server takes a range. */
-    private boolean fetchFile(cn.jzvd.a.a.b task, File target) throws IOException {
+    private boolean fetchFile(DownloadTask task, File target) throws IOException {
         File tmp = new File(target.getPath() + ".tmp");
         Response response = get(task.url, tmp.length());
         boolean append = response.code() == 206;
@@ -324,7 +325,7 @@ public class b {
      * on the way. A single file (length is its full size, -1 when unknown) reports its progress
      * every 500 ms.
      */
-    private boolean save(cn.jzvd.a.a.b task, Response response, File target, boolean append, long length)
+    private boolean save(DownloadTask task, Response response, File target, boolean append, long length)
             throws IOException {
         File tmp = new File(target.getPath() + ".tmp");
         boolean single = !target.getName().endsWith(".ts");
@@ -355,10 +356,10 @@ public class b {
     }
 
     /** Works out the speed since the last report and sends the progress. */
-    private void report(cn.jzvd.a.a.b task) {
+    private void report(DownloadTask task) {
         long now = System.currentTimeMillis();
         if (now > tickStart) {
-            task.speed = c.a(tickBytes * 1000 / (now - tickStart)) + "/s";
+            task.speed = SizeUtil.formatSize(tickBytes * 1000 / (now - tickStart)) + "/s";
             tickStart = now;
             tickBytes = 0;
         }
@@ -366,27 +367,27 @@ public class b {
         notify(task, PROGRESS, null);
     }
 
-    private void setStatus(cn.jzvd.a.a.b task, int status) {
+    private void setStatus(DownloadTask task, int status) {
         synchronized (task) {
             if (!stopped(task)) task.status = status;
         }
     }
 
-    private void notify(final cn.jzvd.a.a.b task, final int what, final Throwable error) {
+    private void notify(final DownloadTask task, final int what, final Throwable error) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                f l = listener;
+                DownloadListener l = listener;
                 if (l == null) return;
                 switch (what) {
-                    case DONE: l.a(task); break;
-                    case FAILED: l.a(task, error); break;
-                    case QUEUED: l.b(task); break;
-                    case PAUSED: l.c(task); break;
-                    case STARTED: l.e(task); break;
+                    case DONE: l.onCompleted(task); break;
+                    case FAILED: l.onFailed(task, error); break;
+                    case QUEUED: l.onQueued(task); break;
+                    case PAUSED: l.onPaused(task); break;
+                    case STARTED: l.onStarted(task); break;
                     default:
-                        l.d(task);
-                        l.a(task, task.info.totalBytes, task.info.done, task.info.count);
+                        l.onProgress(task);
+                        l.onProgressDetail(task, task.info.totalBytes, task.info.done, task.info.count);
                 }
             }
         });
