@@ -71,7 +71,7 @@ public class UpnpManager {
             public void onServiceDisconnected(ComponentName className) {
                 Log.e(TAG, "mUpnpServiceConnection onServiceDisconnected");
                 // Clears the service so the manager no longer holds the disconnected one.
-                UpnpServiceManager.getInstance().setUpnpService((ClingUpnpService) null);
+                UpnpServiceManager.getInstance().setUpnpService(null);
             }
         };
     }
@@ -369,17 +369,17 @@ public class UpnpManager {
             public void onPosition(ActionResult actionResult) {
                 // The cast assumes getPosition reports a PositionEvent here.
                 PositionEvent event = (PositionEvent) actionResult;
-                org.fourthline.cling.support.model.h positionInfo = event.getPositionInfo();
-                Log.d("getMediaPosition", positionInfo.b() + " "
-                        + positionInfo.f() + " " + positionInfo.d()
-                        + " " + positionInfo.g() + " " + positionInfo.e()
-                        + " " + positionInfo.i() + " " + positionInfo.h()
+                org.fourthline.cling.support.model.PositionInfo positionInfo = event.getPositionInfo();
+                Log.d("getMediaPosition", positionInfo.getTrack() + " "
+                        + positionInfo.getTrackDuration() + " " + positionInfo.getTrackURI()
+                        + " " + positionInfo.getTrackDurationMillis() + " " + positionInfo.getRelTime()
+                        + " " + positionInfo.getElapsedPercent() + " " + positionInfo.getTrackElapsedMillis()
                         + " ");
 
                 // progressCallback is read when the position arrives, so setting or clearing it
                 // takes effect from the next tick.
                 if(progressCallback!=null){
-                    progressCallback.onProgress(positionInfo.h(),positionInfo.g());
+                    progressCallback.onProgress(positionInfo.getTrackElapsedMillis(),positionInfo.getTrackDurationMillis());
                 }
             }
         });

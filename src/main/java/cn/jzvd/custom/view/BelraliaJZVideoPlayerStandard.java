@@ -896,11 +896,11 @@ public class BelraliaJZVideoPlayerStandard extends i {
                 adapter.notifyDataSetChanged();
                 // itemCount is the tapped position in castDevices.
                 cn.jzvd.upnp.entity.UpnpEvent device = castDevices.get(itemCount);
-                // Two early exits, on the device and later on device.a(); either one leaves
+                // Two early exits, on the device and later on device.getDevice(); either one leaves
                 // casting unstarted and the panel open.
-                if (cn.jzvd.upnp.d.b.a(device)) return;
+                if (cn.jzvd.upnp.util.ObjectUtil.isNull(device)) return;
                 cn.jzvd.upnp.service.manager.UpnpServiceManager.getInstance().setSelectedDevice(device);
-                if (cn.jzvd.upnp.d.b.a(device.a())) return;
+                if (cn.jzvd.upnp.util.ObjectUtil.isNull(device.getDevice())) return;
                 startCasting();
                 hidePanel();
             }

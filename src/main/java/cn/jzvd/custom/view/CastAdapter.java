@@ -45,7 +45,7 @@ public class CastAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(CastViewHolder holder, final int position) {
         UpnpEvent item = items.get(position);
-        holder.nameText.setText(item.a().d().b());
+        holder.nameText.setText(item.getDevice().getDetails().getFriendlyName());
         // The colour is set in both branches because a recycled holder may still carry the
         // highlight.
         if (selectedIndex == position) {

@@ -76,7 +76,7 @@ public class ControlPoint {
 
     private static Device device() {
         UpnpEvent selected = UpnpServiceManager.getInstance().getSelectedDevice();
-        return selected == null ? null : selected.a();
+        return selected == null ? null : selected.getDevice();
     }
 
     private static void done(boolean ok, ActionCallback callback) {

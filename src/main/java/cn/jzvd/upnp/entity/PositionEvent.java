@@ -1,18 +1,18 @@
 package cn.jzvd.upnp.entity;
 
-import org.fourthline.cling.support.model.h;
+import org.fourthline.cling.support.model.PositionInfo;
 
 /**
  * The renderer's position, read back by ControlPoint.getPosition.
  */
-public class PositionEvent extends ActionResult<h> {
-    private final h positionInfo;
+public class PositionEvent extends ActionResult<PositionInfo> {
+    private final PositionInfo positionInfo;
 
-    public PositionEvent(h positionInfo) {
+    public PositionEvent(PositionInfo positionInfo) {
         this.positionInfo = positionInfo;
     }
 
-    public h getPositionInfo() {
+    public PositionInfo getPositionInfo() {
         return positionInfo;
     }
 }

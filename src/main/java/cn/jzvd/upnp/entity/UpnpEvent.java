@@ -4,7 +4,8 @@ import org.fourthline.cling.model.meta.Device;
 
 /**
  * A UPnP renderer found on the network; UpnpRegistry hands out one object per renderer, so the
- * same object comes with its removal. a() is the renderer, a().d().b() its name.
+ * same object comes with its removal. getDevice() is the renderer,
+ * getDevice().getDetails().getFriendlyName() its name.
  */
 public class UpnpEvent extends DeviceEvent {
     private final Device device;
@@ -13,7 +14,7 @@ public class UpnpEvent extends DeviceEvent {
         this.device = device;
     }
 
-    public Device a() {
+    public Device getDevice() {
         return device;
     }
 }

@@ -40,12 +40,12 @@ public class UpnpRegistry {
 
     /** Forgets every renderer; the listeners hear each one leave. */
     public void clear() {
-        for (UpnpEvent event : devices) remove(event.a());
+        for (UpnpEvent event : devices) remove(event.getDevice());
     }
 
     private UpnpEvent find(Device device) {
         for (UpnpEvent event : devices) {
-            if (event.a() == device) return event;
+            if (event.getDevice() == device) return event;
         }
         return null;
     }

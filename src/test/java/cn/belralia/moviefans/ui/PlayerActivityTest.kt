@@ -266,7 +266,7 @@ class PlayerActivityTest : Harness() {
         open(101)
         cast()
         assertEquals(View.VISIBLE, p.ar.visibility)
-        assertEquals(url(1011), UpnpServiceImpl.TV.getPositionInfo().d())
+        assertEquals(url(1011), UpnpServiceImpl.TV.getPositionInfo().getTrackURI())
         click(p.findViewById(cn.jzvd.R.id.cast_start_lay)!!)
         assertEquals(2, UpnpManager.getInstance().controller.state)
         seekTo(50)

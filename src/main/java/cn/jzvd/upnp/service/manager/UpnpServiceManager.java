@@ -56,7 +56,7 @@ public class UpnpServiceManager {
     public void observe(Context context) {
         final AudioManager audio = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (observed != null) observed.unsubscribe(volumeListener);
-        observed = selectedDevice == null ? null : selectedDevice.a();
+        observed = selectedDevice == null ? null : selectedDevice.getDevice();
         if (observed == null) return;
         volumeListener = new Device.EventListener() {
             @Override
@@ -76,7 +76,7 @@ public class UpnpServiceManager {
     public void subscribe(Context context) {
         final Context app = context.getApplicationContext();
         if (subscribed != null) subscribed.unsubscribe(transportListener);
-        subscribed = selectedDevice == null ? null : selectedDevice.a();
+        subscribed = selectedDevice == null ? null : selectedDevice.getDevice();
         if (subscribed == null) return;
         transportListener = new Device.EventListener() {
             @Override

@@ -1,7 +1,7 @@
 // Stand-in for a UPnP media renderer (a TV) as the UPnP stack (org.fourthline.cling) sees it.
 package org.fourthline.cling.model.meta;
 
-import org.fourthline.cling.support.model.h;
+import org.fourthline.cling.support.model.PositionInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +26,7 @@ public class Device {
         }
 
         /** Friendly name. */
-        public String b() {
+        public String getFriendlyName() {
             return name;
         }
     }
@@ -42,7 +42,7 @@ public class Device {
         details = new Details(name);
     }
 
-    public Details d() {
+    public Details getDetails() {
         return details;
     }
 
@@ -87,8 +87,8 @@ public class Device {
         return true;
     }
 
-    public synchronized h getPositionInfo() {
-        return new h(uri, position, 0);
+    public synchronized PositionInfo getPositionInfo() {
+        return new PositionInfo(uri, position, 0);
     }
 
     public synchronized void subscribe(EventListener listener) {

@@ -1,47 +1,47 @@
-// Stand-in for the UPnP stack's position info (cling support model, named h in the app's build).
+// Stand-in for the UPnP stack's position info (org.fourthline.cling.support.model.PositionInfo).
 package org.fourthline.cling.support.model;
 
 import java.util.Locale;
 
 /**
- * Where the renderer is in its track: h() elapsed and g() duration in ms; the rest is the same
- * in words (track number, uri, relative time, duration text, elapsed percent).
+ * Where the renderer is in its track: getTrackElapsedMillis() and getTrackDurationMillis() in ms;
+ * the rest is the same in words (track number, uri, relative time, duration text, elapsed percent).
  */
-public class h {
+public class PositionInfo {
     private final String uri;
     private final long elapsed, duration;
 
-    public h(String uri, long elapsed, long duration) {
+    public PositionInfo(String uri, long elapsed, long duration) {
         this.uri = uri;
         this.elapsed = elapsed;
         this.duration = duration;
     }
 
-    public long b() {
+    public long getTrack() {
         return uri == null ? 0 : 1;
     }
 
-    public String d() {
+    public String getTrackURI() {
         return uri;
     }
 
-    public String e() {
+    public String getRelTime() {
         return time(elapsed);
     }
 
-    public String f() {
+    public String getTrackDuration() {
         return time(duration);
     }
 
-    public long g() {
+    public long getTrackDurationMillis() {
         return duration;
     }
 
-    public long h() {
+    public long getTrackElapsedMillis() {
         return elapsed;
     }
 
-    public int i() {
+    public int getElapsedPercent() {
         return duration <= 0 ? 0 : (int) (elapsed * 100 / duration);
     }
 

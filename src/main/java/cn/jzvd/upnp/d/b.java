@@ -1,9 +1,0 @@
-package cn.jzvd.upnp.d;
-
-public class b {
-
-    /** True when o is null. */
-    public static boolean a(Object o) {
-        return o == null;
-    }
-}
