@@ -16,13 +16,16 @@ public final class AgentWeb {
         this.webView = webView;
     }
 
-    /** Starts the chain: a(parent, params) . a() . a(indicatorColor) . a() . a() . a(url). */
-    public static Builder a(Activity activity) {
+    /**
+     * Starts the chain: with(activity) . setAgentWebParent(parent, params) . useDefaultIndicator()
+     * . setIndicatorColor(color) . createAgentWeb() . ready() . go(url).
+     */
+    public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
     /** The web page's lifecycle calls, made from the activity's own. */
-    public LifeCycle c() {
+    public LifeCycle getWebLifeCycle() {
         return lifeCycle;
     }
 
@@ -36,24 +39,34 @@ public final class AgentWeb {
         }
 
         /** The parent the web view is added to, filling it with these params. */
-        public Builder a(ViewGroup parent, ViewGroup.LayoutParams params) {
+        public Builder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams params) {
             this.parent = parent;
             this.params = params;
             return this;
         }
 
-        /** Indicator, creation and ready steps: nothing to set on a plain web view. */
-        public Builder a() {
+        /** The default progress indicator: nothing to set on a plain web view. */
+        public Builder useDefaultIndicator() {
             return this;
         }
 
         /** The progress indicator's colour: this stand-in shows no indicator. */
-        public Builder a(int indicatorColor) {
+        public Builder setIndicatorColor(int indicatorColor) {
+            return this;
+        }
+
+        /** Creation step: nothing to set on a plain web view. */
+        public Builder createAgentWeb() {
+            return this;
+        }
+
+        /** Ready step: nothing to set on a plain web view. */
+        public Builder ready() {
             return this;
         }
 
         /** Adds the web view to the parent and loads the URL in it. */
-        public AgentWeb a(String url) {
+        public AgentWeb go(String url) {
             WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
@@ -66,20 +79,18 @@ public final class AgentWeb {
     }
 
     public final class LifeCycle {
-        /** Resume. */
-        public void a() {
+        public void onResume() {
             webView.onResume();
             webView.resumeTimers();
         }
 
-        /** Pause. */
-        public void b() {
+        public void onPause() {
             webView.onPause();
             webView.pauseTimers();
         }
 
-        /** Destroy: the web view leaves its parent and is freed. */
-        public void c() {
+        /** The web view leaves its parent and is freed. */
+        public void onDestroy() {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) parent.removeView(webView);
             webView.destroy();

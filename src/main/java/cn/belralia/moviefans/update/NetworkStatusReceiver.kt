@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.NetworkUtils
 class NetworkStatusReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            if (NetworkUtils.a()) {
+            if (NetworkUtils.isWifiConnected()) {
                 var downloadAppIntent = Intent(context, UpdateAppService::class.java)
                 downloadAppIntent.putExtra("isWifi", true)
                 context.startService(downloadAppIntent)

@@ -1,16 +1,16 @@
-// Stand-in for Blankj AndroidUtilCode's file helper, called here as a_2 (the served build needs AndroidX).
+// Stand-in for Blankj AndroidUtilCode's FileUtils (the served build needs AndroidX).
 package com.blankj.utilcode.util;
 
 import java.io.File;
 import java.util.Locale;
 
-public final class a_2 {
+public final class FileUtils {
 
-    private a_2() {
+    private FileUtils() {
     }
 
     /** Deletes everything inside the folder and keeps the folder; true when all of it went. */
-    public static boolean b(String dirPath) {
+    public static boolean deleteAllInDir(String dirPath) {
         File dir = new File(dirPath);
         File[] children = dir.listFiles();
         if (children == null) return !dir.exists();
@@ -22,7 +22,7 @@ public final class a_2 {
     }
 
     /** The size of everything inside the folder, as text such as "0B", "12.00KB" or "1.50MB". */
-    public static String c(String dirPath) {
+    public static String getDirSize(String dirPath) {
         double size = size(new File(dirPath));
         String[] units = {"B", "KB", "MB", "GB"};
         int unit = 0;
@@ -34,7 +34,7 @@ public final class a_2 {
     }
 
     private static boolean delete(File file) {
-        if (file.isDirectory()) b(file.getPath());
+        if (file.isDirectory()) deleteAllInDir(file.getPath());
         return file.delete();
     }
 

@@ -12,7 +12,7 @@ public final class NetworkUtils {
     }
 
     /** Whether the active network is a connected Wi-Fi one. */
-    public static boolean a() {
+    public static boolean isWifiConnected() {
         ConnectivityManager cm = (ConnectivityManager) ActivityThread.currentApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -1,16 +1,16 @@
 package cn.belralia.moviefans.ui.activity
 
 import cn.belralia.moviefans.util.PathUtil
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.FileUtils
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 /**
- * Emits one string, the a_2.c result for the cache directory.
+ * Emits one string, the FileUtils.getDirSize result for the cache directory.
  */
 object CacheSizeTask : ObservableOnSubscribe<String> {
     override fun subscribe(e: ObservableEmitter<String>) {
-        e.onNext(a_2.c(PathUtil.getCacheDir()))
+        e.onNext(FileUtils.getDirSize(PathUtil.getCacheDir()))
     }
 
 }

@@ -135,7 +135,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             }
 
             override fun onEvent(status: String) {
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isWifiConnected()) {
                     refreshDownloadTasks()
                 }
             }
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             viewPager.setCurrentItem(position, false)
         }
 
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isWifiConnected()) {
             refreshDownloadTasks()
         }
 

@@ -18,7 +18,7 @@ import cn.belralia.moviefans.util.PathUtil
 import cn.belralia.shareloginlib.ShareManager
 import cn.belralia.shareloginlib.content.ShareContentWebPage
 import cn.belralia.shareloginlib.widget.SharePanel
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.FileUtils
 import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -118,7 +118,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), UpdateContract.Setting
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    cacheSize.text = a_2.c(PathUtil.getCacheDir())
+                    cacheSize.text = FileUtils.getDirSize(PathUtil.getCacheDir())
                     hideLoading()
                 }
     }

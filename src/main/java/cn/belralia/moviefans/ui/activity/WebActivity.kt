@@ -48,25 +48,25 @@ class WebActivity : BaseActivity<WebPresenter>(), DownloadContract.DownloadView 
         // Extras must exist. A missing "url" becomes the string "null" through toString.
         val url = intent.extras!!.get("url").toString()
         // Loads the url into webViewLay, filling it, with a transparent colour resource.
-        agentWeb = AgentWeb.a(this).a(webViewLay, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).a().a(resources.getColor(R.color.c00000000)).a().a().a(url)
+        agentWeb = AgentWeb.with(this).setAgentWebParent(webViewLay, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).useDefaultIndicator().setIndicatorColor(resources.getColor(R.color.c00000000)).createAgentWeb().ready().go(url)
         setStatusBarColor(android.graphics.Color.WHITE, true)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // agentWeb is only set in initData, so these lifecycle calls assume it has run.
-        agentWeb!!.c().c()
+        agentWeb!!.getWebLifeCycle().onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        agentWeb!!.c().b()
+        agentWeb!!.getWebLifeCycle().onPause()
     }
 
     override fun onResume() {
         // The web view is resumed before super.onResume, while the pause and destroy calls run
         // after super.
-        agentWeb!!.c().a()
+        agentWeb!!.getWebLifeCycle().onResume()
         super.onResume()
     }
 
