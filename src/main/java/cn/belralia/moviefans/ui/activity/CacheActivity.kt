@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -127,7 +128,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
     override fun initData(bundle: Bundle?) {
 
-        setStatusBar(-1, true)
+        setStatusBar(Color.WHITE, true)
         // Both listeners are unregistered in onDestroy under the same keys.
         registerRefreshFinishListener()
         registerStatusListener()
@@ -154,7 +155,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         adapter = CacheAdapter(movieTypes)
         adapter!!.bindToRecyclerView(findCachedViewById(R.id.recyclerView) as RecyclerView)
 
-        // On confirmation this deletes through DeleteAllVideos rather than item by item.
+        // On confirmation this deletes through DeleteUnfinishedVideos rather than item by item.
         adapter!!.delCallback={
 
 
@@ -213,7 +214,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     private fun deleteAllDownloads() {
         showLoading()
 
-        deletions.add(Observable.create(DeleteAllVideos)
+        deletions.add(Observable.create(DeleteUnfinishedVideos)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -349,7 +350,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
             val videoDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().where(VideoDownloadDao.Properties
                 .MovieId.eq(download.movidId)).build().list()
-            var normalVideoDownloads = 0
+            var doneCount = 0
             var size = 0L
             for (d in videoDownloads) {
 
@@ -359,14 +360,14 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
                 } else {
 
-                    normalVideoDownloads++
+                    doneCount++
                     size += d.size
 
                 }
             }
 
-            if (normalVideoDownloads > 0) {
-                download.count = normalVideoDownloads
+            if (doneCount > 0) {
+                download.count = doneCount
                 download.size = size
                 cachedMovieType.cacheList.add(download)
             }
@@ -411,11 +412,11 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
             override fun onClick(v: View) {
                 if (selected) {
                     selected = false
-                    for (i in movieTypes) {
-                        if (i.type == 0) {
-                            i.selected = 0
+                    for (type in movieTypes) {
+                        if (type.type == 0) {
+                            type.selected = 0
                         } else {
-                            for (download in i.cacheList) {
+                            for (download in type.cacheList) {
                                 download.selected = 0
                             }
                         }
@@ -425,11 +426,11 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
                 } else {
                     selected = true
-                    for (i in movieTypes) {
-                        if (i.type == 0) {
-                            i.selected = 1
+                    for (type in movieTypes) {
+                        if (type.type == 0) {
+                            type.selected = 1
                         } else {
-                            for (download in i.cacheList) {
+                            for (download in type.cacheList) {
                                 download.selected = 1
                             }
                         }
@@ -457,15 +458,15 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
         var cachingSelect = 0
 
-        for (i in movieTypes) {
-            if (i.type == 0) {
+        for (type in movieTypes) {
+            if (type.type == 0) {
 
-                if (i.selected == 1) {
+                if (type.selected == 1) {
                     cachingSelect++
                     numSelect++
                 }
             } else {
-                for (download in i.cacheList) {
+                for (download in type.cacheList) {
                     if (download.selected == 1) {
                         numSelect++
                         downloadSelect.add(download)
@@ -502,8 +503,8 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     fun updateDownloadProgress(videoId: Int, progress: Float, speed: String, total: Int) {
         // Every video row is scanned for videoId. The match's name and esp make up the caching
         // line text.
-        val movieDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().list()
-        for (download in movieDownloads) {
+        val videoDownloads = DbManager.getInstance().getVideoDownloadDao().queryBuilder().list()
+        for (download in videoDownloads) {
             if (download.videoId == videoId) {
                 if (movieTypes.size > 0) {
                     val cachingMovieType = movieTypes[0]

@@ -11,10 +11,10 @@ import io.reactivex.ObservableOnSubscribe
  * emits "ok" once, after all three steps finish.
  */
 object CacheClearTask : ObservableOnSubscribe<String> {
-    override fun subscribe(e: ObservableEmitter<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         DbManager.getInstance().movieCacheDao().deleteAll()
         DbManager.getInstance().searchHistoryDao().deleteAll()
         a_2.b(PathUtil.getCacheDir())
-        e.onNext("ok")
+        emitter.onNext("ok")
     }
 }

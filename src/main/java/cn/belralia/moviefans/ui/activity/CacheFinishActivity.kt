@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -40,7 +41,7 @@ class CacheFinishActivity : BaseActivity<CacheFinishPresenter>(), VideoDetailCon
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setStatusBar(-1, true)
+        setStatusBar(Color.WHITE, true)
         movieId = intent.getIntExtra("id", 0)
         toolbar_center_title.text = intent.getStringExtra("title")
         toolbar_center_title.setTextColor(resources.getColor(R.color.c222222))
@@ -60,7 +61,7 @@ class CacheFinishActivity : BaseActivity<CacheFinishPresenter>(), VideoDetailCon
         adapter!!.clickItem = { updateDeleteButton() }
         adapter!!.delCallback = { item ->
             showConfirm(getString(R.string.sure_delete), "") {
-                deleteVideos(Observable.create(DeleteSubscriber(item)))
+                deleteVideos(Observable.create(DeleteVideoTask(item)))
             }
         }
         select_all.setOnClickListener {
@@ -74,7 +75,7 @@ class CacheFinishActivity : BaseActivity<CacheFinishPresenter>(), VideoDetailCon
             val selected = videos.filter { it.selected == 1 }
             if (selected.isNotEmpty()) {
                 showConfirm(getString(R.string.sure_delete), "") {
-                    deleteVideos(Observable.create(ListCacheSubscriber(selected)))
+                    deleteVideos(Observable.create(DeleteVideosTask(selected)))
                 }
             }
         }

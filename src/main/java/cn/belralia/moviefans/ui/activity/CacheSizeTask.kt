@@ -9,8 +9,8 @@ import io.reactivex.ObservableOnSubscribe
  * Emits one string, the a_2.c result for the cache directory.
  */
 object CacheSizeTask : ObservableOnSubscribe<String> {
-    override fun subscribe(e: ObservableEmitter<String>) {
-        e.onNext(a_2.c(PathUtil.getCacheDir()))
+    override fun subscribe(emitter: ObservableEmitter<String>) {
+        emitter.onNext(a_2.c(PathUtil.getCacheDir()))
     }
 
 }

@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -111,7 +112,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setStatusBar(-1, true)
+        setStatusBar(Color.WHITE, true)
         left_lay.visibility = View.VISIBLE
         right_lay.visibility = View.VISIBLE
         toolbar_center_title.text = getString(R.string.offline_caching)
@@ -221,15 +222,15 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
     // selection as it is at this moment. For example, 3 selected rows give a count of 3 and a list
     // of those 3.
     private fun updateDeleteButton() {
-        var netNum = 0
+        var selectedCount = 0
         val list = mutableListOf<VideoDownload>()
         videos.forEach { download ->
             if (download.selected == 1) {
-                netNum++
+                selectedCount++
                 list.add(download)
             }
         }
-        deleteBtn.text = getString(R.string.delete_num).format(netNum)
+        deleteBtn.text = getString(R.string.delete_num).format(selectedCount)
         deleteBtn.setOnClickListener {
             if (list.size > 0) {
                 showConfirmDialog(getString(R.string.sure_delete), "", { deleteVideos(list) })
@@ -326,7 +327,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
         // The subscriber runs on the io scheduler, and the result is handled on the main thread,
         // where edit mode ends and the list reloads. The loading dialog is hidden only when the
         // subscriber emits.
-        deletions.add(Observable.create(DeleteSubscriber(download)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        deletions.add(Observable.create(DeleteVideoTask(download)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adapter!!.editModeOn = false
                 updateEditMode()
@@ -343,7 +344,7 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
         showLoading()
         // This follows the same flow as deleteVideo, but for several videos at once. The single
         // emission comes after the whole batch is removed.
-        deletions.add(Observable.create(ListCacheSubscriber(videos)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        deletions.add(Observable.create(DeleteVideosTask(videos)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adapter!!.editModeOn = false
                 updateEditMode()

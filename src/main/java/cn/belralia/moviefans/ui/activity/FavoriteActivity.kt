@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -33,7 +34,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setStatusBar(-1, true)
+        setStatusBar(Color.WHITE, true)
         toolbar_center_title.text = getString(R.string.my_favorite)
         toolbar_center_title.setTextColor(resources.getColor(R.color.c222222))
         toolbar_right_title2.setTextColor(resources.getColor(R.color.c222222))

@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -106,7 +107,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        initToolbar(-1, true)
+        initToolbar(Color.WHITE, true)
 
         left_lay.visibility = View.VISIBLE
         right_lay.visibility = View.VISIBLE

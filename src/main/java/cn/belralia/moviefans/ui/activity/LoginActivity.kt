@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
@@ -86,7 +87,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
             loginWithWechat()
         }
 
-        setToolbarIcon(-1, true)
+        setToolbarIcon(Color.WHITE, true)
     }
 
     fun loginWithWechat() {
@@ -129,7 +130,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
     }
 
     fun startCountdown() {
-        val codeTime = getString(R.string.get_phonecode_str)
+        val codeFormat = getString(R.string.get_phonecode_str)
         // The button stays disabled until onFinish, so a second timer cannot run and share the
         // same countdown.
         phoneCodeBtn.isEnabled = false
@@ -137,7 +138,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
         /**
          * 120秒倒计时
          */
-        val timeItem = object : CountDownTimer((countdown * 1000).toLong(), 1000) {
+        val timer = object : CountDownTimer((countdown * 1000).toLong(), 1000) {
             override fun onFinish() {
                 // The count is restored so the next request runs the full 120 seconds again.
                 countdown = 120
@@ -150,11 +151,11 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
                 // The count is lowered before it is shown, so the label starts at 119 rather than
                 // 120.
                 countdown--
-                phoneCodeBtn.text = String.format(codeTime, countdown)
+                phoneCodeBtn.text = String.format(codeFormat, countdown)
             }
         }
-        codeTimer = timeItem
-        timeItem.start()
+        codeTimer = timer
+        timer.start()
     }
 
     override fun onDestroy() {

@@ -42,16 +42,6 @@ import sdk.lifecycle.hook.ResumeHook
 import java.util.Random
 
 class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
-    companion object {
-        fun startUpdateCheck(activity: MainActivity) {
-            activity.checkUpdate()
-        }
-
-        fun startUpdateServiceFrom(activity: MainActivity, url: String, content: String, md5: String) {
-            activity.startUpdateService(url, content, md5)
-        }
-    }
-
     /**
      * Starts at 0, so the first back press always shows the toast.
      */
@@ -90,7 +80,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         Handler().postDelayed({
             setContentReady(true)
             loadingImg.visibility = View.GONE
-            MainActivity.startUpdateCheck(this)
+            checkUpdate()
         }, 666)
     }
 
@@ -103,7 +93,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             if (needUpdate) {
                 showInstallDialog(updateEntity.content, filepath)
             } else {
-                MainActivity.startUpdateServiceFrom(this, updateEntity.url, updateEntity.content, updateEntity.MD5)
+                startUpdateService(updateEntity.url, updateEntity.content, updateEntity.MD5)
             }
         }
     }
@@ -195,20 +185,20 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         )
 
 
-        val toBeBottomColor = resources.getColor(R.color.cbbbbbb)
-        val toBeTopColor = resources.getColor(R.color.c222222)
+        val normalColor = resources.getColor(R.color.cbbbbbb)
+        val selectedColor = resources.getColor(R.color.c222222)
         // The titles, icons and fragments must share length and order, because a tab's index is
         // passed straight to the pager.
-        for (y in titleList.indices) {
+        for (i in titleList.indices) {
 
             val item = BottomTabItem()
-            item.name = titleList[y]
-            item.normalId = normalIds[y]
-            item.selectedId = selectedIds[y]
+            item.name = titleList[i]
+            item.normalId = normalIds[i]
+            item.selectedId = selectedIds[i]
             bottomTabItemList.add(item)
         }
-        bottomBar.setNormalTextColor(toBeBottomColor)
-        bottomBar.setSelectTextColor(toBeTopColor)
+        bottomBar.setNormalTextColor(normalColor)
+        bottomBar.setSelectTextColor(selectedColor)
         bottomBar.setTabList(bottomTabItemList)
 
         bottomBar.setOnItemClickListener { position ->
@@ -273,9 +263,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             rule = ACache.get(context).getAsString("rule")
         else
             rule = FileUtil.getAssetsFile("tools.js")
-        val downloadsDT = MovieDownloadManager.instance.getPendingDownloads()
-        if (downloadsDT.size > 0) {
-            MovieDownloadManager.instance.downloadNext(downloadsDT, rule)
+        val pendingDownloads = MovieDownloadManager.instance.getPendingDownloads()
+        if (pendingDownloads.size > 0) {
+            MovieDownloadManager.instance.downloadNext(pendingDownloads, rule)
             // Set only after a pending download was handed over.
             ACache.get(context).put("cacheStatus", "0")
         }

@@ -2,6 +2,7 @@ package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -69,7 +70,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setStatusBar(-0x1000000, false)
+        setStatusBar(Color.BLACK, false)
         movieId = intent.getIntExtra("id", 0)
         episode = intent.getIntExtra("num", 0)
         localVideoId = intent.getIntExtra("localVideoId", 0)
@@ -96,7 +97,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         cacheAdapter!!.itemCallback = { _, play -> cacheEpisode(play) }
         // The panels lie over the details; touches that miss their lists must not reach below.
         episodePanel.setOnTouchListener(OverlayTouchBlocker)
-        cachePanel.setOnTouchListener(ControlTouchBlocker)
+        cachePanel.setOnTouchListener(OverlayTouchBlocker)
         allEpisode.setOnClickListener { episodePanel.visibility = View.VISIBLE }
         closeEpisode.setOnClickListener { episodePanel.visibility = View.GONE }
         cacheText.setOnClickListener { showCachePanel() }
@@ -107,7 +108,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         ratioPopup.element = SelectRatioPopup(this)
         ratioPopup.element.initRatioList()
         ratioPopup.element.onRatioSelected = { switchRatio(it) }
-        ratioText.setOnClickListener(ControllerClickListener(ratioPopup))
+        ratioText.setOnClickListener(RatioPopupClickListener(ratioPopup))
 
         videoPlayer.aL = i.OnPlayerEventListener { code, value -> onPlayerEvent(code, value) }
         videoPlayer.aK = i.OnShareListener { share(if (it == 2) "WEIXIN_FRIEND_ZONE" else "WEIXIN_FRIEND") }

@@ -3,6 +3,7 @@ package cn.belralia.moviefans.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.text.format.DateFormat
@@ -141,7 +142,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
 
         }
 
-        setStatusBar(-1, true)
+        setStatusBar(Color.WHITE, true)
     }
 
     override fun showUploaded() {
@@ -157,7 +158,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
 
         // Nothing can be handled before the picker has been opened once, because every branch
         // below reads or writes tempImageFile; a cancelled pick, capture or crop brings nothing.
-        val uri = tempImageFile?.path ?: return
+        val path = tempImageFile?.path ?: return
         if (resultCode != RESULT_OK) return
 
         // The returned data is copied into tempImageFile first, because cropping reads from that
@@ -167,8 +168,8 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
             ClipImageActivity.options()
                     .aspectX(1)
                     .aspectY(1)
-                    .inputPath(uri)
-                    .outputPath(uri)
+                    .inputPath(path)
+                    .outputPath(path)
                     .useCircle(false)
                     .startForResult(this, 6709)
         }
@@ -179,8 +180,8 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
             ClipImageActivity.options()
                     .aspectX(1)
                     .aspectY(1)
-                    .inputPath(uri)
-                    .outputPath(uri)
+                    .inputPath(path)
+                    .outputPath(path)
                     .useCircle(false)
                     .startForResult(this, 6709)
         }

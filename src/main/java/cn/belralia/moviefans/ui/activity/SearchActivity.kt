@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -49,7 +50,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), HotSearchContract.HotSea
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setStatusBar(-1, true)
+        setStatusBar(Color.WHITE, true)
         left_lay.setOnClickListener { finish() }
 
         hotAdapter = HotSearchAdapter(hotWords)
@@ -76,7 +77,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), HotSearchContract.HotSea
                     startActivity<PlayerActivity>("id" to movieId, "num" to episode)
                 }
             }
-            // The movie id rides in the popup's source slot and comes back with the chosen episode.
+            // The movie id comes back with the chosen episode.
             episodePopup!!.showEpisodes(id, name, plays)
             episodePopup!!.showPopup()
         }

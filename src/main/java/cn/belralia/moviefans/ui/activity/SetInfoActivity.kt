@@ -52,9 +52,9 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
         }
         // The intro to edit arrives in the "info" extra. The cursor is placed after its last
         // character so typing continues at the end.
-        val s = intent.extras!!.get("info").toString()
-        editInfo.setText(s)
-        editInfo.setSelection(s.length)
+        val info = intent.extras!!.get("info").toString()
+        editInfo.setText(info)
+        editInfo.setSelection(info.length)
         editInfo.addTextChangedListener( object : TextWatcher{
             // The counter is updated only on edits. Until the first change it shows whatever the
             // layout sets.
@@ -87,23 +87,23 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
      * UTF-16 units) shows a toast and sends nothing.
      */
     private fun modifyInfo() {
-        val s = editInfo.text.toString()
-        if (TextUtils.isEmpty(s)) {
+        val info = editInfo.text.toString()
+        if (TextUtils.isEmpty(info)) {
             showToast("请输入简介")
             return
         }
-        if (s.length > 60) {
+        if (info.length > 60) {
             showToast("简介不能超过60字")
             return
         }
         // The request body is the JSON object {"introduction": text}.
         val body = JSONObject()
-        body.put("introduction", s)
+        body.put("introduction", info)
         // The request is sent only when a user is present, with that user's token as a Bearer
-        // header. With no user, ModifyInfoNoOp runs and nothing happens.
+        // header. With no user, NoOpAction runs and nothing happens.
         withUser({ user ->
             presenter!!.submitInfo(body.toString(), "Bearer ${user.token}")
-        }, ModifyInfoNoOp)
+        }, NoOpAction)
 
     }
 

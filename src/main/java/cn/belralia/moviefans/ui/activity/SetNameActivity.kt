@@ -53,7 +53,7 @@ class SetNameActivity : BaseActivity<SetNamePresenter>(), ErrorContract.ErrorVie
         body.put("name", name)
         withUser({ user ->
             presenter!!.submitName(body.toString(), "Bearer ${user.token}")
-        }, ModifyInfoNoOp)
+        }, NoOpAction)
     }
 
     /**

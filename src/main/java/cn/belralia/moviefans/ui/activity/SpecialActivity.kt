@@ -2,6 +2,7 @@ package cn.belralia.moviefans.ui.activity
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -138,7 +139,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         specialTypes.add(SpecialType(1))
         val topColor = resources.getColor(R.color.cffffff)
         // Status bar height is read once and reused on every scroll callback.
-        val statuInCardHeght = statusBarHeight()
+        val statusBarPx = statusBarHeight()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -149,7 +150,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                     // just -child.top: how far the header has scrolled up. A header whose top is
                     // at -50 px gives y = 50.
                     val y = (firstItemPos * child.height - child.top).toFloat()
-                    val cardHeightDiff = (resources.getDimensionPixelSize(R.dimen.demen125dp) - statuInCardHeght).toFloat()
+                    val cardHeightDiff = (resources.getDimensionPixelSize(R.dimen.demen125dp) - statusBarPx).toFloat()
                     // Fraction of the header's 125dp height, minus the status bar, scrolled so
                     // far, capped at 1. With a 300 px difference and y = 150, percent is 0.5.
                     val percent = Math.min(1f, y / cardHeightDiff)
@@ -162,7 +163,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                     // status bar gets colour 0 with the false flag, so this check must stay after
                     // that call.
                     if (!(percent >= 0.16)) {
-                        setStatusBarColor(0, false)
+                        setStatusBarColor(Color.TRANSPARENT, false)
                     }
 
                     // From 66% scroll on, the bar is light enough to need the black icons and the
@@ -179,20 +180,19 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                 }
             }
 
-            override fun onScrollStateChanged(p0: RecyclerView?, p1: Int) {
-                super.onScrollStateChanged(p0, p1)
+            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
             }
         })
 
-        val intent = intent
         // The "id" extra is required and must be an Int. Missing extras or another type throws
         // here.
         topicId = intent.extras!!.get("id") as Int
 
         // Logged-in users load the detail with their bearer token. Anonymous users load the plain
         // topic.
-        checkLogin({ bean ->
-            mPresenter!!.loadTopicDetail(topicId, "Bearer " + bean.token)
+        checkLogin({ user ->
+            mPresenter!!.loadTopicDetail(topicId, "Bearer " + user.token)
         }, {
             mPresenter!!.loadTopic(topicId)
         })
@@ -212,13 +212,13 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         adapter?.likeCallback = { position, v ->
             checkLogin({ user ->
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isHead == 0) {
-                    val idJ = JSONObject()
-                    idJ.put("topicId", topicId)
-                    mPresenter?.saveTopic(idJ.toString(), "Bearer " + user.token)
+                    val body = JSONObject()
+                    body.put("topicId", topicId)
+                    mPresenter?.saveTopic(body.toString(), "Bearer " + user.token)
                 } else {
-                    val idJ = JSONObject()
-                    idJ.put("topicId", topicId)
-                    mPresenter?.deleteTopic(idJ.toString(), "Bearer " + user.token)
+                    val body = JSONObject()
+                    body.put("topicId", topicId)
+                    mPresenter?.deleteTopic(body.toString(), "Bearer " + user.token)
                 }
             }, {
                 startActivity<LoginActivity>()

@@ -23,7 +23,7 @@ class SelectEpisodePopup(private val activity: Activity) :BasePopup(activity){
 
     private val plays = mutableListOf<VideoPlayD>()
 
-    var onEpisodeSelected:(sourceIndex:Int, episodeIndex:Int)->Unit = {_, _ -> }
+    var onEpisodeSelected:(movieId:Int, episodeIndex:Int)->Unit = {_, _ -> }
 
 
     init {
@@ -38,7 +38,7 @@ class SelectEpisodePopup(private val activity: Activity) :BasePopup(activity){
      * The list is refilled in place, so the instance handed to the adapter in initViews keeps
      * holding the current episodes.
      */
-    fun showEpisodes(sourceIndex:Int, videoName:String, plays:List<VideoPlayD>){
+    fun showEpisodes(movieId:Int, videoName:String, plays:List<VideoPlayD>){
         this.plays.clear()
         this.plays.addAll(plays)
         adapter!!.notifyDataSetChanged()
@@ -46,10 +46,10 @@ class SelectEpisodePopup(private val activity: Activity) :BasePopup(activity){
         movieName!!.text = videoName
         findViewById(R.id.closeBtn).setOnClickListener { dismiss() }
 
-        // Re-registered on every call, so a click reports the sourceIndex from the latest
+        // Re-registered on every call, so a click reports the movieId from the latest
         // showEpisodes and then closes the popup.
         adapter!!.itemCallback = { episodeIndex->
-            onEpisodeSelected(sourceIndex, episodeIndex)
+            onEpisodeSelected(movieId, episodeIndex)
             dismiss()
         }
     }

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Ref
 /**
  * The popup is read through the Ref on each click, so later reassignments apply.
  */
-internal class ControllerClickListener(private val mSelectRatioPopup: Ref.ObjectRef<SelectRatioPopup>) : View.OnClickListener {
+internal class RatioPopupClickListener(private val ratioPopup: Ref.ObjectRef<SelectRatioPopup>) : View.OnClickListener {
 
 
     override fun onClick(v: View?) {
-        mSelectRatioPopup.element.showPopup()
+        ratioPopup.element.showPopup()
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 // Removes every download that has not finished yet.
-internal object DeleteAllVideos: ObservableOnSubscribe<String> {
+internal object DeleteUnfinishedVideos : ObservableOnSubscribe<String> {
     override fun subscribe(emitter: ObservableEmitter<String>) {
 
         val videoDownloads = DbManager.getInstance().getVideoDownloadDao()

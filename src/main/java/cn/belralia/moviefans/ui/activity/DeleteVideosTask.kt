@@ -8,8 +8,8 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * 先删除下载任务，完成后再删除数据库中的记录
  */
-internal class ListCacheSubscriber(private val list: List<VideoDownload>) : ObservableOnSubscribe<String> {
-    override fun subscribe(it: ObservableEmitter<String>) {
+internal class DeleteVideosTask(private val list: List<VideoDownload>) : ObservableOnSubscribe<String> {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         // The rows are deleted and "ok" is emitted only from b(), while c() and a() do nothing.
         // onComplete is never called, so each subscription emits at most once.
         cn.jzvd.a.b.b.a().a(list.map { it.videoId.toLong() }, object : cn.jzvd.a.b.e {
@@ -21,7 +21,7 @@ internal class ListCacheSubscriber(private val list: List<VideoDownload>) : Obse
 
             override fun b() {
                 DbManager.getInstance().getVideoDownloadDao().deleteInTx(list)
-                it.onNext("ok")
+                emitter.onNext("ok")
             }
 
         })

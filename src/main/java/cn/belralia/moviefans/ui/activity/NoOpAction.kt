@@ -3,6 +3,6 @@ package cn.belralia.moviefans.ui.activity
 /**
  * withUser calls this when there is no user. It does nothing.
  */
-object ModifyInfoNoOp : () -> Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() = Unit
 }

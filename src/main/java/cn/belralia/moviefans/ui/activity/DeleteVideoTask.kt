@@ -9,12 +9,12 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * 先删除下载任务，完成后再删除数据库中的记录
  */
-internal class DeleteSubscriber(private val download: VideoDownload) : ObservableOnSubscribe<String> {
+internal class DeleteVideoTask(private val download: VideoDownload) : ObservableOnSubscribe<String> {
     /**
      * The row is deleted and "ok" is emitted only from b(). If the delete throws, the error is
      * printed and nothing is emitted, so the observer gets neither onNext nor onError.
      */
-    override fun subscribe(it: ObservableEmitter<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         cn.jzvd.a.b.b.a().a(download.videoId.toLong(), object : cn.jzvd.a.b.e {
             override fun c() {
             }
@@ -26,7 +26,7 @@ internal class DeleteSubscriber(private val download: VideoDownload) : Observabl
                 try {
                     DbManager.getInstance().getVideoDownloadDao().delete(download)
                     LogUtil.info("deleteItem", "item:${download.name}")
-                    it.onNext("ok")
+                    emitter.onNext("ok")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
