@@ -34,9 +34,9 @@ class BannerPagerAdapter(private val activity: Activity, private val ads: List<A
 
   var urlCallback: (String) -> Unit = {}
 
-  override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+  override fun isViewFromObject(view: View, obj: Any): Boolean {
     // instantiateItem returns the page view itself, so identity is the match.
-    return arg0 === arg1
+    return view === obj
   }
 
   override fun getCount(): Int {

@@ -44,12 +44,12 @@ class CachingAdapter(
     }
 
     protected fun bindCachingItem(helper: BaseViewHolder, item: VideoDownload) {
-        val recentMovie = helper.getView<ImageView>(R.id.movie_cover)
+        val cover = helper.getView<ImageView>(R.id.movie_cover)
         if (!TextUtils.isEmpty(item.cover)) {
             Glide.with(mContext).load(item.cover)
         } else {
             Glide.with(mContext).load(R.mipmap.default_cover)
-        }.into(recentMovie)
+        }.into(cover)
         helper.setText(R.id.movie_title, item.name + "  " + item.esp)
         // Fractional percent is truncated, so 99.9 shows as 99.
         helper.getView<ProgressBar>(R.id.cache_progress).progress = item.percent.toInt()

@@ -69,10 +69,10 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
             if (bannerData.size >= 2) {
                 for (i in 0 until bannerData.size) {
                     val dotView = ImageView(mContext)
-                    val dotLlp = LinearLayout.LayoutParams(DimenUtil.dp(5f), DimenUtil.dp(5f))
-                    dotLlp.leftMargin = DimenUtil.dp(1.5f)
-                    dotLlp.rightMargin = DimenUtil.dp(1.5f)
-                    dotLayout.addView(dotView, dotLlp)
+                    val dotParams = LinearLayout.LayoutParams(DimenUtil.dp(5f), DimenUtil.dp(5f))
+                    dotParams.leftMargin = DimenUtil.dp(1.5f)
+                    dotParams.rightMargin = DimenUtil.dp(1.5f)
+                    dotLayout.addView(dotView, dotParams)
                     dotList.add(dotView)
                     dotView.setImageResource(
                         if (i == 0) {
@@ -94,10 +94,10 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
             // Drops the listener of an earlier bind, which indexes that bind's banner list.
             viewPager.clearOnPageChangeListeners()
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(p0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
 
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 

@@ -16,11 +16,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 /**
- * Binds each HeadData to a header cover and title. Items that are not HeadData throw
- * ClassCastException in convert.
+ * Binds each HeadData to a header cover and title.
  */
 class DiscoverHeadListAdapter (data :MutableList<HeadData> )
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_discover_header, data){
+    : BaseQuickAdapter<HeadData, BaseViewHolder>(R.layout.item_discover_header, data){
 
     /**
      * Glide target that checks the decoded bitmap before showing it. Its request is kept on the
@@ -47,19 +46,19 @@ class DiscoverHeadListAdapter (data :MutableList<HeadData> )
         }
     }
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
-        bindHeader(helper!!, item as HeadData)
+    override fun convert(helper: BaseViewHolder?, item: HeadData?) {
+        bindHeader(helper!!, item!!)
     }
 
     protected fun bindHeader(helper: BaseViewHolder, item :HeadData){
         val cover = helper.getView<ImageView>(R.id.header_cover)
         // An empty or null img skips the target and loads the default icon straight into the view.
         if(!TextUtils.isEmpty(item.img)){
-            Glide.with(mContext).load(item!!.img).asBitmap().into(CoverBitmapTarget(cover))
+            Glide.with(mContext).load(item.img).asBitmap().into(CoverBitmapTarget(cover))
         }else{
             Glide.with(mContext).load(R.mipmap.default_header_icon).into(cover)
         }
-        LogUtil.log("headImageview", "img: ${item?.img}")
+        LogUtil.log("headImageview", "img: ${item.img}")
         helper.setText(R.id.header_name, item.title)
 
         // mContext must be a MainActivity, or the click throws ClassCastException.

@@ -16,11 +16,11 @@ import com.chad.library.adapter.base.BaseViewHolder
  * Each row holds a horizontal list of its topic's videos. feedWidth and feedHeight only pass
  * through to size the inner covers.
  */
-class DiscoverPlayListAdapter (item: MutableList<DiscoverTopic>, var feedWidth : Int, var feedHeight : Int)
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_discover_playlist_item, item){
+class DiscoverPlayListAdapter (data: MutableList<DiscoverTopic>, var feedWidth : Int, var feedHeight : Int)
+    : BaseQuickAdapter<DiscoverTopic, BaseViewHolder>(R.layout.item_discover_playlist_item, data){
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
-        bindTopic(helper!!, item as DiscoverTopic)
+    override fun convert(helper: BaseViewHolder?, item: DiscoverTopic?) {
+        bindTopic(helper!!, item!!)
     }
 
     protected fun bindTopic(helper: BaseViewHolder, item: DiscoverTopic){

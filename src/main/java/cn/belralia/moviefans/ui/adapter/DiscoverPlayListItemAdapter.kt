@@ -9,17 +9,17 @@ import cn.belralia.moviefans.ui.activity.PlayerActivity
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Items in the horizontal list of a discover topic. Every cover is forced to feedWidth by
  * feedHeight pixels.
  */
-class DiscoverPlayListItemAdapter (item: MutableList<DiscoverVideo>, val feedWidth : Int, val feedHeight : Int)
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_play_list, item){
+class DiscoverPlayListItemAdapter (data: MutableList<DiscoverVideo>, val feedWidth : Int, val feedHeight : Int)
+    : BaseQuickAdapter<DiscoverVideo, BaseViewHolder>(R.layout.item_play_list, data){
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
-        bindVideo(helper!!, item as DiscoverVideo)
+    override fun convert(helper: BaseViewHolder?, item: DiscoverVideo?) {
+        bindVideo(helper!!, item!!)
     }
 
     protected fun bindVideo(helper: BaseViewHolder, item :DiscoverVideo){
@@ -44,7 +44,7 @@ class DiscoverPlayListItemAdapter (item: MutableList<DiscoverVideo>, val feedWid
 
         helper.itemView.setOnClickListener {
             // Opens PlayerActivity with the video id under the extra key "id".
-            AnkoInternals.internalStartActivity(mContext, PlayerActivity::class.java, arrayOf("id" to item.id))
+            mContext.startActivity<PlayerActivity>("id" to item.id)
         }
     }
 }

@@ -11,14 +11,14 @@ import com.chad.library.adapter.base.BaseViewHolder
  * Rows can be selected. selectMode only controls whether the select icon is visible.
  */
 class FavoriteAdapter (data :MutableList<LikeData> )
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_history_item, data){
+    : BaseQuickAdapter<LikeData, BaseViewHolder>(R.layout.item_history_item, data){
 
     var selectMode = false
     var delCallback : (Int) -> Unit = {}
     var clickItem : () -> Unit = {}
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
-        bindItem(helper!!, item as LikeData)
+    override fun convert(helper: BaseViewHolder?, item: LikeData?) {
+        bindItem(helper!!, item!!)
     }
 
     protected fun bindItem(helper: BaseViewHolder, item :LikeData){

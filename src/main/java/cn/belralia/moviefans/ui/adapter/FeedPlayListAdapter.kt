@@ -10,16 +10,16 @@ import cn.belralia.moviefans.ui.activity.PlayerActivity
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Same row layout as DiscoverPlayListItemAdapter, but here cover_layout is sized instead of
  * movie_cover.
  */
 class FeedPlayListAdapter (data: MutableList<Video>, private val feedWidth : Int, private val feedHeight : Int)
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_play_list, data){
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
-        bindVideo(helper!!, item as Video)
+    : BaseQuickAdapter<Video, BaseViewHolder>(R.layout.item_play_list, data){
+    override fun convert(helper: BaseViewHolder?, item: Video?) {
+        bindVideo(helper!!, item!!)
     }
 
     protected fun bindVideo(helper: BaseViewHolder, item :Video){
@@ -44,7 +44,7 @@ class FeedPlayListAdapter (data: MutableList<Video>, private val feedWidth : Int
         helper.setText(R.id.movie_title, item.name)
 
         helper.itemView.setOnClickListener {
-            AnkoInternals.internalStartActivity(mContext, PlayerActivity::class.java, arrayOf("id" to item.id))
+            mContext.startActivity<PlayerActivity>("id" to item.id)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class FeedbackAdapter (data :MutableList<String>? )
-    : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_feedback_text, data){
+    : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_feedback_text, data){
 
     var itemCallback : (Int) -> Unit = {}
     /**
@@ -15,15 +15,14 @@ class FeedbackAdapter (data :MutableList<String>? )
      */
     var selectedPosition = 0
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
-        bindText(helper, item as String?)
+    override fun convert(helper: BaseViewHolder?, item: String?) {
+        bindText(helper, item)
     }
 
-    protected fun bindText(holder: BaseViewHolder?, s :String?){
-        holder!!.let{
-            val helper = it
+    protected fun bindText(holder: BaseViewHolder?, text :String?){
+        holder!!.let{ helper ->
             val textView = helper.getView<TextView>(R.id.feedback_text)
-            textView.text = s
+            textView.text = text
             val itemLayout = helper.getView<RelativeLayout>(R.id.item_view)
             // Colours are only set here, so a change to selectedPosition shows only after the rows
             // are rebound.

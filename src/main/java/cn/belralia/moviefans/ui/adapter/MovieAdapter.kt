@@ -23,11 +23,6 @@ class MovieAdapter(data: MutableList<VideoDTO>):
     private var width = 0
     private var height = 0
 
-    init {
-        width = this.width
-        height = this.height
-    }
-
     override fun convert(holder: BaseViewHolder, item: VideoDTO) {
         bindItem(holder, item)
     }

@@ -30,9 +30,9 @@ class MovieFilterRowAdapter(data: MutableList<TypeCate>):
             listView.adapter = adapter
             // Forwards the value adapter's selection as (typeId, categoryId, value id) to this
             // adapter's listener.
-            adapter.itemCallback = {typeId, videoType, videoVal ->
+            adapter.itemCallback = {typeId, categoryId, valueId ->
                 run {
-                    itemCallback.invoke(typeId, videoType, videoVal)
+                    itemCallback.invoke(typeId, categoryId, valueId)
                 }
             }
         } else {

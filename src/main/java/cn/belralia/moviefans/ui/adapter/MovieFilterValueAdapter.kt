@@ -24,9 +24,9 @@ class MovieFilterValueAdapter(data: MutableList<TypeValue>):
         if (!TextUtils.isEmpty(item.name)){
             // Strips all whitespace, e.g. "Sci Fi" becomes "SciFi". An empty name skips this and
             // leaves filter_word as it was.
-            val p = Pattern.compile("\\s*|\t|\r|\n")
-            val m = p.matcher(item.name)
-            helper.setText(R.id.filter_word, m.replaceAll(""))
+            val whitespace = Pattern.compile("\\s*|\t|\r|\n")
+            val matcher = whitespace.matcher(item.name)
+            helper.setText(R.id.filter_word, matcher.replaceAll(""))
         }
         if (item.isSelected){
             helper.getView<RelativeLayout>(R.id.item_view).setBackgroundResource(

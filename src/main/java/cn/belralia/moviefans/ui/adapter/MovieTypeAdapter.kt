@@ -44,9 +44,9 @@ class MovieTypeAdapter(data: MutableList<MovieType>) : BaseMultiItemQuickAdapter
 
         // Three columns with two 1.5dp gaps, and covers at 3:4. E.g. a 1080px screen with a 4px
         // gap gives (1080 - 8) / 3 = 357, so width 358 and height 357 / 0.75 = 476.
-        val tmpWidth = (DimenUtil.screenWidth - DimenUtil.dp2px(1.5f)*2) / 3
-        movieAdapter.setItemWidth(1 + tmpWidth)
-        movieAdapter.setItemHeight((tmpWidth / 0.75).toInt())
+        val cellWidth = (DimenUtil.screenWidth - DimenUtil.dp2px(1.5f)*2) / 3
+        movieAdapter.setItemWidth(1 + cellWidth)
+        movieAdapter.setItemHeight((cellWidth / 0.75).toInt())
     }
     override fun convert(helper: BaseViewHolder, item: MovieType) {
         bindType(helper, item)

@@ -12,9 +12,9 @@ class RatioTextAdapter(data: List<String>?) : BaseQuickAdapter<String, BaseViewH
 
     var itemCallback: (position: Int) -> Unit = {}
 
-    override fun convert(holder: BaseViewHolder?, textOnly: String?) {
+    override fun convert(holder: BaseViewHolder?, ratio: String?) {
 
-        bindRatioText(holder!!, textOnly)
+        bindRatioText(holder!!, ratio)
     }
 
     private fun bindRatioText(holder: BaseViewHolder, text: String?) {

@@ -36,23 +36,23 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
         addItemType(1, R.layout.item_recommend_feed)
         // Three tiles across with two 1.5dp gaps, at a 3:4 ratio. For example, a 1080px screen
         // with dp(1.5f)=4 gives (1080-8)/3 = 357 wide and 357/0.75 = 476 tall.
-        val sixSide = (DimenUtil.screenWidth - DimenUtil.dp(1.5f)*2) / 3
-        val sixHeight = sixSide / 0.75
-        LogUtil.log("itemWidth", "${sixSide}X${sixHeight}")
+        val tileWidth = (DimenUtil.screenWidth - DimenUtil.dp(1.5f)*2) / 3
+        val tileHeight = tileWidth / 0.75
+        LogUtil.log("itemWidth", "${tileWidth}X${tileHeight}")
         // Three and a half cards fit across. For example, with dp(2f)=6, (1080+18)/3.5 = 313.7
         // wide and 418.3 tall, which truncate to 313 and 418.
-        val sidePl = (DimenUtil.screenWidth + DimenUtil.dp(2f)*3) / 3.5
-        val sideLandH = sidePl / 0.75
-        LogUtil.log("feedWidth", "${sidePl}X${sideLandH}")
+        val cardWidth = (DimenUtil.screenWidth + DimenUtil.dp(2f)*3) / 3.5
+        val cardHeight = cardWidth / 0.75
+        LogUtil.log("feedWidth", "${cardWidth}X${cardHeight}")
         // Adds back one pixel after truncating the tile width.
-        feedAdapter.itemWidth = sixSide.toInt() + 1
-        feedAdapter.itemHeight = sixHeight.toInt()
-        feedAdapter.feedWidth = sidePl.toInt()
-        feedAdapter.feedHeight = sideLandH.toInt()
+        feedAdapter.itemWidth = tileWidth.toInt() + 1
+        feedAdapter.itemHeight = tileHeight.toInt()
+        feedAdapter.feedWidth = cardWidth.toInt()
+        feedAdapter.feedHeight = cardHeight.toInt()
     }
 
     override fun convert(helper: BaseViewHolder?, item: RecommendType?) {
-        bindItemByType(helper!!, item as RecommendType)
+        bindItemByType(helper!!, item!!)
     }
 
     private fun bindAdBanner(holder: BaseViewHolder, homeType: RecommendType) {
@@ -75,10 +75,10 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
             if (homeType.adList.size >= 2) {
                 for (i in 0 until homeType.adList.size) {
                     val dot = ImageView(mContext)
-                    val lParams = LinearLayout.LayoutParams(DimenUtil.dp(5f), DimenUtil.dp(5f))
-                    lParams.leftMargin = DimenUtil.dp(1.5f)
-                    lParams.rightMargin = DimenUtil.dp(1.5f)
-                    dotLayout.addView(dot, lParams)
+                    val dotParams = LinearLayout.LayoutParams(DimenUtil.dp(5f), DimenUtil.dp(5f))
+                    dotParams.leftMargin = DimenUtil.dp(1.5f)
+                    dotParams.rightMargin = DimenUtil.dp(1.5f)
+                    dotLayout.addView(dot, dotParams)
                     dots.add(dot)
                     // The first dot starts as the wide 10dp selected pill, matching currentItem =
                     // 0 set below.

@@ -49,19 +49,19 @@ class RecommendFeedAdapter(data: MutableList<Topic>, var itemWidth: Int, var ite
         else Glide.with(mContext).load(R.mipmap.default_cover).into(holder.getView<ImageView>(R.id.play_list_cover))
 
         holder.setText(R.id.play_list_name, topic.title)
-        val pListView = holder.getView<RecyclerView>(R.id.playListView)
-        pListView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+        val playListView = holder.getView<RecyclerView>(R.id.playListView)
+        playListView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         val videos = topic.videoList
         if (videos != null && videos.size > 0) {
             holder.setText(R.id.plist_count, "${videos.size}部")
             val adapter = FeedPlayListAdapter(videos, feedWidth, feedHeight)
-            pListView.adapter = adapter
+            playListView.adapter = adapter
         } else {
             holder.setText(R.id.plist_count, "0部")
-            pListView.adapter = null
+            playListView.adapter = null
         }
-        val pLayout = holder.getView<RelativeLayout>(R.id.play_title_layout)
-        pLayout.setOnClickListener { (mContext as MainActivity).openSpecialPage(topic.topicId) }
+        val titleLayout = holder.getView<RelativeLayout>(R.id.play_title_layout)
+        titleLayout.setOnClickListener { (mContext as MainActivity).openSpecialPage(topic.topicId) }
     }
 
     private fun bindSixItem(holder: BaseViewHolder, topic: Topic) {
@@ -88,8 +88,8 @@ class RecommendFeedAdapter(data: MutableList<Topic>, var itemWidth: Int, var ite
         } else {
             sixListView.adapter = null
         }
-        val pLayout = holder.getView<RelativeLayout>(R.id.six_title_lay)
-        pLayout.setOnClickListener { (mContext as MainActivity).openSpecialPage(topic.topicId) }
+        val titleLayout = holder.getView<RelativeLayout>(R.id.six_title_lay)
+        titleLayout.setOnClickListener { (mContext as MainActivity).openSpecialPage(topic.topicId) }
     }
 
 }

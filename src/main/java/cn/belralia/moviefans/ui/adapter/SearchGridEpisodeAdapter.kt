@@ -13,7 +13,7 @@ class SearchGridEpisodeAdapter(data: List<VideoPlayD>) : BaseQuickAdapter<VideoP
     var itemCallback: (position: Int) -> Unit = {}
 
     override fun convert(holder: BaseViewHolder?, episode: VideoPlayD?) {
-        bindEpisode(holder!!, episode as VideoPlayD)
+        bindEpisode(holder!!, episode!!)
     }
 
     /**
@@ -22,7 +22,7 @@ class SearchGridEpisodeAdapter(data: List<VideoPlayD>) : BaseQuickAdapter<VideoP
      */
     private val episodeWidth = (DimenUtil.screenWidth - DimenUtil.dp(5f) * 5 - DimenUtil.dp(15f) * 2) / 6
 
-    private fun bindEpisode(holder: BaseViewHolder, videoD: VideoPlayD) {
+    private fun bindEpisode(holder: BaseViewHolder, play: VideoPlayD) {
         holder.getView<FrameLayout>(R.id.item_view).layoutParams = LinearLayout.LayoutParams(episodeWidth, episodeWidth)
         // The label is the 1-based adapter position, not a field of VideoPlayD.
         val episode = holder.adapterPosition + 1

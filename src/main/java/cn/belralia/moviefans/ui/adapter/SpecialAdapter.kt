@@ -41,7 +41,7 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
 
       // Fetch the cover bitmap off the main thread, then render it into the cover image
       Observable
-          .create(ObservableOnSubscribe<Bitmap> {
+          .create(ObservableOnSubscribe<Bitmap> { emitter ->
             // get() blocks until the 200x200 centre-cropped bitmap is ready, which is why this
             // source is subscribed on the io scheduler.
             val bitmap = Glide.with(mContext)
@@ -50,11 +50,9 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
                 .centerCrop()
                 .into(200, 200)
                 .get()
-            // Here it0 is the bitmap and it is the emitter; nothing is emitted when the load
-            // yields null.
+            // Nothing is emitted when the load yields null.
             bitmap?.let {
-              it0 ->
-              it.onNext(it0)
+              emitter.onNext(it)
             }
           })
           .subscribeOn(Schedulers.io())
