@@ -110,8 +110,8 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
         search_layout.setOnClickListener({
             startActivity<SearchActivity>()
         })
-        var WhiteColor = resources.getColor(R.color.cffffff)
-        var mStatusBarHeight = (activity as MainActivity).getStatusBarHeight()
+        var white = resources.getColor(R.color.cffffff)
+        var statusBarPx = (activity as MainActivity).getStatusBarHeight()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -122,17 +122,17 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
 
                 val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
                 val proportion: Float
-                val firstVisibileItemPosition = layoutManager.findFirstVisibleItemPosition()
-                if (firstVisibileItemPosition == 0) {
-                    val item = layoutManager.findViewByPosition(firstVisibileItemPosition)
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                if (firstVisibleItemPosition == 0) {
+                    val item = layoutManager.findViewByPosition(firstVisibleItemPosition)
                     // Runs only while item 0 is visible, so item.height * 0 is 0 and this is the
                     // scrolled distance, -item.top.
-                    val top = item.height * firstVisibileItemPosition - item.top
+                    val top = item.height * firstVisibleItemPosition - item.top
                     // Fade is scrolled distance over (161dp in px minus status bar height), capped
                     // at 1. E.g. 483 px minus 72 px gives 411; scrolling 205 px gives about 0.5.
-                    proportion = min(1f, top / (resources.getDimensionPixelSize(R.dimen.demen161dp) - mStatusBarHeight).toFloat())
-                    toolBar.setBackgroundColor(ColorUtils.getColorWithAlpha(proportion, WhiteColor))
-                    (activity as MainActivity).updateStatusBar(ColorUtils.getColorWithAlpha(proportion, WhiteColor), true)
+                    proportion = min(1f, top / (resources.getDimensionPixelSize(R.dimen.demen161dp) - statusBarPx).toFloat())
+                    toolBar.setBackgroundColor(ColorUtils.getColorWithAlpha(proportion, white))
+                    (activity as MainActivity).updateStatusBar(ColorUtils.getColorWithAlpha(proportion, white), true)
                     // Past 0.88 the bar is nearly white, so the search box switches to its second
                     // background.
                     if (proportion >= 0.88) {
@@ -146,7 +146,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
                         setTitleBarOpaque(true)
                     } else {
                         setTitleBarOpaque(false)
-                        (activity as MainActivity).updateStatusBar(0, false)
+                        (activity as MainActivity).updateStatusBar(Color.TRANSPARENT, false)
                     }
                 }
             }
@@ -214,8 +214,8 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
     /**
      * 记录标题栏透明度是否已超过阈值
      */
-    fun setTitleBarOpaque(boolean: Boolean) {
-        this.titleBarOpaque = boolean
+    fun setTitleBarOpaque(opaque: Boolean) {
+        this.titleBarOpaque = opaque
     }
 
     override fun hideLoading() {
@@ -286,7 +286,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
             // Restores the status bar from the last recorded opacity, because the scroll listener
             // fires only while scrolling.
             if (titleBarOpaque) (activity as MainActivity).updateStatusBar(Color.WHITE, true) else {
-                (activity as MainActivity).updateStatusBar(0, false)
+                (activity as MainActivity).updateStatusBar(Color.TRANSPARENT, false)
             }
         }
     }

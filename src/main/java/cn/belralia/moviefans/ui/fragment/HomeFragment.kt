@@ -1,6 +1,7 @@
 package cn.belralia.moviefans.ui.fragment
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -108,8 +109,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
     }
 
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater!!.inflate(R.layout.fragment_first,container, false)
-        return v
+        return inflater!!.inflate(R.layout.fragment_first,container, false)
     }
 
     fun setToolbarColor(color: Int) {
@@ -138,8 +138,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
 
     private var transparentHeader: Boolean = false
 
-    fun setTransparentHeader(snapping: Boolean) {
-        this.transparentHeader = snapping
+    fun setTransparentHeader(transparent: Boolean) {
+        this.transparentHeader = transparent
     }
 
     var firstTabSelected: Boolean = false
@@ -169,7 +169,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
             lp.setMargins(0, 0, 0, 0)
 
             if (!transparentHeader) {
-                (activity as MainActivity).setTopOffset(0, false)
+                (activity as MainActivity).setTopOffset(Color.TRANSPARENT, false)
                 setToolbarColor(resources.getColor(R.color.c00000000))
                 updateSearchIcon(false)
                 selectTab(0)
@@ -178,7 +178,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
                 return
             }
         } else {
-            (activity as MainActivity).setTopOffset(-1, true)
+            (activity as MainActivity).setTopOffset(Color.WHITE, true)
             // Pushes the pager below the status bar plus the 44dp toolbar. A 72px status bar at 3x
             // density gives 72 + 132 = 204px.
             lp.setMargins(0, (activity as MainActivity).statusBarHeight + DimenUtil.dp(44f), 0, 0)
@@ -200,9 +200,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
         // This hint can arrive before the fragment is attached, so activity is checked first.
         if (isVisibleToUser && activity != null) {
             if (!transparentHeader && navigationVisible) {
-                (activity as MainActivity).setTopOffset(0, false)
+                (activity as MainActivity).setTopOffset(Color.TRANSPARENT, false)
             } else {
-                (activity as MainActivity).setTopOffset(-1, true)
+                (activity as MainActivity).setTopOffset(Color.WHITE, true)
             }
         }
     }

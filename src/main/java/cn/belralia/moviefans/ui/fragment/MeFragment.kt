@@ -2,6 +2,7 @@ package cn.belralia.moviefans.ui.fragment
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -36,6 +37,7 @@ import cn.belralia.moviefans.util.MovieDownloadManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
+import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.fragment_me.*
 import org.jetbrains.anko.support.v4.startActivity
 import java.util.ArrayList
@@ -44,8 +46,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
     companion object;
 
     override fun inflateLayout(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater!!.inflate(R.layout.fragment_me, container, false)
-        return view
+        return inflater!!.inflate(R.layout.fragment_me, container, false)
     }
 
     private var mineData:MineData? = null
@@ -73,7 +74,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
 
         mineFeedAdapter = MineFeedAdapter(feedTypes)
         recyclerView.adapter = mineFeedAdapter
-        mineFeedAdapter!!.openLoadAnimation(1)
+        mineFeedAdapter!!.openLoadAnimation(BaseQuickAdapter.ALPHAIN)
         mineFeedAdapter!!.moreClickCallback = { position ->
                 when(position){
                     0 ->{
@@ -319,7 +320,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser){
-            (activity as MainActivity).updateTab(0,false)
+            (activity as MainActivity).updateTab(Color.TRANSPARENT,false)
             loadMine()
             mPresenter.loadHistory()
         }
@@ -330,10 +331,10 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
         // writes index 1.
         cacheTypes.clear()
         // 0: caching entry, 1: cached entry
-        val type = MineCacheType(0)
-        val  type1 = MineCacheType(1)
-        cacheTypes.add(type)
-        cacheTypes.add(type1)
+        val caching = MineCacheType(0)
+        val cached = MineCacheType(1)
+        cacheTypes.add(caching)
+        cacheTypes.add(cached)
         mPresenter.loadDownloads()
         // Clearing the flag lets the next task update rename the fresh caching entry.
         cacheState = 0
