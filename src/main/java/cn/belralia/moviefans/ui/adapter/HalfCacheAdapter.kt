@@ -34,15 +34,15 @@ class HalfCacheAdapter(data:List<VideoPlay>?): BaseQuickAdapter<VideoPlay, BaseV
         helper.setText(R.id.episode_num,(helper.adapterPosition + 1).toString())
 
         // An id of 0 is treated as unset, and videoId is used as the download key instead.
-        val movieId = if (item.id == 0) item.videoId else item.id
+        val downloadKey = if (item.id == 0) item.videoId else item.id
         //先查询下载记录
-        val movieDownload = MovieDownloadManager.instance.getDownloadById(movieId)
-        if (movieDownload != null) {
+        val download = MovieDownloadManager.instance.getDownloadById(downloadKey)
+        if (download != null) {
             helper.getView<FrameLayout>(R.id.item_view).setBackgroundResource(R.drawable.fill_f2f2f2_2round)
             helper.setVisible(R.id.cache_img,true)
             // Only statusDone shows the finished icon. Any other recorded status shows the
             // in-progress icon.
-            val iconId = if (movieDownload.status == MovieDownloadManager.statusDone) R.mipmap.half_cache_finish else R.mipmap.half_cache_ing
+            val iconId = if (download.status == MovieDownloadManager.statusDone) R.mipmap.half_cache_finish else R.mipmap.half_cache_ing
             helper.setImageResource(R.id.cache_img,iconId)
         } else {   //没有下载记录时，编辑模式下标记已选中缓存的剧集
             // Hidden first. It is shown again only in edit mode for an episode marked as caching.

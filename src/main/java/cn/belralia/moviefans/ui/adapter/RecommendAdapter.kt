@@ -130,11 +130,11 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
                 override fun onTick(remainTicks: Long) {
                     // Wraps to page 0. From the last page (for example, index 2 of 3) it jumps
                     // without animation instead of scrolling back through every page.
-                    val i = (viewPager.currentItem + 1) % homeType.adList.size
+                    val nextItem = (viewPager.currentItem + 1) % homeType.adList.size
                     if (viewPager.currentItem == homeType.adList.size - 1) {
-                        viewPager.setCurrentItem(i, false)
+                        viewPager.setCurrentItem(nextItem, false)
                     } else {
-                        viewPager.currentItem = i
+                        viewPager.currentItem = nextItem
                     }
                 }
             })
