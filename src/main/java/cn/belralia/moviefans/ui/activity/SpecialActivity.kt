@@ -160,7 +160,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                     setStatusBarColor(ColorUtils.getColorWithAlpha(percent, topColor), true)
 
                     // Overrides the blended status bar colour set just above. Below 16% scroll the
-                    // status bar gets colour 0 with the false flag, so this check must stay after
+                    // status bar turns transparent with the false flag, so this check must stay after
                     // that call.
                     if (!(percent >= 0.16)) {
                         setStatusBarColor(Color.TRANSPARENT, false)

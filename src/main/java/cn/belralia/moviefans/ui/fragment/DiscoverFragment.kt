@@ -141,7 +141,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
                         search_layout.setBackgroundResource(R.drawable.oval_search_bg)
                     }
                     // At 0.16 or more the bar counts as opaque; below it, the status bar is reset
-                    // to colour 0 with the false flag.
+                    // to transparent with the false flag.
                     if (proportion >= 0.16) {
                         setTitleBarOpaque(true)
                     } else {
