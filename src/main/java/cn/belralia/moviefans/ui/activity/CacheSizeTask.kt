@@ -9,8 +9,8 @@ import io.reactivex.ObservableOnSubscribe
  * Emits one string, the FileUtils.getDirSize result for the cache directory.
  */
 object CacheSizeTask : ObservableOnSubscribe<String> {
-    override fun subscribe(e: ObservableEmitter<String>) {
-        e.onNext(FileUtils.getDirSize(PathUtil.getCacheDir()))
+    override fun subscribe(emitter: ObservableEmitter<String>) {
+        emitter.onNext(FileUtils.getDirSize(PathUtil.getCacheDir()))
     }
 
 }
