@@ -11,10 +11,10 @@ import io.reactivex.Observable
 class CacheFinishModel : BaseModel(), VideoDetailContract.VideoDetailModelApi {
 
     /**
-     * Makes the same b(Int) call as PlayerModel.loadPlayer.
+     * Makes the same getVideoDetail call as PlayerModel.loadPlayer.
      */
     override fun loadVideo(id: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(id)
+        return repositoryManager.obtainService(ApiService::class.java).getVideoDetail(id)
     }
 
     override fun onDestroy() {

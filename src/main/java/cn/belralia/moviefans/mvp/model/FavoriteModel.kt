@@ -11,14 +11,14 @@ class FavoriteModel : BaseModel(), FavoriteContract.FavoriteModelApi {
      * Forwards page, typeIds and head in the order received.
      */
     override fun loadFavorites(page: Int, typeIds: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(page, typeIds, head)
+        return repositoryManager.obtainService(ApiService::class.java).removeCollect(page, typeIds, head)
     }
 
     /**
-     * Makes the same c(String) call as MeModel.loadMeExtra.
+     * Makes the same getFavoriteVideos call as MeModel.loadMeExtra.
      */
     override fun removeFavorite(head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).c(head)
+        return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
     }
 
     override fun onDestroy() {

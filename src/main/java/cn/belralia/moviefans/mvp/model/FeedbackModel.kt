@@ -7,11 +7,8 @@ import io.reactivex.Observable
 
 class FeedbackModel : BaseModel(),FeedbackContract.FeedbackModelApi{
 
-    /**
-     * Calls the two-String b, while PlayerModel.reportJson uses the one-String b.
-     */
     override fun sendFeedback(json: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(json, head)
+        return repositoryManager.obtainService(ApiService::class.java).sendFeedback(json, head)
     }
 
     override fun onDestroy() {

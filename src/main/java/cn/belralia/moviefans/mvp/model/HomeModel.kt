@@ -7,11 +7,8 @@ import io.reactivex.Observable
 
 class HomeModel : BaseModel(), HomeContract.HomeModelApi {
 
-    /**
-     * Calls the zero-argument a, while MainModel uses the zero-argument c.
-     */
     override fun loadHome(): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).a()
+        return repositoryManager.obtainService(ApiService::class.java).getVideoTypes()
     }
 
     override fun onDestroy() {

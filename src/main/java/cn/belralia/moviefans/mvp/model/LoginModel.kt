@@ -7,19 +7,18 @@ import io.reactivex.Observable
 import java.util.WeakHashMap
 
 /**
- * All three forward the map as given and differ only by the method letter (c, a, b). Since the
- * argument types match, a swap compiles silently.
+ * All three forward the map as given.
  */
 class LoginModel : BaseModel() , LoginContract.LoginModelApi {
 
     override fun loginByPassword(params: WeakHashMap<String, String>):Observable<String> =
-            repositoryManager.obtainService(ApiService::class.java).c(params)
+            repositoryManager.obtainService(ApiService::class.java).loginByPhone(params)
 
     override fun loginByCode(params: WeakHashMap<String, String>):Observable<String> =
-            repositoryManager.obtainService(ApiService::class.java).a(params)
+            repositoryManager.obtainService(ApiService::class.java).sendSmsCode(params)
 
     override fun register(params: WeakHashMap<String, String>):Observable<String> =
-            repositoryManager.obtainService(ApiService::class.java).b(params)
+            repositoryManager.obtainService(ApiService::class.java).loginByWechat(params)
 
     override fun onDestroy() {
         super.onDestroy()

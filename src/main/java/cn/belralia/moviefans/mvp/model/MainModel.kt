@@ -7,11 +7,8 @@ import io.reactivex.Observable
 
 class MainModel : BaseModel(),MainContract.MainModelApi{
 
-    /**
-     * Calls the zero-argument c, while HomeModel.loadHome uses the zero-argument a.
-     */
     override fun loadMain(): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).c()
+        return repositoryManager.obtainService(ApiService::class.java).getAppUpdate()
     }
 
     override fun onDestroy() {

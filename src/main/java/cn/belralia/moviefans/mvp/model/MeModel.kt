@@ -10,14 +10,14 @@ import io.reactivex.Observable
 class MeModel : CommonModel(), MeContract.MeModelApi {
 
     override fun loadMe(page: Int, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).c(page,head)
+        return repositoryManager.obtainService(ApiService::class.java).getUserInfo(page,head)
     }
 
     /**
-     * Makes the same c(String) call as FavoriteModel.removeFavorite.
+     * Makes the same getFavoriteVideos call as FavoriteModel.removeFavorite.
      */
     override fun loadMeExtra(head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).c(head)
+        return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
     }
 
     override fun onDestroy() {

@@ -11,7 +11,7 @@ class MovieModel : BaseModel(), MovieContract.MovieModelApi {
      * The argument order is page, valueIds, size, exactly as received.
      */
     override fun loadMovies(page: Int, valueIds: String, size: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).a(page, valueIds, size)
+        return repositoryManager.obtainService(ApiService::class.java).getVideoList(page, valueIds, size)
     }
 
     override fun onDestroy() {

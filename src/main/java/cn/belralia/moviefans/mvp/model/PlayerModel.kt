@@ -8,46 +8,38 @@ import io.reactivex.Observable
 class PlayerModel : BaseModel(), PlayerContract.PlayerModelApi {
 
     /**
-     * Makes the same b(Int) call as CacheFinishModel.loadVideo.
+     * Makes the same getVideoDetail call as CacheFinishModel.loadVideo.
      */
     override fun loadPlayer(id: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(id)
+        return repositoryManager.obtainService(ApiService::class.java).getVideoDetail(id)
     }
 
     override fun loadPlayerUrl(url: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).d(url)
+        return repositoryManager.obtainService(ApiService::class.java).resolveVideo(url)
     }
 
     override fun loadPlayerHead(id: Int, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(id, head)
+        return repositoryManager.obtainService(ApiService::class.java).getVideoDetailForUser(id, head)
     }
 
-    /**
-     * a and b are called here and in reportPlay with the same Int, String, String arguments. Only
-     * the letter separates the two calls.
-     */
     override fun loadPlayerType(id: Int, typeId: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).a(id, typeId, head)
+        return repositoryManager.obtainService(ApiService::class.java).addCollect(id, typeId, head)
     }
 
-    /**
-     * The single-String calls use a, b, d and e. Swapping any of these letters compiles without
-     * complaint.
-     */
     override fun reportUrl(json: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).a(json)
+        return repositoryManager.obtainService(ApiService::class.java).getPlayMd5(json)
     }
 
     override fun reportJson(json: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(json)
+        return repositoryManager.obtainService(ApiService::class.java).getPlayTools(json)
     }
 
     override fun reportPlay(id: Int, typeId: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).b(id, typeId, head)
+        return repositoryManager.obtainService(ApiService::class.java).removeCollect(id, typeId, head)
     }
 
     override fun reportExtra(json: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).e(json)
+        return repositoryManager.obtainService(ApiService::class.java).parsePlay(json)
     }
 
     override fun onDestroy() {

@@ -15,27 +15,27 @@ class SpecialModel : BaseModel(), DetailContract.DetailModelApi {
      * over as the caller's string.
      */
     override fun loadDetailExtra(id: Int, typeIds: String, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetailExtra(id, typeIds, head)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).followTopic(id, typeIds, head)
     }
 
     override fun loadDetailByKey(json: String, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetailByKey(json, head)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).heartTopic(json, head)
     }
 
     override fun postCommentByKey(json: String, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).postCommentByKey(json, head)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).unheartTopic(json, head)
     }
 
     override fun loadDetail(id: Int): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetail(id)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getTopicDetail(id)
     }
 
     override fun postComment(id: Int, typeId: String, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).postComment(id, typeId, head)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).unfollowTopic(id, typeId, head)
     }
 
     override fun loadDetailPage(page: Int, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getDetailPage(page, head)
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getTopicDetailForUser(page, head)
     }
 
     override fun onDestroy() {
