@@ -9,20 +9,20 @@ interface DetailContract {
 
     interface DetailView : IView {
         fun showDetail(detail: TopicDetailData)
-        fun showLikeCount(count: Int)
-        fun showCommentCount(count: Int)
+        fun showFollowed(followed: Int)
+        fun showHearted(hearted: Int)
     }
 
     /**
-     * Calls come in two families, one by string key and one by Int id, usually with head.
-     * postCommentByKey sends no head.
+     * Hearts send the JSON {"topicId"}, follows the collect type and the topic ids. Every call
+     * but loadDetail sends head.
      */
     interface DetailModelApi : IModel {
-        fun loadDetailByKey(key: String, head: String): Observable<String>
+        fun heartTopic(json: String, head: String): Observable<String>
         fun loadDetail(id: Int): Observable<String>
-        fun loadDetailPage(id: Int, head: String): Observable<String>
-        fun loadDetailExtra(id: Int, topicId: String, head: String): Observable<String>
-        fun postCommentByKey(key: String, content: String): Observable<String>
-        fun postComment(id: Int, content: String, head: String): Observable<String>
+        fun loadDetailForUser(id: Int, head: String): Observable<String>
+        fun followTopic(type: Int, ids: String, head: String): Observable<String>
+        fun unheartTopic(json: String, head: String): Observable<String>
+        fun unfollowTopic(type: Int, ids: String, head: String): Observable<String>
     }
 }

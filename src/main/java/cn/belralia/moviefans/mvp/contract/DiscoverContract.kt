@@ -21,9 +21,9 @@ interface DiscoverContract {
     interface DiscoverModelApi : IModel {
         fun loadDiscover(page: Int, size: Int): Observable<String>
         /**
-         * These differ from loadDiscover only by the leading header argument.
+         * loadDiscoverForUser differs from loadDiscover only by the leading header argument.
          */
-        fun loadHeadTopics(header: String, page: Int, size: Int): Observable<String>
-        fun loadHeadAds(header: String, page: Int, size: Int): Observable<String>
+        fun loadDiscoverForUser(header: String, page: Int, size: Int): Observable<String>
+        fun loadHeads(header: String, page: Int, size: Int): Observable<String>
     }
 }

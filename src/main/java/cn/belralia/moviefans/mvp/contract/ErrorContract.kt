@@ -7,13 +7,13 @@ import io.reactivex.Observable
 interface ErrorContract {
 
     interface ErrorView : IView {
-        fun showRetry()
+        fun showNameSaved()
     }
 
     interface ErrorModelApi : IModel {
         /**
-         * The error text is sent together with head, and the result is raw text.
+         * The JSON is sent together with head, and the result is raw text.
          */
-        fun reportError(error: String, head: String): Observable<String>
+        fun updateUserInfo(json: String, head: String): Observable<String>
     }
 }

@@ -9,14 +9,14 @@ interface FavoriteContract {
 
     interface FavoriteView : IView {
         fun showFavorites(favorites: List<LikeData>)
-        fun showEmpty()
+        fun showRemoved()
     }
 
     /**
-     * Both calls return raw text, and removeFavorite is given head alone.
+     * Both calls return raw text, and loadFavorites is given head alone.
      */
     interface FavoriteModelApi : IModel {
-        fun loadFavorites(page: Int, typeIds: String, head: String): Observable<String>
-        fun removeFavorite(head: String): Observable<String>
+        fun removeFavorites(type: Int, ids: String, head: String): Observable<String>
+        fun loadFavorites(head: String): Observable<String>
     }
 }

@@ -12,6 +12,6 @@ interface HomeContract {
         /**
          * Takes no arguments and returns the raw response text.
          */
-        fun loadHome(): Observable<String>
+        fun loadVideoTypes(): Observable<String>
     }
 }

@@ -17,8 +17,8 @@ interface LoginContract{
      * reference, so keys must stay referenced until the call is made.
      */
     interface LoginModelApi:IModel{
-        fun loginByPassword(params:WeakHashMap<String,String>):Observable<String>
-        fun loginByCode(params:WeakHashMap<String,String>):Observable<String>
-        fun register(params:WeakHashMap<String,String>):Observable<String>
+        fun loginByPhone(params:WeakHashMap<String,String>):Observable<String>
+        fun sendSmsCode(params:WeakHashMap<String,String>):Observable<String>
+        fun loginByWechat(params:WeakHashMap<String,String>):Observable<String>
     }
 }

@@ -10,8 +10,8 @@ interface MainContract {
 
     interface MainModelApi : IModel {
         /**
-         * loadMain returns the raw response text for the caller to parse.
+         * loadUpdate returns the raw response text for the caller to parse.
          */
-        fun loadMain(): Observable<String>
+        fun loadUpdate(): Observable<String>
     }
 }

@@ -22,7 +22,7 @@ interface MeContract {
      * Extends CommonContract so that MeModel can inherit from CommonModel.
      */
     interface MeModelApi : CommonContract {
-        fun loadMe(page:Int,head:String):Observable<String>
-        fun loadMeExtra(head:String):Observable<String>
+        fun loadUserInfo(userId:Int,head:String):Observable<String>
+        fun loadFavorites(head:String):Observable<String>
     }
 }

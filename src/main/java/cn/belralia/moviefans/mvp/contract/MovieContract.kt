@@ -15,6 +15,6 @@ interface MovieContract{
         /**
          * valueIds arrives as a single preformatted string.
          */
-        fun loadMovies(page:Int,valueIds:String,size:Int):Observable<String>
+        fun loadMovies(typeId:Int,valueIds:String,page:Int):Observable<String>
     }
 }

@@ -8,34 +8,34 @@ import io.reactivex.Observable
 interface PlayerContract{
 
     /**
-     * showUrl, showError and showTips each carry head alongside their text.
+     * showUrl, showToolsUrl and showParsedUrl each carry the episode id of the request alongside
+     * the address.
      */
     interface PlayerView:IView{
 
         fun showVideo(video:VideoData?,position:Int)
 
-        fun showUrl(url:String,head:String)
+        fun showUrl(url:String,id:String)
 
-        fun showError(error:String,head:String)
+        fun showToolsUrl(url:String,id:String)
 
-        fun showProgress(progress:Int)
+        fun showCollected(collected:Int)
 
-        fun showTips(tips:String?, head:String)
+        fun showParsedUrl(url:String?, id:String)
 
     }
 
     /**
-     * Every call returns raw text. loadPlayerType and reportPlay take the same argument types, so
-     * swapping them still compiles.
+     * Every call returns raw text.
      */
     interface PlayerModelApi:IModel{
-        fun loadPlayer(id:Int):Observable<String>
-        fun loadPlayerUrl(url:String):Observable<String>
-        fun loadPlayerHead(id:Int, head:String):Observable<String>
-        fun loadPlayerType(id:Int, typeId:String, head:String):Observable<String>
-        fun reportUrl(json:String):Observable<String>
-        fun reportJson(json:String):Observable<String>
-        fun reportPlay(id:Int, typeId:String, head:String):Observable<String>
-        fun reportExtra(json:String):Observable<String>
+        fun loadVideoDetail(id:Int):Observable<String>
+        fun resolveVideo(url:String):Observable<String>
+        fun loadVideoDetailForUser(id:Int, head:String):Observable<String>
+        fun addCollect(type:Int, ids:String, head:String):Observable<String>
+        fun loadPlayMd5(json:String):Observable<String>
+        fun loadPlayTools(json:String):Observable<String>
+        fun removeCollect(type:Int, ids:String, head:String):Observable<String>
+        fun parsePlay(json:String):Observable<String>
     }
 }

@@ -12,8 +12,8 @@ interface ProgressContract {
 
     interface ProgressModelApi : IModel {
         /**
-         * The id is a String here, unlike the Int ids in other contracts.
+         * json holds the fields to change.
          */
-        fun loadProgress(id: String, head: String): Observable<String>
+        fun updateUserInfo(json: String, head: String): Observable<String>
     }
 }

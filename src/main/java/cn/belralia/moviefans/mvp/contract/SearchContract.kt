@@ -5,9 +5,9 @@ import cn.belralia.junecore.mvp.IView
 
 interface SearchContract {
     interface SearchView : IView {
-        fun showKeyword(keyword: String)
-        fun showSearch(keyword: String, typeIds: String, head: String)
-        fun showCount(count: Int)
+        fun showPhone(phone: String)
+        fun showInputs(phone: String, pass: String, code: String)
+        fun showPhoneLength(length: Int)
     }
 
     /**

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class CacheFinishModel : BaseModel(), VideoDetailContract.VideoDetailModelApi {
 
     /**
-     * Makes the same getVideoDetail call as PlayerModel.loadPlayer.
+     * Makes the same getVideoDetail call as PlayerModel.loadVideoDetail.
      */
     override fun loadVideo(id: Int): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getVideoDetail(id)

@@ -12,11 +12,11 @@ class DiscoverModel : BaseModel(), DiscoverContract.DiscoverModelApi {
         return repositoryManager.obtainService(ApiService::class.java).getDiscoverTopics(page, size)
     }
 
-    override fun loadHeadTopics(header: String, page: Int, size: Int): Observable<String> {
+    override fun loadDiscoverForUser(header: String, page: Int, size: Int): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getDiscoverTopicsForUser(header, page, size)
     }
 
-    override fun loadHeadAds(header: String, page: Int, size: Int): Observable<String> {
+    override fun loadHeads(header: String, page: Int, size: Int): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getDiscoverHeads(header, page, size)
     }
 

@@ -8,16 +8,16 @@ import io.reactivex.Observable
 class FavoriteModel : BaseModel(), FavoriteContract.FavoriteModelApi {
 
     /**
-     * Forwards page, typeIds and head in the order received.
+     * Forwards type, ids and head in the order received.
      */
-    override fun loadFavorites(page: Int, typeIds: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).removeCollect(page, typeIds, head)
+    override fun removeFavorites(type: Int, ids: String, head: String): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).removeCollect(type, ids, head)
     }
 
     /**
-     * Makes the same getFavoriteVideos call as MeModel.loadMeExtra.
+     * Makes the same getFavoriteVideos call as MeModel.loadFavorites.
      */
-    override fun removeFavorite(head: String): Observable<String> {
+    override fun loadFavorites(head: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 
 class HomeModel : BaseModel(), HomeContract.HomeModelApi {
 
-    override fun loadHome(): Observable<String> {
+    override fun loadVideoTypes(): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getVideoTypes()
     }
 

@@ -11,13 +11,13 @@ import java.util.WeakHashMap
  */
 class LoginModel : BaseModel() , LoginContract.LoginModelApi {
 
-    override fun loginByPassword(params: WeakHashMap<String, String>):Observable<String> =
+    override fun loginByPhone(params: WeakHashMap<String, String>):Observable<String> =
             repositoryManager.obtainService(ApiService::class.java).loginByPhone(params)
 
-    override fun loginByCode(params: WeakHashMap<String, String>):Observable<String> =
+    override fun sendSmsCode(params: WeakHashMap<String, String>):Observable<String> =
             repositoryManager.obtainService(ApiService::class.java).sendSmsCode(params)
 
-    override fun register(params: WeakHashMap<String, String>):Observable<String> =
+    override fun loginByWechat(params: WeakHashMap<String, String>):Observable<String> =
             repositoryManager.obtainService(ApiService::class.java).loginByWechat(params)
 
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 
 class MainModel : BaseModel(),MainContract.MainModelApi{
 
-    override fun loadMain(): Observable<String> {
+    override fun loadUpdate(): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getAppUpdate()
     }
 

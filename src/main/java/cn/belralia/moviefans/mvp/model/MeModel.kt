@@ -9,14 +9,14 @@ import io.reactivex.Observable
  */
 class MeModel : CommonModel(), MeContract.MeModelApi {
 
-    override fun loadMe(page: Int, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getUserInfo(page,head)
+    override fun loadUserInfo(userId: Int, head: String): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).getUserInfo(userId,head)
     }
 
     /**
-     * Makes the same getFavoriteVideos call as FavoriteModel.removeFavorite.
+     * Makes the same getFavoriteVideos call as FavoriteModel.loadFavorites.
      */
-    override fun loadMeExtra(head: String): Observable<String> {
+    override fun loadFavorites(head: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
     }
 

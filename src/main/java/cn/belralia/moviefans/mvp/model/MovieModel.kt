@@ -8,10 +8,10 @@ import io.reactivex.Observable
 class MovieModel : BaseModel(), MovieContract.MovieModelApi {
 
     /**
-     * The argument order is page, valueIds, size, exactly as received.
+     * The argument order is typeId, valueIds, page, exactly as received.
      */
-    override fun loadMovies(page: Int, valueIds: String, size: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getVideoList(page, valueIds, size)
+    override fun loadMovies(typeId: Int, valueIds: String, page: Int): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).getVideoList(typeId, valueIds, page)
     }
 
     override fun onDestroy() {

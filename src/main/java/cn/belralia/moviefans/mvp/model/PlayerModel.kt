@@ -10,35 +10,35 @@ class PlayerModel : BaseModel(), PlayerContract.PlayerModelApi {
     /**
      * Makes the same getVideoDetail call as CacheFinishModel.loadVideo.
      */
-    override fun loadPlayer(id: Int): Observable<String> {
+    override fun loadVideoDetail(id: Int): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getVideoDetail(id)
     }
 
-    override fun loadPlayerUrl(url: String): Observable<String> {
+    override fun resolveVideo(url: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).resolveVideo(url)
     }
 
-    override fun loadPlayerHead(id: Int, head: String): Observable<String> {
+    override fun loadVideoDetailForUser(id: Int, head: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getVideoDetailForUser(id, head)
     }
 
-    override fun loadPlayerType(id: Int, typeId: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).addCollect(id, typeId, head)
+    override fun addCollect(type: Int, ids: String, head: String): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).addCollect(type, ids, head)
     }
 
-    override fun reportUrl(json: String): Observable<String> {
+    override fun loadPlayMd5(json: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getPlayMd5(json)
     }
 
-    override fun reportJson(json: String): Observable<String> {
+    override fun loadPlayTools(json: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).getPlayTools(json)
     }
 
-    override fun reportPlay(id: Int, typeId: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).removeCollect(id, typeId, head)
+    override fun removeCollect(type: Int, ids: String, head: String): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).removeCollect(type, ids, head)
     }
 
-    override fun reportExtra(json: String): Observable<String> {
+    override fun parsePlay(json: String): Observable<String> {
         return repositoryManager.obtainService(ApiService::class.java).parsePlay(json)
     }
 

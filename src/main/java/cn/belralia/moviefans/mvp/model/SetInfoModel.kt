@@ -9,7 +9,7 @@ class SetInfoModel : BaseModel(), ProgressContract.ProgressModelApi {
     /**
      * json and head reach updateUserInfo unchanged. The response string comes back unparsed.
      */
-    override fun loadProgress(json: String,head:String): Observable<String> {
+    override fun updateUserInfo(json: String,head:String): Observable<String> {
         return mRepositoryManager.obtainRetrofitService(ApiService::class.java).updateUserInfo(json,head)
     }
 

@@ -10,7 +10,7 @@ class SetNameModel : BaseModel(), ErrorContract.ErrorModelApi {
      * Sends through updateUserInfo, the same endpoint SetInfoModel uses. The response string comes
      * back unparsed.
      */
-    override fun reportError(json: String, head: String): Observable<String> {
+    override fun updateUserInfo(json: String, head: String): Observable<String> {
         return mRepositoryManager.obtainRetrofitService(ApiService::class.java).updateUserInfo(json, head)
     }
 

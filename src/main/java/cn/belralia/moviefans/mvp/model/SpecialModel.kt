@@ -11,18 +11,18 @@ import io.reactivex.Observable
  */
 class SpecialModel : BaseModel(), DetailContract.DetailModelApi {
     /**
-     * head is passed through to each call that takes one. loadDetail takes none, and typeIds goes
-     * over as the caller's string.
+     * head is passed through to each call that takes one. loadDetail takes none, and ids go over
+     * as the caller's string.
      */
-    override fun loadDetailExtra(id: Int, typeIds: String, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).followTopic(id, typeIds, head)
+    override fun followTopic(type: Int, ids: String, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).followTopic(type, ids, head)
     }
 
-    override fun loadDetailByKey(json: String, head: String): Observable<String> {
+    override fun heartTopic(json: String, head: String): Observable<String> {
         return mRepositoryManager.obtainRetrofitService(ApiService::class.java).heartTopic(json, head)
     }
 
-    override fun postCommentByKey(json: String, head: String): Observable<String> {
+    override fun unheartTopic(json: String, head: String): Observable<String> {
         return mRepositoryManager.obtainRetrofitService(ApiService::class.java).unheartTopic(json, head)
     }
 
@@ -30,12 +30,12 @@ class SpecialModel : BaseModel(), DetailContract.DetailModelApi {
         return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getTopicDetail(id)
     }
 
-    override fun postComment(id: Int, typeId: String, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).unfollowTopic(id, typeId, head)
+    override fun unfollowTopic(type: Int, ids: String, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).unfollowTopic(type, ids, head)
     }
 
-    override fun loadDetailPage(page: Int, head: String): Observable<String> {
-        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getTopicDetailForUser(page, head)
+    override fun loadDetailForUser(id: Int, head: String): Observable<String> {
+        return mRepositoryManager.obtainRetrofitService(ApiService::class.java).getTopicDetailForUser(id, head)
     }
 
     override fun onDestroy() {

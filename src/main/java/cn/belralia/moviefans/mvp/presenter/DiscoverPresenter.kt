@@ -56,12 +56,12 @@ class DiscoverPresenter(model: DiscoverContract.DiscoverModelApi,
     }
 
     /**
-     * Parsed into Discover just as in requestDiscover, so the head-topics response must share that
-     * shape.
+     * The same request as requestDiscover, sent with the user's header, and parsed into Discover
+     * alike.
      */
-    fun requestHeadTopics(header: String, page: Int, pageSize: Int) {
+    fun requestDiscoverForUser(header: String, page: Int, pageSize: Int) {
         mModel
-                .loadHeadTopics(header, page, pageSize)
+                .loadDiscoverForUser(header, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder()
@@ -91,7 +91,7 @@ class DiscoverPresenter(model: DiscoverContract.DiscoverModelApi,
      */
     fun requestHead(header: String, page: Int, pageSize: Int) {
         mModel
-                .loadHeadAds(header, page, pageSize)
+                .loadHeads(header, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder()
@@ -130,7 +130,7 @@ class DiscoverPresenter(model: DiscoverContract.DiscoverModelApi,
     /**
      * Passes the list on as is. requestHead has already checked it for null.
      */
-    fun showHeads(names: List<HeadData>) {
-        mRootView.showHeads(names)
+    fun showHeads(heads: List<HeadData>) {
+        mRootView.showHeads(heads)
     }
 }

@@ -22,9 +22,9 @@ class FavoritePresenter(model: FavoriteContract.FavoriteModelApi, rootView: Favo
     /**
      * Only the code field is read, so a plain JSONObject is parsed instead of an entity class.
      */
-    fun updateFavorite(id: Int, typeIds: String, head: String) {
+    fun removeFavorites(type: Int, ids: String, head: String) {
         mModel
-                .loadFavorites(id, typeIds, head)
+                .removeFavorites(type, ids, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder()
@@ -37,8 +37,8 @@ class FavoritePresenter(model: FavoriteContract.FavoriteModelApi, rootView: Favo
                             // getInt throws when code is missing or not numeric. That lands in the
                             // catch, which only logs.
                             if (json.getInt("code") == 1000) {
-                                // On code 1000 the view is told to show its empty state.
-                                mRootView.showEmpty()
+                                // On code 1000 the view is told the removal went through.
+                                mRootView.showRemoved()
                                 return
                             }
                         } catch (e: Exception) {
@@ -53,7 +53,7 @@ class FavoritePresenter(model: FavoriteContract.FavoriteModelApi, rootView: Favo
      */
     fun loadFavorites(head: String) {
         mModel
-                .removeFavorite(head)
+                .loadFavorites(head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder()
@@ -62,9 +62,9 @@ class FavoritePresenter(model: FavoriteContract.FavoriteModelApi, rootView: Favo
                         .build()) {
                     override fun onNext(response: String) {
                         try {
-                            val rating = Gson().fromJson(response, LikedResponse::class.java)
-                            if (rating.code == 1000) {
-                                mRootView.showFavorites(rating.data)
+                            val liked = Gson().fromJson(response, LikedResponse::class.java)
+                            if (liked.code == 1000) {
+                                mRootView.showFavorites(liked.data)
                                 return
                             }
                         } catch (e: Exception) {

@@ -17,7 +17,7 @@ class HomePresenter(model: HomeContract.HomeModelApi, rootView: HomeContract.Hom
      * The callback runs on the main thread. It runs only when the response code is 1000.
      */
     fun loadVideoTypes(callback: (list: MutableList<TypeData>) -> Unit) {
-        model.loadHome().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
+        model.loadVideoTypes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
                     val type = Gson().fromJson(response, VideoType::class.java)

@@ -19,7 +19,7 @@ class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract
 
     fun login(params: WeakHashMap<String, String>) {
         // Replies arrive on the main thread, so view calls need no thread switch.
-        model.loginByPassword(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
+        model.loginByPhone(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
                     LogUtil.debug("login", response)
@@ -38,8 +38,8 @@ class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract
     }
 
     fun getPhoneCode(params: WeakHashMap<String, String>, callback: () -> Unit) {
-        // This request goes through loginByCode. Only the "code" field is read from the reply.
-        model.loginByCode(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
+        // This request goes through sendSmsCode. Only the "code" field is read from the reply.
+        model.sendSmsCode(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
                     LogUtil.debug("getPhoneCode", response)
@@ -57,10 +57,10 @@ class LoginPresenter(model: LoginContract.LoginModelApi, rootView: LoginContract
     }
 
     /**
-     * This goes through register but handles the reply exactly as login does.
+     * This goes through loginByWechat but handles the reply exactly as login does.
      */
     fun wechatLogin(params: WeakHashMap<String, String>) {
-        model.register(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
+        model.loginByWechat(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
             override fun onNext(response: String) {
                 try {
                     LogUtil.debug("wechatLogin", response)

@@ -27,7 +27,7 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
      * 根据视频id查询视频详情
      */
     fun loadVideoDetail(id: Int) {
-        mModel.loadPlayer(id).subscribeOn(Schedulers.io())
+        mModel.loadVideoDetail(id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
@@ -66,7 +66,7 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
      * 根据视频id&播放头查询视频详情
      */
     fun loadVideoDetailByHead(id: Int, head: String) {
-        mModel.loadPlayerHead(id, head).subscribeOn(Schedulers.io())
+        mModel.loadVideoDetailForUser(id, head).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
@@ -94,17 +94,17 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
     /**
      * 收藏
      */
-    fun setCollected(id: Int, typeIds: String, head: String) {
-        mModel.loadPlayerType(id, typeIds, head).subscribeOn(Schedulers.io())
+    fun setCollected(type: Int, ids: String, head: String) {
+        mModel.addCollect(type, ids, head).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
                         try {
                             val jsonObject = JSONObject(response)
-                            // showProgress(1) is sent only on code 1000; other codes and
+                            // showCollected(1) is sent only on code 1000; other codes and
                             // unparseable bodies are silent.
                             if (jsonObject.getInt("code") == 1000) {
-                                rootView.showProgress(1)
+                                rootView.showCollected(1)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -117,17 +117,17 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
     /**
      * 取消收藏
      */
-    fun clearCollected(id: Int, typeIds: String, head: String) {
-        mModel.reportPlay(id, typeIds, head).subscribeOn(Schedulers.io())
+    fun clearCollected(type: Int, ids: String, head: String) {
+        mModel.removeCollect(type, ids, head).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
                         try {
                             val jsonObject = JSONObject(response)
                             if (jsonObject.getInt("code") == 1000) {
-                                // showProgress(0) marks the cleared state; failures are as silent
+                                // showCollected(0) marks the cleared state; failures are as silent
                                 // as in setCollected.
-                                rootView.showProgress(0)
+                                rootView.showCollected(0)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -141,7 +141,7 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
      * 请求toolsMd5地址并交给视图
      */
     fun loadToolsMd5(jsonStr: String) {
-        mModel.reportUrl(jsonStr).subscribeOn(Schedulers.io())
+        mModel.loadPlayMd5(jsonStr).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
@@ -165,10 +165,10 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
      * 请求toolsPlay地址并交给视图
      */
     fun loadToolsPlay(json: String) {
-        // Parsed before the request is made, so a malformed argument throws here before reportJson
+        // Parsed before the request is made, so a malformed argument throws here before loadPlayTools
         // is called, and the id is available to every callback.
         val jsonObject = JSONObject(json)
-        mModel.reportJson(json).subscribeOn(Schedulers.io())
+        mModel.loadPlayTools(json).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
@@ -182,14 +182,14 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
                                     resultVipUrl = url.substringAfter("url=")
                                 }
                                 LogUtil.info("toolsPlay", resultVipUrl)
-                                // The resolved address goes to showError together with the id from
+                                // The resolved address goes to showToolsUrl together with the id from
                                 // the request JSON. A failure sends the literal string "null" in
                                 // its place.
-                                rootView.showError(resultVipUrl, jsonObject.getString("id"))
+                                rootView.showToolsUrl(resultVipUrl, jsonObject.getString("id"))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            rootView.showError("null", jsonObject.getString("id"))
+                            rootView.showToolsUrl("null", jsonObject.getString("id"))
                         }
 
                     }
@@ -200,7 +200,7 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
      * 解析视频流，按清晰度优先选择后播放
      */
     fun loadParseStreams(json: String) {
-        mModel.reportExtra(json).subscribeOn(Schedulers.io())
+        mModel.parsePlay(json).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {
@@ -220,11 +220,11 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
                                     playSegments(tq, jsonObject)
                                 }
                             } else {
-                                rootView.showTips(null, jsonObject.getString("id"))
+                                rootView.showParsedUrl(null, jsonObject.getString("id"))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            rootView.showTips(null, jsonObject.getString("id"))
+                            rootView.showParsedUrl(null, jsonObject.getString("id"))
                         }
 
                     }
@@ -241,13 +241,13 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
         val playStream: ParseStream = streams[0]
         var playUrl: String? = null
         // A single segment is played straight from its URL, but only when its duration exceeds
-        // 500; otherwise the view gets showTips with a null URL. More than one segment goes
+        // 500; otherwise the view gets showParsedUrl with a null URL. More than one segment goes
         // through the local concat file instead.
         if (playStream.segs != null && playStream.segs.size == 1) {
             if (playStream.segs[0].duration > 500) {
                 playUrl = playStream.segs[0].url
             } else {
-                rootView.showTips(playUrl, jsonUrl.getString("id"))
+                rootView.showParsedUrl(playUrl, jsonUrl.getString("id"))
                 return
             }
         } else {
@@ -276,14 +276,14 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
             }
             playUrl = ("file://" + tempFile.path)
         }
-        rootView.showTips(playUrl, jsonUrl.getString("id"))
+        rootView.showParsedUrl(playUrl, jsonUrl.getString("id"))
     }
 
     /**
      * 查询视频地址
      */
     fun parseVideoPlayData(url: String, callback: (PlayData?) -> Unit) {
-        mModel.loadPlayerUrl(url).subscribeOn(Schedulers.io())
+        mModel.resolveVideo(url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder().with(rootView.getContext()).responseErrorListener(AppHttpConfig()).build()) {
                     override fun onNext(response: String) {

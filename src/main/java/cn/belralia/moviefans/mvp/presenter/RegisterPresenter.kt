@@ -14,7 +14,7 @@ class RegisterPresenter constructor(model: SearchContract.SearchModelApi, rootVi
      * 监听手机号、密码和验证码的输入并刷新视图
      */
     fun watchInputs(editPhone: EditText, editPass: EditText, codeEdit: EditText) {
-        // The three values are shared by all three watchers, so every showSearch call gets the
+        // The three values are shared by all three watchers, so every showInputs call gets the
         // latest text of each field; a field stays empty until its first edit.
         var phone = ""
         var pass = ""
@@ -22,12 +22,12 @@ class RegisterPresenter constructor(model: SearchContract.SearchModelApi, rootVi
 
         editPhone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Only the phone field also drives showKeyword and showCount; showCount receives
-                // the character count, e.g. 11 for a full number.
-                mView.showKeyword(s.toString())
+                // Only the phone field also drives showPhone and showPhoneLength; the latter receives the
+                // character count, e.g. 11 for a full number.
+                mView.showPhone(s.toString())
                 phone = s.toString()
-                mView.showSearch(phone, pass, code)
-                mView.showCount(phone.length)
+                mView.showInputs(phone, pass, code)
+                mView.showPhoneLength(phone.length)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -40,7 +40,7 @@ class RegisterPresenter constructor(model: SearchContract.SearchModelApi, rootVi
         editPass.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 pass = s.toString()
-                mView.showSearch(phone, pass, code)
+                mView.showInputs(phone, pass, code)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -53,7 +53,7 @@ class RegisterPresenter constructor(model: SearchContract.SearchModelApi, rootVi
         codeEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 code = s.toString()
-                mView.showSearch(phone, pass, code)
+                mView.showInputs(phone, pass, code)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

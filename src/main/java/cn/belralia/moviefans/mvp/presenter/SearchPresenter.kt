@@ -47,9 +47,9 @@ class SearchPresenter constructor(model: HotSearchContract.HotSearchModelApi, ro
     /**
      * 按关键词搜索
      */
-    fun search(word: String, i: Int) {
-        // i is passed to searchKeyword unchanged.
-        mModel.searchKeyword(word, i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun search(word: String, page: Int) {
+        // page is passed to searchKeyword unchanged.
+        mModel.searchKeyword(word, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
                                 .with(mView.provideContext())

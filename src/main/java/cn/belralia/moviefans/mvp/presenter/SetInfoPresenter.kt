@@ -16,7 +16,7 @@ class SetInfoPresenter constructor(model: ProgressContract.ProgressModelApi, roo
      */
     fun submitInfo(json: String, head: String) {
         // Runs on the io scheduler and delivers the response on the main thread.
-        mModel.loadProgress(json, head)
+        mModel.updateUserInfo(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(

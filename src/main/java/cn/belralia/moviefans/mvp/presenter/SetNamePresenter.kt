@@ -16,7 +16,7 @@ class SetNamePresenter constructor(model: ErrorContract.ErrorModelApi, rootView:
      */
     fun submitName(json: String, head: String) {
         // Runs on the io scheduler and delivers the response on the main thread.
-        mModel.reportError(json, head)
+        mModel.updateUserInfo(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
@@ -31,8 +31,8 @@ class SetNamePresenter constructor(model: ErrorContract.ErrorModelApi, rootView:
                             // only logs it, so the view gets no call.
                             val code = jsonObject.getInt("code")
                             if (code == 1000) {
-                                // Only 1000 triggers showRetry. Other codes are ignored here.
-                                mView.showRetry()
+                                // Only 1000 triggers showNameSaved. Other codes are ignored here.
+                                mView.showNameSaved()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

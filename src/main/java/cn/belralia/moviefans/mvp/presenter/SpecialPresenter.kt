@@ -52,7 +52,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
     fun loadTopicDetail(id: Int, head: String) {
         // Uses the same showDetail as loadTopic. If both run, whichever response arrives last
         // decides what is shown.
-        mModel.loadDetailPage(id, head)
+        mModel.loadDetailForUser(id, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
@@ -74,11 +74,11 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
     }
 
     /**
-     * On success the view gets showLikeCount(1). This is a fixed value, not a number read from the
-     * response. removeTopicTypes sends 0.
+     * On success the view gets showFollowed(1). This is a fixed value, not a number read from the
+     * response. unfollowTopic sends 0.
      */
-    fun updateTopicTypes(id: Int, typeIds: String, head: String) {
-        mModel.loadDetailExtra(id, typeIds, head)
+    fun followTopic(type: Int, ids: String, head: String) {
+        mModel.followTopic(type, ids, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
@@ -93,7 +93,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                             // logged.
                             val code = jb.getInt("code")
                             if (code == 1000) {
-                                mView.showLikeCount(1)
+                                mView.showFollowed(1)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -104,10 +104,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
 
 
     /**
-     * Counterpart of updateTopicTypes: on success it reports 0 through showLikeCount.
+     * Counterpart of followTopic: on success it reports 0 through showFollowed.
      */
-    fun removeTopicTypes(id: Int, typeIds: String, head: String) {
-        mModel.postComment(id, typeIds, head)
+    fun unfollowTopic(type: Int, ids: String, head: String) {
+        mModel.unfollowTopic(type, ids, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
@@ -120,7 +120,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                             val jb = JSONObject(response)
                             val code = jb.getInt("code")
                             if (code == 1000) {
-                                mView.showLikeCount(0)
+                                mView.showFollowed(0)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -130,10 +130,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
     }
 
     /**
-     * On success the view gets showCommentCount(1), a fixed value. deleteTopic sends 0.
+     * On success the view gets showHearted(1), a fixed value. unheartTopic sends 0.
      */
-    fun saveTopic(json: String, head: String) {
-        mModel.loadDetailByKey(json, head)
+    fun heartTopic(json: String, head: String) {
+        mModel.heartTopic(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
@@ -146,7 +146,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                             val jb = JSONObject(response)
                             val code = jb.getInt("code")
                             if (code == 1000) {
-                                mView.showCommentCount(1)
+                                mView.showHearted(1)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -157,10 +157,10 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
 
 
     /**
-     * Counterpart of saveTopic: on success it reports 0 through showCommentCount.
+     * Counterpart of heartTopic: on success it reports 0 through showHearted.
      */
-    fun deleteTopic(json: String, head: String) {
-        mModel.postCommentByKey(json, head)
+    fun unheartTopic(json: String, head: String) {
+        mModel.unheartTopic(json, head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
@@ -173,7 +173,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                             val jb = JSONObject(response)
                             val code = jb.getInt("code")
                             if (code == 1000) {
-                                mView.showCommentCount(0)
+                                mView.showHearted(0)
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()

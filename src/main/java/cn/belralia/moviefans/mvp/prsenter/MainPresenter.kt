@@ -44,7 +44,7 @@ class MainPresenter(model: MainContract.MainModelApi, rootView: MainContract.Mai
      * 检查更新
      */
     fun checkVersion(version: String, callback: (downloaded: Boolean, path: String, value: UpdateEntity) -> Unit) {
-        model.loadMain()
+        model.loadUpdate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<Any>(RxErrorHandler.builder().with(view.getContext()).responseErrorListener(AppHttpConfig()).build()) {

@@ -19,8 +19,8 @@ import io.reactivex.schedulers.Schedulers
 
 class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : CommonPresenter<MeContract.MeModelApi, MeContract.MeView>(model, rootView) {
 
-    fun fetchMine(version:Int,head:String, callback: (Mine: MineData?) -> Unit) {
-        model.loadMe(version,head)
+    fun fetchMine(userId:Int,head:String, callback: (mine: MineData?) -> Unit) {
+        model.loadUserInfo(userId,head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<Any>(RxErrorHandler.builder().with(view.getContext()).responseErrorListener(AppHttpConfig()).build()) {
@@ -47,7 +47,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
     }
 
     fun fetchLikedList(head: String) {
-        model.loadMeExtra(head)
+        model.loadFavorites(head)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<Any>(RxErrorHandler.builder().with(view.getContext()).responseErrorListener(AppHttpConfig()).build()) {

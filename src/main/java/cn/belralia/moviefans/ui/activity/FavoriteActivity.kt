@@ -80,7 +80,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
 
     private fun removeFavorites(ids: String) {
         checkLogin({ user ->
-            presenter!!.updateFavorite(1, ids, "Bearer " + user.token)
+            presenter!!.removeFavorites(1, ids, "Bearer " + user.token)
         }, {})
     }
 
@@ -109,7 +109,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
     /**
      * The presenter's success call after a removal: leave edit mode, reload, and tell the Mine tab.
      */
-    override fun showEmpty() {
+    override fun showRemoved() {
         adapter!!.selectMode = false
         updateEditMode()
         loadFavorites()

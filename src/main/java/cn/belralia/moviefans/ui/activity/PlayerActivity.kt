@@ -229,7 +229,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     }
 
     /** The tools address; "null" falls back to the segment parser. */
-    override fun showError(error: String, head: String) {
+    override fun showToolsUrl(error: String, head: String) {
         if (!isCurrent(head)) return
         if (error == "null") {
             val json = JSONObject()
@@ -241,7 +241,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
         }
     }
 
-    override fun showTips(tips: String?, head: String) {
+    override fun showParsedUrl(tips: String?, head: String) {
         if (!isCurrent(head)) return
         if (tips == null) showParseError() else startPlay(linkedMapOf(ratioLabel(0) to tips), playTitle())
     }
@@ -309,7 +309,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     }
 
     /** 1 after a favourite was added, 0 after it was removed. */
-    override fun showProgress(progress: Int) {
+    override fun showCollected(progress: Int) {
         showLiked(progress == 1)
         EventBus.getInstance().post("event_refresh_like", "player")
     }

@@ -57,10 +57,10 @@ class SetNameActivity : BaseActivity<SetNamePresenter>(), ErrorContract.ErrorVie
     }
 
     /**
-     * showRetry is the presenter's success call: the profile page and the Mine tab are told the
+     * showNameSaved is the presenter's success call: the profile page and the Mine tab are told the
      * new name, then the page closes.
      */
-    override fun showRetry() {
+    override fun showNameSaved() {
         val data = JSONObject()
         data.put("name", editName.text.toString().trim())
         EventBus.getInstance().post("modify_data", data)

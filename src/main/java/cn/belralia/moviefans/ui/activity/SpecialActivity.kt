@@ -58,7 +58,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         params.setMargins(0, statusBarHeight(), 0, 0)
     }
 
-    override fun showCommentCount(count: Int) {
+    override fun showHearted(count: Int) {
         if (specialTypes[0].detailData != null) {
             // A count of 1 adds one to likeCount and any other value subtracts one. The count is
             // then stored as isHead, which the heart click reads.
@@ -68,7 +68,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         adapter!!.notifyItemChanged(0)
     }
 
-    override fun showLikeCount(count: Int) {
+    override fun showFollowed(count: Int) {
         if (specialTypes[0].detailData != null) {
             specialTypes[0].detailData!!.isFollow = count
         }
@@ -132,7 +132,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         adapter!!.openLoadAnimation(BaseQuickAdapter.ALPHAIN)
 
         // Position 0 is the header item and position 1 is the movie list. showDetail,
-        // showCommentCount and showLikeCount index these two directly, so both must be added, in
+        // showHearted and showFollowed index these two directly, so both must be added, in
         // this order.
         specialTypes.add(SpecialType(0))
         specialTypes.add(SpecialType(1))
@@ -200,9 +200,9 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         adapter?.followCallback = { position ->
             checkLogin({ user ->
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isFollow != 0) {
-                    mPresenter!!.removeTopicTypes(2, topicId.toString(), "Bearer " + user.token)
+                    mPresenter!!.unfollowTopic(2, topicId.toString(), "Bearer " + user.token)
                 } else {
-                    mPresenter!!.updateTopicTypes(2, topicId.toString(), "Bearer " + user.token)
+                    mPresenter!!.followTopic(2, topicId.toString(), "Bearer " + user.token)
                 }
             }, {
                 startActivity<LoginActivity>()
@@ -214,11 +214,11 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isHead == 0) {
                     val idJ = JSONObject()
                     idJ.put("topicId", topicId)
-                    mPresenter?.saveTopic(idJ.toString(), "Bearer " + user.token)
+                    mPresenter?.heartTopic(idJ.toString(), "Bearer " + user.token)
                 } else {
                     val idJ = JSONObject()
                     idJ.put("topicId", topicId)
-                    mPresenter?.deleteTopic(idJ.toString(), "Bearer " + user.token)
+                    mPresenter?.unheartTopic(idJ.toString(), "Bearer " + user.token)
                 }
             }, {
                 startActivity<LoginActivity>()

@@ -55,7 +55,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
     private fun loadPageWithAuth(page: Int) {
         // With an empty token, the request goes out without auth.
         if (!TextUtils.isEmpty(token)) {
-            mPresenter.requestHeadTopics("Bearer $token", page, type)
+            mPresenter.requestDiscoverForUser("Bearer $token", page, type)
         } else {
             mPresenter.requestDiscover(page, type)
         }
