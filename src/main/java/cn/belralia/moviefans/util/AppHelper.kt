@@ -37,8 +37,8 @@ class AppHelper {
 
         fun isWifiConnected(context: Context): Boolean {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-            return mWifi?.isConnected ?: false
+            val wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+            return wifi?.isConnected ?: false
         }
 
         fun getChannel(context: Context): String {

@@ -33,23 +33,23 @@ class HistoryPresenter(model: HistoryContract.Model, rootView: HistoryContract.H
 
                 // Each date becomes a header item (type 0) followed by an item (type 1) holding that date's entries
                 for (d in dates) {
-                    val t = HistoryWatchType(0)
+                    val header = HistoryWatchType(0)
                     if (d == today) {
-                        t.date = "今天"
+                        header.date = "今天"
                     } else {
-                        t.date = d
+                        header.date = d
                     }
-                    val historys = HistoryWatchType(1)
-                    historys.historyList = arrayListOf<MovieHistory>()
+                    val entries = HistoryWatchType(1)
+                    entries.historyList = arrayListOf<MovieHistory>()
                     // Every date rescans the whole list, so entries keep their query order within
                     // each group.
                     for (m in list) {
                         if (m.datetime == d) {
-                            historys.historyList!!.add(m)
+                            entries.historyList!!.add(m)
                         }
                     }
-                    types.add(t)
-                    types.add(historys)
+                    types.add(header)
+                    types.add(entries)
                 }
 
                 rootView.showHistoryTypes(types)

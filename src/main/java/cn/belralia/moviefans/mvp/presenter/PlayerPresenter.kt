@@ -212,12 +212,12 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
                             if (parseEntity != null && parseEntity.code == 0 && parseEntity.data != null) {
                                 //判断是否有清晰度
                                 if (parseEntity.data.streams != null && parseEntity.data.streams.size > 0) {
-                                    val pss = parseEntity.data.streams
+                                    val streams = parseEntity.data.streams
                                     //优先取清晰度播放
-                                    var tq = pss.filter { it.quality.equals("HD") }
-                                    if (tq?.size == 0) tq = pss.filter { it.quality.equals("SD") }
-                                    if (tq?.size == 0) tq = pss.filter { it.quality.equals("SUPERHD") }
-                                    playSegments(tq, jsonObject)
+                                    var preferred = streams.filter { it.quality.equals("HD") }
+                                    if (preferred?.size == 0) preferred = streams.filter { it.quality.equals("SD") }
+                                    if (preferred?.size == 0) preferred = streams.filter { it.quality.equals("SUPERHD") }
+                                    playSegments(preferred, jsonObject)
                                 }
                             } else {
                                 rootView.showParsedUrl(null, jsonObject.getString("id"))
@@ -234,8 +234,8 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
     /**
      * 使用ffmpeg直接播放
      */
-    fun playSegments(streams: List<ParseStream>, jsonUrl: JSONObject) {
-        if (streams.isEmpty() || streams.isEmpty()) {
+    fun playSegments(streams: List<ParseStream>, request: JSONObject) {
+        if (streams.isEmpty()) {
             return
         }
         val playStream: ParseStream = streams[0]
@@ -247,11 +247,11 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
             if (playStream.segs[0].duration > 500) {
                 playUrl = playStream.segs[0].url
             } else {
-                rootView.showParsedUrl(playUrl, jsonUrl.getString("id"))
+                rootView.showParsedUrl(playUrl, request.getString("id"))
                 return
             }
         } else {
-            var sb = ""
+            var durationLine = ""
             // The playlist is always written to this one path under PathUtil.dir(), so each call
             // replaces the previous contents. An existing file is emptied first because every
             // later write only appends.
@@ -267,16 +267,16 @@ class PlayerPresenter(model: PlayerContract.PlayerModelApi, rootView: PlayerCont
             playStream.segs.forEachIndexed { p, seg ->
                 if (p == playStream.segs.size - 1) {
                     tempFile.appendText("file '" + seg.url + "'\n")
-                    sb = ("duration " + seg.duration)
+                    durationLine = ("duration " + seg.duration)
                 } else {
                     tempFile.appendText("file '" + seg.url + "'\n")
-                    sb = ("duration " + seg.duration + "\n")
+                    durationLine = ("duration " + seg.duration + "\n")
                 }
-                tempFile.appendText(sb)
+                tempFile.appendText(durationLine)
             }
             playUrl = ("file://" + tempFile.path)
         }
-        rootView.showParsedUrl(playUrl, jsonUrl.getString("id"))
+        rootView.showParsedUrl(playUrl, request.getString("id"))
     }
 
     /**

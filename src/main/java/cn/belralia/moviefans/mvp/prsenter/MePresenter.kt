@@ -102,7 +102,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
                 .queryBuilder()
                 .list()
 
-        val list2 = ArrayList<MovieDownload>()
+        val cached = ArrayList<MovieDownload>()
         if (list != null) {
             var downloading = 0
             for (item in list) {
@@ -118,11 +118,11 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
                 // done and 2 pending count in both. Movies with no video rows are deleted and
                 // appear in neither.
                 if (videos != null && videos.isNotEmpty()) {
-                    val success = videos.filter { it.status == MovieDownloadManager.statusDone }
-                    if (success.isNotEmpty()) list2.add(item)
+                    val finished = videos.filter { it.status == MovieDownloadManager.statusDone }
+                    if (finished.isNotEmpty()) cached.add(item)
 
-                    val downhs = videos.filter { it.status != MovieDownloadManager.statusDone }
-                    if (downhs.isNotEmpty()) downloading++
+                    val unfinished = videos.filter { it.status != MovieDownloadManager.statusDone }
+                    if (unfinished.isNotEmpty()) downloading++
 
                 } else {
                     // 删除
@@ -133,7 +133,7 @@ class MePresenter(model: MeContract.MeModelApi, rootView: MeContract.MeView) : C
 
             // This runs only when the movie query returned a list. The count is of movies, not
             // videos.
-            view.showDownloads(list2, downloading)
+            view.showDownloads(cached, downloading)
         }
     }
 }
