@@ -224,26 +224,26 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
 
     private fun ratioLabel(index: Int): String = ratioPopup.element.ratios.getOrElse(index) { "$index" }
 
-    override fun showUrl(url: String, head: String) {
-        if (isCurrent(head)) startPlay(linkedMapOf(ratioLabel(0) to url), playTitle())
+    override fun showUrl(url: String, id: String) {
+        if (isCurrent(id)) startPlay(linkedMapOf(ratioLabel(0) to url), playTitle())
     }
 
     /** The tools address; "null" falls back to the segment parser. */
-    override fun showToolsUrl(error: String, head: String) {
-        if (!isCurrent(head)) return
-        if (error == "null") {
+    override fun showToolsUrl(url: String, id: String) {
+        if (!isCurrent(id)) return
+        if (url == "null") {
             val json = JSONObject()
-            json.put("id", head)
+            json.put("id", id)
             json.put("url", plays[episode].playUrl)
             presenter!!.loadParseStreams(json.toString())
         } else {
-            startPlay(linkedMapOf(ratioLabel(0) to error), playTitle())
+            startPlay(linkedMapOf(ratioLabel(0) to url), playTitle())
         }
     }
 
-    override fun showParsedUrl(tips: String?, head: String) {
-        if (!isCurrent(head)) return
-        if (tips == null) showParseError() else startPlay(linkedMapOf(ratioLabel(0) to tips), playTitle())
+    override fun showParsedUrl(url: String?, id: String) {
+        if (!isCurrent(id)) return
+        if (url == null) showParseError() else startPlay(linkedMapOf(ratioLabel(0) to url), playTitle())
     }
 
     /**
@@ -309,8 +309,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     }
 
     /** 1 after a favourite was added, 0 after it was removed. */
-    override fun showCollected(progress: Int) {
-        showLiked(progress == 1)
+    override fun showCollected(collected: Int) {
+        showLiked(collected == 1)
         EventBus.getInstance().post("event_refresh_like", "player")
     }
 

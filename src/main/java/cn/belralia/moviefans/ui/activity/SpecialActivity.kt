@@ -58,19 +58,19 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         params.setMargins(0, statusBarHeight(), 0, 0)
     }
 
-    override fun showHearted(count: Int) {
+    override fun showHearted(hearted: Int) {
         if (specialTypes[0].detailData != null) {
-            // A count of 1 adds one to likeCount and any other value subtracts one. The count is
-            // then stored as isHead, which the heart click reads.
-            specialTypes[0].detailData!!.likeCount = if (count == 1) specialTypes[0].detailData!!.likeCount + 1 else specialTypes[0].detailData!!.likeCount - 1
-            specialTypes[0].detailData!!.isHead = count
+            // 1 adds one to likeCount and any other value subtracts one. The value is then stored as
+            // isHead, which the heart click reads.
+            specialTypes[0].detailData!!.likeCount = if (hearted == 1) specialTypes[0].detailData!!.likeCount + 1 else specialTypes[0].detailData!!.likeCount - 1
+            specialTypes[0].detailData!!.isHead = hearted
         }
         adapter!!.notifyItemChanged(0)
     }
 
-    override fun showFollowed(count: Int) {
+    override fun showFollowed(followed: Int) {
         if (specialTypes[0].detailData != null) {
-            specialTypes[0].detailData!!.isFollow = count
+            specialTypes[0].detailData!!.isFollow = followed
         }
         adapter!!.notifyItemChanged(0)
     }
