@@ -9,15 +9,15 @@ import io.reactivex.Observable
  */
 class MeModel : CommonModel(), MeContract.MeModelApi {
 
-    override fun loadMe(page: Int, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).c(page,head)
+    override fun loadUserInfo(userId: Int, head: String): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).getUserInfo(userId,head)
     }
 
     /**
-     * Makes the same c(String) call as FavoriteModel.removeFavorite.
+     * Makes the same getFavoriteVideos call as FavoriteModel.loadFavorites.
      */
-    override fun loadMeExtra(head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).c(head)
+    override fun loadFavorites(head: String): Observable<String> {
+        return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
     }
 
     override fun onDestroy() {

@@ -81,7 +81,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
 
     private fun removeFavorites(ids: String) {
         checkLogin({ user ->
-            presenter!!.updateFavorite(1, ids, "Bearer " + user.token)
+            presenter!!.removeFavorites(1, ids, "Bearer " + user.token)
         }, {})
     }
 
@@ -110,7 +110,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
     /**
      * The presenter's success call after a removal: leave edit mode, reload, and tell the Mine tab.
      */
-    override fun showEmpty() {
+    override fun showRemoved() {
         adapter!!.selectMode = false
         updateEditMode()
         loadFavorites()

@@ -59,19 +59,19 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         params.setMargins(0, statusBarHeight(), 0, 0)
     }
 
-    override fun showCommentCount(count: Int) {
+    override fun showHearted(hearted: Int) {
         if (specialTypes[0].detailData != null) {
-            // A count of 1 adds one to likeCount and any other value subtracts one. The count is
-            // then stored as isHead, which the heart click reads.
-            specialTypes[0].detailData!!.likeCount = if (count == 1) specialTypes[0].detailData!!.likeCount + 1 else specialTypes[0].detailData!!.likeCount - 1
-            specialTypes[0].detailData!!.isHead = count
+            // 1 adds one to likeCount and any other value subtracts one. The value is then stored as
+            // isHead, which the heart click reads.
+            specialTypes[0].detailData!!.likeCount = if (hearted == 1) specialTypes[0].detailData!!.likeCount + 1 else specialTypes[0].detailData!!.likeCount - 1
+            specialTypes[0].detailData!!.isHead = hearted
         }
         adapter!!.notifyItemChanged(0)
     }
 
-    override fun showLikeCount(count: Int) {
+    override fun showFollowed(followed: Int) {
         if (specialTypes[0].detailData != null) {
-            specialTypes[0].detailData!!.isFollow = count
+            specialTypes[0].detailData!!.isFollow = followed
         }
         adapter!!.notifyItemChanged(0)
     }
@@ -133,7 +133,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         adapter!!.openLoadAnimation(BaseQuickAdapter.ALPHAIN)
 
         // Position 0 is the header item and position 1 is the movie list. showDetail,
-        // showCommentCount and showLikeCount index these two directly, so both must be added, in
+        // showHearted and showFollowed index these two directly, so both must be added, in
         // this order.
         specialTypes.add(SpecialType(0))
         specialTypes.add(SpecialType(1))
@@ -200,9 +200,9 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         adapter?.followCallback = { position ->
             checkLogin({ user ->
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isFollow != 0) {
-                    mPresenter!!.removeTopicTypes(2, topicId.toString(), "Bearer " + user.token)
+                    mPresenter!!.unfollowTopic(2, topicId.toString(), "Bearer " + user.token)
                 } else {
-                    mPresenter!!.updateTopicTypes(2, topicId.toString(), "Bearer " + user.token)
+                    mPresenter!!.followTopic(2, topicId.toString(), "Bearer " + user.token)
                 }
             }, {
                 startActivity<LoginActivity>()
@@ -214,11 +214,11 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
                 if (specialTypes[0].detailData == null || specialTypes[0].detailData!!.isHead == 0) {
                     val body = JSONObject()
                     body.put("topicId", topicId)
-                    mPresenter?.saveTopic(body.toString(), "Bearer " + user.token)
+                    mPresenter?.heartTopic(body.toString(), "Bearer " + user.token)
                 } else {
                     val body = JSONObject()
                     body.put("topicId", topicId)
-                    mPresenter?.deleteTopic(body.toString(), "Bearer " + user.token)
+                    mPresenter?.unheartTopic(body.toString(), "Bearer " + user.token)
                 }
             }, {
                 startActivity<LoginActivity>()
