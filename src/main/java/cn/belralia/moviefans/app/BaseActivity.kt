@@ -22,11 +22,9 @@ abstract class BaseActivity<P> : AppCompatActivity() {
     protected var mPresenter: P? = null
     private var progressDialog: ProgressDialog? = null
 
-    // Screens reach the presenter, and the status bar height below, as a property and through
-    // functions alike.
     var presenter: P?
-        @JvmName("presenter") get() = mPresenter
-        @JvmName("presenter") set(value) {
+        get() = mPresenter
+        set(value) {
             mPresenter = value
         }
 
@@ -50,23 +48,7 @@ abstract class BaseActivity<P> : AppCompatActivity() {
 
     protected open fun initData(savedInstanceState: Bundle?) {}
 
-    fun getPresenter(): P? = mPresenter
-
-    fun setPresenter(presenter: P?) {
-        mPresenter = presenter
-    }
-
     open fun findCachedViewById(id: Int): View? = findViewById(id)
-
-    open fun killMyself() = finish()
-
-    open fun close() = finish()
-
-    open fun closePage() = finish()
-
-    open fun finishPage() = finish()
-
-    open fun closeView() = finish()
 
     /**
      * Colours the status bar (0 is transparent, -1 white); darkIcons suits a light colour.
@@ -80,18 +62,6 @@ abstract class BaseActivity<P> : AppCompatActivity() {
         window.decorView.systemUiVisibility = flags
     }
 
-    fun setStatusBarColor(color: Int, darkIcons: Boolean) = setStatusBar(color, darkIcons)
-
-    fun initToolbar(color: Int, darkIcons: Boolean) = setStatusBar(color, darkIcons)
-
-    fun setToolbarIcon(color: Int, darkIcons: Boolean) = setStatusBar(color, darkIcons)
-
-    fun updateStatusBar(color: Int, darkIcons: Boolean) = setStatusBar(color, darkIcons)
-
-    fun setTopOffset(color: Int, darkIcons: Boolean) = setStatusBar(color, darkIcons)
-
-    fun updateTab(color: Int, darkIcons: Boolean) = setStatusBar(color, darkIcons)
-
     /** The window draws under the status bar, at first transparent with light icons. */
     fun initBaseView() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -102,11 +72,6 @@ abstract class BaseActivity<P> : AppCompatActivity() {
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) resources.getDimensionPixelSize(id) else 0
     }
-
-    fun statusBarHeight(): Int = getStatusBarHeight()
-
-    val statusBarHeight: Int
-        @JvmName("statusBarHeightValue") get() = getStatusBarHeight()
 
     /** MainActivity says when its splash covers the content; it hides the splash itself. */
     fun setContentReady(ready: Boolean) {}
@@ -121,10 +86,6 @@ abstract class BaseActivity<P> : AppCompatActivity() {
                 .show()
     }
 
-    fun showTipDialog(title: String?, content: String?, onConfirm: () -> Unit) = showConfirmDialog(title, content, onConfirm)
-
-    fun showConfirm(title: String?, content: String?, onConfirm: () -> Unit) = showConfirmDialog(title, content, onConfirm)
-
     /** A modal spinner, until hideProgressDialog. */
     fun showProgressDialog() {
         if (progressDialog == null) {
@@ -138,21 +99,9 @@ abstract class BaseActivity<P> : AppCompatActivity() {
         progressDialog?.dismiss()
     }
 
-    fun showProgress() = showProgressDialog()
-
-    fun hideProgress() = hideProgressDialog()
-
-    fun showLoadingDialog() = showProgressDialog()
-
-    fun hideLoadingDialog() = hideProgressDialog()
-
     /** Runs onUser with the logged-in user, or onGuest when nobody is logged in. */
     fun checkLogin(onUser: (User) -> Unit, onGuest: () -> Unit) {
         val user = DbManager.getInstance().userHelper.user
         if (user != null) onUser(user) else onGuest()
     }
-
-    fun withUser(onUser: (User) -> Unit, onGuest: () -> Unit) = checkLogin(onUser, onGuest)
-
-    fun requireUser(onUser: (User) -> Unit, onGuest: () -> Unit) = checkLogin(onUser, onGuest)
 }

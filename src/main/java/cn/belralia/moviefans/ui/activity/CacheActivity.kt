@@ -96,10 +96,6 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     // Deletions still running; disposed in onDestroy, so their results skip a closed screen.
     private val deletions = CompositeDisposable()
 
-    override fun killMyself() {
-        finish()
-    }
-
     override fun showMessage(message: String) {
     }
 
@@ -109,7 +105,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
     override fun initPresenter() {
 
-        setPresenter(CachePresenter(CacheModel(), this))
+        presenter = CachePresenter(CacheModel(), this)
 
     }
 
@@ -160,7 +156,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
 
 
             LogUtil.debug("delCallback","caching")
-            showTipDialog(getString(R.string.sure_delete),"") {
+            showConfirmDialog(getString(R.string.sure_delete),"") {
                 deleteAllDownloads()
             }
         }
@@ -173,7 +169,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         adapter!!.cachedAdapter.delCallback = { item ->
 
             LogUtil.debug("delCallback","22")
-            showTipDialog(getString(R.string.sure_delete),"") {
+            showConfirmDialog(getString(R.string.sure_delete),"") {
                 deleteMovie(item)
             }
 
@@ -233,13 +229,13 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
     }
 
     fun showLoading() {
-        showProgress()
+        showProgressDialog()
 
 
     }
 
     fun hideLoading() {
-        hideProgress()
+        hideProgressDialog()
 
     }
 
@@ -481,7 +477,7 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
         (findCachedViewById(R.id.delete_btn) as TextView).text = String.format(getString(R.string.delete_num), numSelect)
         (findCachedViewById(R.id.delete_btn) as TextView).setOnClickListener {
 
-            showTipDialog(getString(R.string.sure_delete), "") {
+            showConfirmDialog(getString(R.string.sure_delete), "") {
                 // A selected caching group removes all unfinished downloads. Each selected movie
                 // then starts its own DeleteMovieTask, and each task reloads the list when it is
                 // done.

@@ -37,7 +37,7 @@ class CacheFinishActivity : BaseActivity<CacheFinishPresenter>(), VideoDetailCon
     }
 
     override fun initPresenter() {
-        setPresenter(CacheFinishPresenter(CacheFinishModel(), this))
+        presenter = CacheFinishPresenter(CacheFinishModel(), this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class CacheFinishActivity : BaseActivity<CacheFinishPresenter>(), VideoDetailCon
         recyclerView.adapter = adapter
         adapter!!.clickItem = { updateDeleteButton() }
         adapter!!.delCallback = { item ->
-            showConfirm(getString(R.string.sure_delete), "") {
+            showConfirmDialog(getString(R.string.sure_delete), "") {
                 deleteVideos(Observable.create(DeleteVideoTask(item)))
             }
         }
@@ -74,7 +74,7 @@ class CacheFinishActivity : BaseActivity<CacheFinishPresenter>(), VideoDetailCon
         deleteBtn.setOnClickListener {
             val selected = videos.filter { it.selected == 1 }
             if (selected.isNotEmpty()) {
-                showConfirm(getString(R.string.sure_delete), "") {
+                showConfirmDialog(getString(R.string.sure_delete), "") {
                     deleteVideos(Observable.create(DeleteVideosTask(selected)))
                 }
             }

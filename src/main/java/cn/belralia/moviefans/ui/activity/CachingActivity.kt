@@ -243,10 +243,6 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
     override fun showMessage(message: String) {
     }
 
-    override fun close() {
-        finish()
-    }
-
     fun getVideoList(): List<VideoDownload> = this.videos;
 
     fun updateEditMode() {
@@ -297,11 +293,11 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
     }
 
     override fun showLoading() {
-        showLoadingDialog()
+        showProgressDialog()
     }
 
     override fun hideLoading() {
-        hideLoadingDialog()
+        hideProgressDialog()
     }
 
 

@@ -17,10 +17,6 @@ class DisclaimerActivity : BaseActivity<DisclaimerPresenter>(), DisclaimerContra
         return R.layout.activity_disclaimer
     }
 
-    override fun closePage() {
-        finish()
-    }
-
     // The left toolbar area closes the page, like system back.
     override fun initViews(bundle: Bundle?) {
         left_lay.setVisibility(View.VISIBLE)
@@ -33,13 +29,13 @@ class DisclaimerActivity : BaseActivity<DisclaimerPresenter>(), DisclaimerContra
 
         })
         text.setText(getString(R.string.disclaimer_text))
-        setStatusBarColor(Color.WHITE, true)
+        setStatusBar(Color.WHITE, true)
     }
 
     override fun initPresenter() {
         // This activity is the presenter's view, so the presenter gets its context from getContext
         // below.
-        setPresenter(DisclaimerPresenter(DisclaimerModel(), this))
+        presenter = DisclaimerPresenter(DisclaimerModel(), this)
     }
 
     override fun getContext(): Context {

@@ -30,7 +30,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
     }
 
     override fun initPresenter() {
-        setPresenter(FavoritePresenter(FavoriteModel(), this))
+        presenter = FavoritePresenter(FavoriteModel(), this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
         recyclerView.adapter = adapter
         adapter!!.clickItem = { updateDeleteButton() }
         adapter!!.delCallback = { id ->
-            showConfirm(getString(R.string.sure_delete), "") { removeFavorites(id.toString()) }
+            showConfirmDialog(getString(R.string.sure_delete), "") { removeFavorites(id.toString()) }
         }
         select_all.setOnClickListener {
             val selectAll = favorites.any { it.selected != 1 }
@@ -65,7 +65,7 @@ class FavoriteActivity : BaseActivity<FavoritePresenter>(), FavoriteContract.Fav
         deleteBtn.setOnClickListener {
             val ids = favorites.filter { it.selected == 1 }.joinToString(",") { it.id.toString() }
             if (ids.isNotEmpty()) {
-                showConfirm(getString(R.string.sure_delete), "") { removeFavorites(ids) }
+                showConfirmDialog(getString(R.string.sure_delete), "") { removeFavorites(ids) }
             }
         }
         loadFavorites()

@@ -29,7 +29,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackContract.Fee
     }
 
     override fun initPresenter() {
-        setPresenter(FeedbackPresenter(FeedbackModel(), this))
+        presenter = FeedbackPresenter(FeedbackModel(), this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>(), FeedbackContract.Fee
         val body = JSONObject()
         body.put("type", types[typeAdapter!!.selectedPosition])
         body.put("content", content)
-        withUser({ user ->
+        checkLogin({ user ->
             presenter!!.submitFeedback(body.toString(), "Bearer ${user.token}")
         }, {
             startActivity<LoginActivity>()

@@ -71,7 +71,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
         deleteBtn.setOnClickListener {
             // With nothing selected, a click does nothing and no dialog opens.
             if (deleteList.size > 0) {
-                showConfirm(getString(R.string.sure_delete), "") {
+                showConfirmDialog(getString(R.string.sure_delete), "") {
                     deleteHistoriesInBackground(deleteList)
                 }
             }
@@ -101,13 +101,8 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
 
     }
 
-    override fun finishPage() {
-        finish()
-
-    }
-
     override fun initViews(savedInstanceState: Bundle?) {
-        initToolbar(Color.WHITE, true)
+        setStatusBar(Color.WHITE, true)
 
         left_lay.visibility = View.VISIBLE
         right_lay.visibility = View.VISIBLE
@@ -137,7 +132,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
 
 
         typeAdapter!!.delCallback = { item ->
-            showConfirm(getString(R.string.sure_delete), "") {
+            showConfirmDialog(getString(R.string.sure_delete), "") {
                 deleteHistory(item)
                 // The row is deleted synchronously above, so the reload already sees it gone.
                 presenter!!.loadHistory()

@@ -60,10 +60,6 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
         ToastUtils.getInstance().show(message)
     }
 
-    override fun closeView() {
-        finish()
-    }
-
     override fun getViewContext(): Context {
         return this
     }
@@ -74,7 +70,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
         toolbar_center_title.setTextColor(resources.getColor(R.color.c222222))
         right_img.setImageResource(R.mipmap.close_icon)
         right_lay.setOnClickListener {
-            closeView()
+            finish()
         }
 
         Login.setOnClickListener {
@@ -87,7 +83,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
             loginWithWechat()
         }
 
-        setToolbarIcon(Color.WHITE, true)
+        setStatusBar(Color.WHITE, true)
     }
 
     fun loginWithWechat() {

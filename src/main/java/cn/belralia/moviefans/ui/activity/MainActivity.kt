@@ -110,10 +110,6 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
         installDialog.show()
     }
 
-    override fun close() {
-        finish()
-    }
-
     fun openSpecialPage(id: Int) {
         startActivity<SpecialActivity>("id" to id)
     }
@@ -290,7 +286,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
                 // Both branches consume the back key, so the default handling never runs.
                 return true
             } else {
-                close()
+                finish()
                 return true
             }
         }

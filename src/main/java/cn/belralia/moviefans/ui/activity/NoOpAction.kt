@@ -1,7 +1,7 @@
 package cn.belralia.moviefans.ui.activity
 
 /**
- * withUser calls this when there is no user. It does nothing.
+ * checkLogin calls this when there is no user. It does nothing.
  */
 object NoOpAction : () -> Unit {
     override fun invoke() = Unit

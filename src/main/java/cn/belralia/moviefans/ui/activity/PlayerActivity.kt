@@ -67,7 +67,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), PlayerContract.PlayerVie
     }
 
     override fun initPresenter() {
-        setPresenter(PlayerPresenter(PlayerModel(), this))
+        presenter = PlayerPresenter(PlayerModel(), this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

@@ -52,8 +52,8 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
 
         // The upload is sent only when a user is available, with their token as a Bearer header;
         // otherwise nothing happens.
-        requireUser( { user ->
-            getPresenter()!!.uploadAvatar(avatar, "Bearer ${user.token}")
+        checkLogin( { user ->
+            presenter!!.uploadAvatar(avatar, "Bearer ${user.token}")
         }, {} )
     }
 
@@ -94,15 +94,11 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
     override fun getLayoutId(savedInstanceState: Bundle?): Int = R.layout.activity_profile
 
     override fun initPresenter() {
-        this.setPresenter(ProfilePresenter(ProfileModel(), this))
+        presenter = ProfilePresenter(ProfileModel(), this)
     }
 
     override fun showMessage(message: String) {
 
-    }
-
-    override fun close() {
-        finish()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

@@ -46,7 +46,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), HotSearchContract.HotSea
     }
 
     override fun initPresenter() {
-        setPresenter(SearchPresenter(SearchModel(), this))
+        presenter = SearchPresenter(SearchModel(), this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {

@@ -26,15 +26,11 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
     }
 
     override fun initPresenter() {
-        setPresenter(SetInfoPresenter(SetInfoModel(), this))
+        presenter = SetInfoPresenter(SetInfoModel(), this)
     }
 
     override fun showToast(msg: String) {
         ToastUtils.getInstance().show(msg)
-    }
-
-    override fun closePage() {
-       finish()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -42,7 +38,7 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
         toolbar_center_title.text = getString(R.string.info)
         toolbar_center_title.setTextColor(resources.getColor(R.color.c222222))
         left_lay.setOnClickListener {
-            closePage()
+            finish()
         }
         right_lay.visibility = View.VISIBLE
         toolbar_right_title1.text = getString(R.string.submit)
@@ -101,7 +97,7 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
         body.put("introduction", info)
         // The request is sent only when a user is present, with that user's token as a Bearer
         // header. With no user, NoOpAction runs and nothing happens.
-        withUser({ user ->
+        checkLogin({ user ->
             presenter!!.submitInfo(body.toString(), "Bearer ${user.token}")
         }, NoOpAction)
 
@@ -113,6 +109,6 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
      */
     override fun showComplete() {
         EventBus.getInstance().post("event_refresh_me", "666info")
-        closePage()
+        finish()
     }
 }

@@ -26,7 +26,7 @@ class SetNameActivity : BaseActivity<SetNamePresenter>(), ErrorContract.ErrorVie
     }
 
     override fun initPresenter() {
-        setPresenter(SetNamePresenter(SetNameModel(), this))
+        presenter = SetNamePresenter(SetNameModel(), this)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class SetNameActivity : BaseActivity<SetNamePresenter>(), ErrorContract.ErrorVie
         }
         val body = JSONObject()
         body.put("name", name)
-        withUser({ user ->
+        checkLogin({ user ->
             presenter!!.submitName(body.toString(), "Bearer ${user.token}")
         }, NoOpAction)
     }

@@ -37,15 +37,11 @@ class SettingActivity : BaseActivity<SettingPresenter>(), UpdateContract.Setting
     }
 
     override fun initPresenter() {
-        setPresenter(SettingPresenter(SettingModel(), this))
+        presenter = SettingPresenter(SettingModel(), this)
     }
 
     override fun showToast(msg: String) {
         ToastUtils.getInstance().show(msg)
-    }
-
-    override fun closePage() {
-        finish()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -57,8 +53,8 @@ class SettingActivity : BaseActivity<SettingPresenter>(), UpdateContract.Setting
         }
         bindClickListeners()
         setStatusBar(Color.WHITE, true)
-        // Logout is visible only when withUser finds a user.
-        withUser({
+        // Logout is visible only when checkLogin finds a user.
+        checkLogin({
             Logout.visibility = View.VISIBLE
         }, {
             Logout.visibility = View.GONE

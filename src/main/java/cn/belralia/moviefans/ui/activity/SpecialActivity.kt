@@ -56,7 +56,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
     private fun adjustTopBarMargin() {
         val params = topbar.layoutParams as FrameLayout.LayoutParams
         // Pushes the top bar below the status bar, which it would otherwise overlap.
-        params.setMargins(0, statusBarHeight(), 0, 0)
+        params.setMargins(0, getStatusBarHeight(), 0, 0)
     }
 
     override fun showHearted(hearted: Int) {
@@ -74,10 +74,6 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
             specialTypes[0].detailData!!.isFollow = followed
         }
         adapter!!.notifyItemChanged(0)
-    }
-
-    override fun close() {
-        finish()
     }
 
     override fun showDetail(detailData: TopicDetailData) {
@@ -139,7 +135,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
         specialTypes.add(SpecialType(1))
         val topColor = resources.getColor(R.color.cffffff)
         // Status bar height is read once and reused on every scroll callback.
-        val statusBarPx = statusBarHeight()
+        val statusBarPx = getStatusBarHeight()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -157,13 +153,13 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
 
                     topbar.setBackgroundColor(ColorUtils.getColorWithAlpha(percent, topColor))
 
-                    setStatusBarColor(ColorUtils.getColorWithAlpha(percent, topColor), true)
+                    setStatusBar(ColorUtils.getColorWithAlpha(percent, topColor), true)
 
                     // Overrides the blended status bar colour set just above. Below 16% scroll the
                     // status bar turns transparent with the false flag, so this check must stay after
                     // that call.
                     if (!(percent >= 0.16)) {
-                        setStatusBarColor(Color.TRANSPARENT, false)
+                        setStatusBar(Color.TRANSPARENT, false)
                     }
 
                     // From 66% scroll on, the bar is light enough to need the black icons and the
@@ -225,7 +221,7 @@ class SpecialActivity : BaseActivity<SpecialPresenter>(), DetailContract.DetailV
             })
         }
 
-        back_layout.setOnClickListener { close() }
+        back_layout.setOnClickListener { finish() }
         shareLayout.setOnClickListener { share() }
         adjustTopBarMargin()
 

@@ -30,10 +30,6 @@ class WebActivity : BaseActivity<WebPresenter>(), DownloadContract.DownloadView 
         ToastUtils.getInstance().show(message)
     }
 
-    override fun close() {
-        finish()
-    }
-
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.activity_web
     }
@@ -49,7 +45,7 @@ class WebActivity : BaseActivity<WebPresenter>(), DownloadContract.DownloadView 
         val url = intent.extras!!.get("url").toString()
         // Loads the url into webViewLay, filling it, with a transparent colour resource.
         agentWeb = AgentWeb.with(this).setAgentWebParent(webViewLay, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).useDefaultIndicator().setIndicatorColor(resources.getColor(R.color.c00000000)).createAgentWeb().ready().go(url)
-        setStatusBarColor(android.graphics.Color.WHITE, true)
+        setStatusBar(android.graphics.Color.WHITE, true)
     }
 
     override fun onDestroy() {

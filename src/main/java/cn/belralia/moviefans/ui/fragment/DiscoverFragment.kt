@@ -132,7 +132,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
                     // at 1. E.g. 483 px minus 72 px gives 411; scrolling 205 px gives about 0.5.
                     proportion = min(1f, top / (resources.getDimensionPixelSize(R.dimen.demen161dp) - statusBarPx).toFloat())
                     toolBar.setBackgroundColor(ColorUtils.getColorWithAlpha(proportion, white))
-                    (activity as MainActivity).updateStatusBar(ColorUtils.getColorWithAlpha(proportion, white), true)
+                    (activity as MainActivity).setStatusBar(ColorUtils.getColorWithAlpha(proportion, white), true)
                     // Past 0.88 the bar is nearly white, so the search box switches to its second
                     // background.
                     if (proportion >= 0.88) {
@@ -146,7 +146,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
                         setTitleBarOpaque(true)
                     } else {
                         setTitleBarOpaque(false)
-                        (activity as MainActivity).updateStatusBar(Color.TRANSPARENT, false)
+                        (activity as MainActivity).setStatusBar(Color.TRANSPARENT, false)
                     }
                 }
             }
@@ -285,8 +285,8 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
             })
             // Restores the status bar from the last recorded opacity, because the scroll listener
             // fires only while scrolling.
-            if (titleBarOpaque) (activity as MainActivity).updateStatusBar(Color.WHITE, true) else {
-                (activity as MainActivity).updateStatusBar(Color.TRANSPARENT, false)
+            if (titleBarOpaque) (activity as MainActivity).setStatusBar(Color.WHITE, true) else {
+                (activity as MainActivity).setStatusBar(Color.TRANSPARENT, false)
             }
         }
     }

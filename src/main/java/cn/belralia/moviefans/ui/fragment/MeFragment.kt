@@ -320,7 +320,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser){
-            (activity as MainActivity).updateTab(Color.TRANSPARENT,false)
+            (activity as MainActivity).setStatusBar(Color.TRANSPARENT,false)
             loadMine()
             mPresenter.loadHistory()
         }
