@@ -10,10 +10,6 @@ public final class LogUtil {
     private LogUtil() {
     }
 
-    public static void log(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
     public static void debug(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }

@@ -41,7 +41,7 @@ class UpdateAppService : IntentService {
         val localMd5String = Md5Util.getFileMd5(File(filepath))
 
         if (!TextUtils.isEmpty(md5String) && !TextUtils.isEmpty(localMd5String)) {
-            LogUtil.log("downloadApk", "md5String: " + md5String + " localMd5：" + localMd5String)
+            LogUtil.debug("downloadApk", "md5String: " + md5String + " localMd5：" + localMd5String)
             if (md5String == localMd5String) {
                 val json = JSONObject()
                 json.put("filepath", filepath)

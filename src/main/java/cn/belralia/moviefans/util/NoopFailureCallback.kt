@@ -8,6 +8,6 @@ import cn.belralia.junecore.util.LogUtil
  */
 object NoopFailureCallback : ExceptionHandler {
     override fun onException() {
-        LogUtil.log("SOURCE_NANGUA", "fail: ")
+        LogUtil.debug("SOURCE_NANGUA", "fail: ")
     }
 }

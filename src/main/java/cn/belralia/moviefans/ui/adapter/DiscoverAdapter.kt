@@ -166,7 +166,7 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
                 // Nothing here stops repeat calls while it stays there, so loadMoreHeadCall may
                 // run more than once.
                 if (!headerListView.canScrollHorizontally(1)) {
-                    LogUtil.log("setHeadListData", "加载更多")
+                    LogUtil.debug("setHeadListData", "加载更多")
                     loadMoreHeadCall()
                 }
             }

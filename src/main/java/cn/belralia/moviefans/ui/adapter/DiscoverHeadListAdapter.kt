@@ -42,7 +42,7 @@ class DiscoverHeadListAdapter (data :MutableList<HeadData> )
             }else{
                 cover.setImageResource(R.mipmap.default_header_icon)
             }
-            LogUtil.log("headImageview", "resource: ${resource?.width}X${resource?.height}")
+            LogUtil.debug("headImageview", "resource: ${resource?.width}X${resource?.height}")
         }
     }
 
@@ -58,7 +58,7 @@ class DiscoverHeadListAdapter (data :MutableList<HeadData> )
         }else{
             Glide.with(mContext).load(R.mipmap.default_header_icon).into(cover)
         }
-        LogUtil.log("headImageview", "img: ${item.img}")
+        LogUtil.debug("headImageview", "img: ${item.img}")
         helper.setText(R.id.header_name, item.title)
 
         // mContext must be a MainActivity, or the click throws ClassCastException.

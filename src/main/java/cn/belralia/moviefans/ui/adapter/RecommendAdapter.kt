@@ -38,12 +38,12 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
         // with dp(1.5f)=4 gives (1080-8)/3 = 357 wide and 357/0.75 = 476 tall.
         val tileWidth = (DimenUtil.screenWidth - DimenUtil.dp(1.5f)*2) / 3
         val tileHeight = tileWidth / 0.75
-        LogUtil.log("itemWidth", "${tileWidth}X${tileHeight}")
+        LogUtil.debug("itemWidth", "${tileWidth}X${tileHeight}")
         // Three and a half cards fit across. For example, with dp(2f)=6, (1080+18)/3.5 = 313.7
         // wide and 418.3 tall, which truncate to 313 and 418.
         val cardWidth = (DimenUtil.screenWidth + DimenUtil.dp(2f)*3) / 3.5
         val cardHeight = cardWidth / 0.75
-        LogUtil.log("feedWidth", "${cardWidth}X${cardHeight}")
+        LogUtil.debug("feedWidth", "${cardWidth}X${cardHeight}")
         // Adds back one pixel after truncating the tile width.
         feedAdapter.itemWidth = tileWidth.toInt() + 1
         feedAdapter.itemHeight = tileHeight.toInt()

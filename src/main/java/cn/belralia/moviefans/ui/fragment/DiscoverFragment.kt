@@ -152,7 +152,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
             }
         })
         applyStatusBarMargin()
-        LogUtil.log("fragment---DiscoverFragment", "加载完毕")
+        LogUtil.debug("fragment---DiscoverFragment", "加载完毕")
         adapter!!.loadMoreHeadCall = {
             // headerPage acts as a guard: it becomes 1 once a head request is sent and is reset to
             // 0 only when showHeads receives a non-empty list. After an empty result, no further
@@ -161,7 +161,7 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
                 requestPage++
                 fetchDiscover()
                 headerPage++
-                LogUtil.log("loadMoreHeadCall2", "loadMoreHeadCall：$headerPage")
+                LogUtil.debug("loadMoreHeadCall2", "loadMoreHeadCall：$headerPage")
             }
         }
         refreshData()

@@ -169,7 +169,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
             lp.setMargins(0, 0, 0, 0)
 
             if (!transparentHeader) {
-                (activity as MainActivity).setTopOffset(Color.TRANSPARENT, false)
+                (activity as MainActivity).setStatusBar(Color.TRANSPARENT, false)
                 setToolbarColor(resources.getColor(R.color.c00000000))
                 updateSearchIcon(false)
                 selectTab(0)
@@ -178,10 +178,10 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
                 return
             }
         } else {
-            (activity as MainActivity).setTopOffset(Color.WHITE, true)
+            (activity as MainActivity).setStatusBar(Color.WHITE, true)
             // Pushes the pager below the status bar plus the 44dp toolbar. A 72px status bar at 3x
             // density gives 72 + 132 = 204px.
-            lp.setMargins(0, (activity as MainActivity).statusBarHeight + DimenUtil.dp(44f), 0, 0)
+            lp.setMargins(0, (activity as MainActivity).getStatusBarHeight() + DimenUtil.dp(44f), 0, 0)
         }
 
         setToolbarColor(resources.getColor(R.color.cffffff))
@@ -191,7 +191,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
 
     fun updateToolbarMargin() {
         val lp = toolbar.layoutParams as FrameLayout.LayoutParams
-        lp.setMargins(0, (activity as MainActivity).statusBarHeight, 0, 0)
+        lp.setMargins(0, (activity as MainActivity).getStatusBarHeight(), 0, 0)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -200,9 +200,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
         // This hint can arrive before the fragment is attached, so activity is checked first.
         if (isVisibleToUser && activity != null) {
             if (!transparentHeader && navigationVisible) {
-                (activity as MainActivity).setTopOffset(Color.TRANSPARENT, false)
+                (activity as MainActivity).setStatusBar(Color.TRANSPARENT, false)
             } else {
-                (activity as MainActivity).setTopOffset(Color.WHITE, true)
+                (activity as MainActivity).setStatusBar(Color.WHITE, true)
             }
         }
     }

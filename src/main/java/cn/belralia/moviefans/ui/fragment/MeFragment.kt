@@ -93,7 +93,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
             startActivity<SettingActivity>()
         }
 
-        LogUtil.log("fragment---MeFragment", "加载完毕")
+        LogUtil.debug("fragment---MeFragment", "加载完毕")
         resetCache()
     }
 
