@@ -25,7 +25,7 @@ class SearchPresenter constructor(model: HotSearchContract.HotSearchModelApi, ro
         // are called on the UI thread.
         mModel.loadHotSearch().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(RxErrorHandler.builder()
-                        .with(mView.provideContext())
+                        .with(mView.getContext())
                         .responseErrorListener(AppHttpConfig())
                         .build()) {
                     override fun onNext(response: String) {
@@ -52,7 +52,7 @@ class SearchPresenter constructor(model: HotSearchContract.HotSearchModelApi, ro
         mModel.searchKeyword(word, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {

@@ -21,7 +21,7 @@ class SetInfoPresenter constructor(model: ProgressContract.ProgressModelApi, roo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {

@@ -21,7 +21,7 @@ class SetNamePresenter constructor(model: ErrorContract.ErrorModelApi, rootView:
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {

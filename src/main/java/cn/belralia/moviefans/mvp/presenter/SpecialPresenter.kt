@@ -27,7 +27,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
@@ -57,7 +57,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
@@ -83,7 +83,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
@@ -112,7 +112,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
@@ -138,7 +138,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {
@@ -165,7 +165,7 @@ class SpecialPresenter constructor(model: DetailContract.DetailModelApi, rootVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandleSubscriber<String>(
                         RxErrorHandler.builder()
-                                .with(mView.provideContext())
+                                .with(mView.getContext())
                                 .responseErrorListener(AppHttpConfig())
                                 .build()) {
                     override fun onNext(response: String) {

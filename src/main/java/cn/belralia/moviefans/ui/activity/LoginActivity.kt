@@ -56,11 +56,11 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
         finish()
     }
 
-    override fun showToast(message: String) {
+    override fun showMessage(message: String) {
         ToastUtils.getInstance().show(message)
     }
 
-    override fun getViewContext(): Context {
+    override fun getContext(): Context {
         return this
     }
 
@@ -113,15 +113,15 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
                 // The countdown starts only in the success callback, so a failed request leaves
                 // the button enabled.
                 presenter!!.getPhoneCode(map) {
-                    showToast(getString(R.string.phone_code_send))
+                    showMessage(getString(R.string.phone_code_send))
                     //定时器
                     startCountdown()
                 }
             } else {
-                showToast(getString(R.string.phone_error))
+                showMessage(getString(R.string.phone_error))
             }
         } else {
-            showToast(getString(R.string.input_phone_num))
+            showMessage(getString(R.string.input_phone_num))
         }
     }
 
@@ -173,13 +173,13 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginContract.LoginView {
                     // user.
                     presenter?.login(map)
                 } else {
-                    showToast(getString(R.string.input_code_))
+                    showMessage(getString(R.string.input_code_))
                 }
             } else {
-                showToast(getString(R.string.phone_error))
+                showMessage(getString(R.string.phone_error))
             }
         } else {
-            showToast(getString(R.string.input_phone_num))
+            showMessage(getString(R.string.input_phone_num))
         }
     }
 

@@ -29,7 +29,7 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
         presenter = SetInfoPresenter(SetInfoModel(), this)
     }
 
-    override fun showToast(msg: String) {
+    override fun showMessage(msg: String) {
         ToastUtils.getInstance().show(msg)
     }
 
@@ -85,11 +85,11 @@ class SetInfoActivity : BaseActivity<SetInfoPresenter>(), ProgressContract.Progr
     private fun modifyInfo() {
         val info = editInfo.text.toString()
         if (TextUtils.isEmpty(info)) {
-            showToast("请输入简介")
+            showMessage("请输入简介")
             return
         }
         if (info.length > 60) {
-            showToast("简介不能超过60字")
+            showMessage("简介不能超过60字")
             return
         }
         // The request body is the JSON object {"introduction": text}.

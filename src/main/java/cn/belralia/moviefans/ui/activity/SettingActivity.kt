@@ -40,7 +40,7 @@ class SettingActivity : BaseActivity<SettingPresenter>(), UpdateContract.Setting
         presenter = SettingPresenter(SettingModel(), this)
     }
 
-    override fun showToast(msg: String) {
+    override fun showMessage(msg: String) {
         ToastUtils.getInstance().show(msg)
     }
 

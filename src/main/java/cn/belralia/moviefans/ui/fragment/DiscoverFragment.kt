@@ -1,6 +1,5 @@
 package cn.belralia.moviefans.ui.fragment
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -230,12 +229,6 @@ class DiscoverFragment : BaseMvpFragment<DiscoverPresenter>()
             headerPage = 0
 
         }
-
-    }
-
-    override fun getViewContext(): Context {
-        // Throws if the fragment is not attached.
-        return context!!
 
     }
 

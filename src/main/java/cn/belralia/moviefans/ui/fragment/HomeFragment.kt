@@ -1,6 +1,5 @@
 package cn.belralia.moviefans.ui.fragment
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -129,10 +128,6 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
 
     override fun hideLoading() {
 
-    }
-
-    override fun getViewContext(): Context {
-        return context!!
     }
 
 

@@ -1,6 +1,5 @@
 package cn.belralia.moviefans.ui.fragment
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -203,7 +202,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
 
     private var cacheTypes = mutableListOf<MineCacheType>()
 
-    override fun showToast(tip: String) {
+    override fun showMessage(tip: String) {
        ToastUtils.getInstance().show(tip)
     }
 
@@ -308,10 +307,6 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
         feedTypes[2].likeList.clear()
         feedTypes[2].likeList.addAll(likeList)
         mineFeedAdapter?.notifyItemChanged(2)
-    }
-
-    override fun getViewContext(): Context {
-       return context!!
     }
 
     /**
