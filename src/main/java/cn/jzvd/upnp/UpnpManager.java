@@ -276,7 +276,7 @@ public class UpnpManager {
     }
 
     public void resume() {
-        controller.resume(new ActionCallback() {
+        controller.play(new ActionCallback() {
             @Override
             public void onSuccess(ActionResult actionResult) {
                 Log.e(TAG, "pause success");

@@ -32,7 +32,7 @@ public class BaseModel implements IModel {
         private RepositoryManager() {
         }
 
-        public synchronized <T> T obtainService(Class<T> service) {
+        public synchronized <T> T obtainRetrofitService(Class<T> service) {
             Object instance = services.get(service);
             if (instance == null) {
                 instance = RetrofitProvider.getRetrofit().create(service);
@@ -41,8 +41,5 @@ public class BaseModel implements IModel {
             return service.cast(instance);
         }
 
-        public <T> T obtainRetrofitService(Class<T> service) {
-            return obtainService(service);
-        }
     }
 }

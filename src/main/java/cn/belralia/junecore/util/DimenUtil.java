@@ -20,14 +20,10 @@ public final class DimenUtil {
     }
 
     /**
-     * dp to px, truncated: dp(1.5f) is 4 at density 3.
+     * dp to px, truncated: dp2px(1.5f) is 4 at density 3.
      */
     public static int dp2px(float dp) {
         return (int) (dp * metrics().density);
-    }
-
-    public static int dp(float dp) {
-        return dp2px(dp);
     }
 
     private static DisplayMetrics metrics() {

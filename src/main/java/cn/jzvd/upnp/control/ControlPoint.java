@@ -41,10 +41,6 @@ public class ControlPoint {
         done(device != null && device.pause(), callback);
     }
 
-    public void resume(ActionCallback callback) {
-        play(callback);
-    }
-
     public void stop(ActionCallback callback) {
         Device device = device();
         done(device != null && device.stop(), callback);

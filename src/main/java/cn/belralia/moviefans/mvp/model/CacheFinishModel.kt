@@ -14,7 +14,7 @@ class CacheFinishModel : BaseModel(), VideoDetailContract.VideoDetailModelApi {
      * Makes the same getVideoDetail call as PlayerModel.loadVideoDetail.
      */
     override fun loadVideo(id: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getVideoDetail(id)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getVideoDetail(id)
     }
 
     override fun onDestroy() {

@@ -9,15 +9,15 @@ class DiscoverModel : BaseModel(), DiscoverContract.DiscoverModelApi {
 
 
     override fun loadDiscover(page: Int, size: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getDiscoverTopics(page, size)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getDiscoverTopics(page, size)
     }
 
     override fun loadDiscoverForUser(header: String, page: Int, size: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getDiscoverTopicsForUser(header, page, size)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getDiscoverTopicsForUser(header, page, size)
     }
 
     override fun loadHeads(header: String, page: Int, size: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getDiscoverHeads(header, page, size)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getDiscoverHeads(header, page, size)
     }
 
     override fun onDestroy() {

@@ -11,14 +11,14 @@ class FavoriteModel : BaseModel(), FavoriteContract.FavoriteModelApi {
      * Forwards type, ids and head in the order received.
      */
     override fun removeFavorites(type: Int, ids: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).removeCollect(type, ids, head)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).removeCollect(type, ids, head)
     }
 
     /**
      * Makes the same getFavoriteVideos call as MeModel.loadFavorites.
      */
     override fun loadFavorites(head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getFavoriteVideos(head)
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 class FeedbackModel : BaseModel(),FeedbackContract.FeedbackModelApi{
 
     override fun sendFeedback(json: String, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).sendFeedback(json, head)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).sendFeedback(json, head)
     }
 
     override fun onDestroy() {

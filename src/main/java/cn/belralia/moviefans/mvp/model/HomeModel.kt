@@ -8,7 +8,7 @@ import io.reactivex.Observable
 class HomeModel : BaseModel(), HomeContract.HomeModelApi {
 
     override fun loadVideoTypes(): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getVideoTypes()
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getVideoTypes()
     }
 
     override fun onDestroy() {

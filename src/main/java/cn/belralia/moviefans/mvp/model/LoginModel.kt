@@ -12,13 +12,13 @@ import java.util.WeakHashMap
 class LoginModel : BaseModel() , LoginContract.LoginModelApi {
 
     override fun loginByPhone(params: WeakHashMap<String, String>):Observable<String> =
-            repositoryManager.obtainService(ApiService::class.java).loginByPhone(params)
+            repositoryManager.obtainRetrofitService(ApiService::class.java).loginByPhone(params)
 
     override fun sendSmsCode(params: WeakHashMap<String, String>):Observable<String> =
-            repositoryManager.obtainService(ApiService::class.java).sendSmsCode(params)
+            repositoryManager.obtainRetrofitService(ApiService::class.java).sendSmsCode(params)
 
     override fun loginByWechat(params: WeakHashMap<String, String>):Observable<String> =
-            repositoryManager.obtainService(ApiService::class.java).loginByWechat(params)
+            repositoryManager.obtainRetrofitService(ApiService::class.java).loginByWechat(params)
 
     override fun onDestroy() {
         super.onDestroy()

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 class MainModel : BaseModel(),MainContract.MainModelApi{
 
     override fun loadUpdate(): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getAppUpdate()
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getAppUpdate()
     }
 
     override fun onDestroy() {

@@ -10,14 +10,14 @@ import io.reactivex.Observable
 class MeModel : CommonModel(), MeContract.MeModelApi {
 
     override fun loadUserInfo(userId: Int, head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getUserInfo(userId,head)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getUserInfo(userId,head)
     }
 
     /**
      * Makes the same getFavoriteVideos call as FavoriteModel.loadFavorites.
      */
     override fun loadFavorites(head: String): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getFavoriteVideos(head)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getFavoriteVideos(head)
     }
 
     override fun onDestroy() {

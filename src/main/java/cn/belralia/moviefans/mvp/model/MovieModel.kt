@@ -11,7 +11,7 @@ class MovieModel : BaseModel(), MovieContract.MovieModelApi {
      * The argument order is typeId, valueIds, page, exactly as received.
      */
     override fun loadMovies(typeId: Int, valueIds: String, page: Int): Observable<String> {
-        return repositoryManager.obtainService(ApiService::class.java).getVideoList(typeId, valueIds, page)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).getVideoList(typeId, valueIds, page)
     }
 
     override fun onDestroy() {

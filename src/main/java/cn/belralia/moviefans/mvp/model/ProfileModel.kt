@@ -14,7 +14,7 @@ class ProfileModel : BaseModel(),ProfileContract.ProfileModelApi{
      */
     override fun uploadAvatar(partFile: MultipartBody.Part, token: String): Observable<String> {
 
-        return repositoryManager.obtainService(ApiService::class.java).uploadAvatar(partFile, token)
+        return repositoryManager.obtainRetrofitService(ApiService::class.java).uploadAvatar(partFile, token)
     }
 
     override fun onDestroy() {

@@ -188,12 +188,12 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryContract.Histor
             line2.visibility = View.VISIBLE
             toolbar_right_title2.text = getString(R.string.cancel)
             selectLay.visibility = View.VISIBLE
-            (recyclerView.layoutParams as RelativeLayout.LayoutParams).setMargins(DimenUtil.dp(10f), 0, DimenUtil.dp(10f), DimenUtil.dp(45f))
+            (recyclerView.layoutParams as RelativeLayout.LayoutParams).setMargins(DimenUtil.dp2px(10f), 0, DimenUtil.dp2px(10f), DimenUtil.dp2px(45f))
         } else {
             line2.visibility = View.GONE
             toolbar_right_title2.text = getString(R.string.edit)
             selectLay.visibility = View.GONE
-            (recyclerView.layoutParams as RelativeLayout.LayoutParams).setMargins(DimenUtil.dp(10f), 0, DimenUtil.dp(10f), 0)
+            (recyclerView.layoutParams as RelativeLayout.LayoutParams).setMargins(DimenUtil.dp2px(10f), 0, DimenUtil.dp2px(10f), 0)
         }
     }
 

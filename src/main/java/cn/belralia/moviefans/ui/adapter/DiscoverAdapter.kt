@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 /**
- * Item types 0, 1 and 2 pick the banner, head list and play list layouts; bindItem dispatches on
+ * Item types 0, 1 and 2 pick the banner, head list and play list layouts; convert dispatches on
  * the same values.
  */
 class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<DiscoverType, BaseViewHolder>(data) {
@@ -42,8 +42,8 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
         addItemType(2, R.layout.item_discover_playlist)
 
         // Sizes play-list cards so 3.5 fit across with three 2dp gaps, at 3:4. E.g. baseDimen 1080
-        // and dp(2f) 6: width (1080+18)/3.5 = 313.7 → 313, height 313.7/0.75 = 418.
-        val feedWidth = (DimenUtil.screenWidth + DimenUtil.dp(2f) * 3) / 3.5
+        // and dp2px(2f) 6: width (1080+18)/3.5 = 313.7 → 313, height 313.7/0.75 = 418.
+        val feedWidth = (DimenUtil.screenWidth + DimenUtil.dp2px(2f) * 3) / 3.5
         playListAdapter.feedWidth = feedWidth.toInt()
         // Height is taken from the unrounded width.
         playListAdapter.feedHeight = (feedWidth / (3.0 / 4.0)).toInt()
@@ -54,7 +54,7 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
         // A null or empty banner list collapses the item to 0×0 below.
         if (bannerData != null && bannerData.size > 0) {
             holder.itemView.layoutParams =
-                RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(230f))
+                RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(230f))
             val viewPager: ViewPager = holder.getView(R.id.view_pager)
             viewPager.setPageTransformer(true, BannerPageTransformer())
             val adapter = BannerPagerAdapter(mContext as Activity, bannerData)
@@ -69,9 +69,9 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
             if (bannerData.size >= 2) {
                 for (i in 0 until bannerData.size) {
                     val dotView = ImageView(mContext)
-                    val dotParams = LinearLayout.LayoutParams(DimenUtil.dp(5f), DimenUtil.dp(5f))
-                    dotParams.leftMargin = DimenUtil.dp(1.5f)
-                    dotParams.rightMargin = DimenUtil.dp(1.5f)
+                    val dotParams = LinearLayout.LayoutParams(DimenUtil.dp2px(5f), DimenUtil.dp2px(5f))
+                    dotParams.leftMargin = DimenUtil.dp2px(1.5f)
+                    dotParams.rightMargin = DimenUtil.dp2px(1.5f)
                     dotLayout.addView(dotView, dotParams)
                     dotList.add(dotView)
                     dotView.setImageResource(
@@ -82,11 +82,11 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
                         }
                     )
                     dotView.layoutParams.width = if (i == 0) {
-                        DimenUtil.dp(10f)
+                        DimenUtil.dp2px(10f)
                     } else {
-                        DimenUtil.dp(5f)
+                        DimenUtil.dp2px(5f)
                     }
-                    dotView.layoutParams.height = DimenUtil.dp(5f)
+                    dotView.layoutParams.height = DimenUtil.dp2px(5f)
 
                 }
             }
@@ -106,12 +106,12 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
                         for (i in 0 until dotList.size) {
                             if (i == position){
                                 dotList[position].setImageResource(R.drawable.fill_f9d80d_val2_5)
-                                dotList[position].layoutParams.width = DimenUtil.dp(10f)
-                                dotList[position].layoutParams.height=DimenUtil.dp(5f)
+                                dotList[position].layoutParams.width = DimenUtil.dp2px(10f)
+                                dotList[position].layoutParams.height=DimenUtil.dp2px(5f)
                             }else{
                                 dotList[i].setImageResource(R.drawable.circle_2_5_70ffffff)
-                                dotList[i].layoutParams.width = DimenUtil.dp(5f)
-                                dotList[i].layoutParams.height=DimenUtil.dp(5f)
+                                dotList[i].layoutParams.width = DimenUtil.dp2px(5f)
+                                dotList[i].layoutParams.height=DimenUtil.dp2px(5f)
                             }
                         }
                         // A page with an empty title keeps the previous page's title.
@@ -183,17 +183,13 @@ class DiscoverAdapter(data: List<DiscoverType>) : BaseMultiItemQuickAdapter<Disc
         }
     }
 
-    protected fun bindItem(holder: BaseViewHolder, item: DiscoverType) {
+    override fun convert(holder: BaseViewHolder, item: DiscoverType) {
         // Any other view type binds nothing.
         when (holder.itemViewType) {
             0 -> bindBanner(holder, item)
             1 -> bindHeadList(holder, item)
             2 -> bindVerList(holder, item)
         }
-    }
-
-    override fun convert(helper: BaseViewHolder, item: DiscoverType) {
-        bindItem(helper, item)
     }
 
     fun addHeadList(data: Collection<HeadData>) {

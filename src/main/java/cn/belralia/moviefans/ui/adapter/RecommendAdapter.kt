@@ -35,13 +35,13 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
         addItemType(0, R.layout.item_recommend_ads)
         addItemType(1, R.layout.item_recommend_feed)
         // Three tiles across with two 1.5dp gaps, at a 3:4 ratio. For example, a 1080px screen
-        // with dp(1.5f)=4 gives (1080-8)/3 = 357 wide and 357/0.75 = 476 tall.
-        val tileWidth = (DimenUtil.screenWidth - DimenUtil.dp(1.5f)*2) / 3
+        // with dp2px(1.5f)=4 gives (1080-8)/3 = 357 wide and 357/0.75 = 476 tall.
+        val tileWidth = (DimenUtil.screenWidth - DimenUtil.dp2px(1.5f)*2) / 3
         val tileHeight = tileWidth / 0.75
         LogUtil.debug("itemWidth", "${tileWidth}X${tileHeight}")
-        // Three and a half cards fit across. For example, with dp(2f)=6, (1080+18)/3.5 = 313.7
+        // Three and a half cards fit across. For example, with dp2px(2f)=6, (1080+18)/3.5 = 313.7
         // wide and 418.3 tall, which truncate to 313 and 418.
-        val cardWidth = (DimenUtil.screenWidth + DimenUtil.dp(2f)*3) / 3.5
+        val cardWidth = (DimenUtil.screenWidth + DimenUtil.dp2px(2f)*3) / 3.5
         val cardHeight = cardWidth / 0.75
         LogUtil.debug("feedWidth", "${cardWidth}X${cardHeight}")
         // Adds back one pixel after truncating the tile width.
@@ -58,7 +58,7 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
     private fun bindAdBanner(holder: BaseViewHolder, homeType: RecommendType) {
         // With a null or empty ad list, the row is shrunk to 0x0 below so that it takes no space.
         if (homeType.adList != null && homeType.adList.size > 0) {
-            holder.itemView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(230f))
+            holder.itemView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp2px(230f))
             val viewPager = holder.getView<ViewPager>(R.id.view_pager)
             val transformer = BannerPageTransformer()
             viewPager.setPageTransformer(true, transformer)
@@ -75,21 +75,21 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
             if (homeType.adList.size >= 2) {
                 for (i in 0 until homeType.adList.size) {
                     val dot = ImageView(mContext)
-                    val dotParams = LinearLayout.LayoutParams(DimenUtil.dp(5f), DimenUtil.dp(5f))
-                    dotParams.leftMargin = DimenUtil.dp(1.5f)
-                    dotParams.rightMargin = DimenUtil.dp(1.5f)
+                    val dotParams = LinearLayout.LayoutParams(DimenUtil.dp2px(5f), DimenUtil.dp2px(5f))
+                    dotParams.leftMargin = DimenUtil.dp2px(1.5f)
+                    dotParams.rightMargin = DimenUtil.dp2px(1.5f)
                     dotLayout.addView(dot, dotParams)
                     dots.add(dot)
                     // The first dot starts as the wide 10dp selected pill, matching currentItem =
                     // 0 set below.
                     if (i == 0) {
                         dot.setImageResource(R.drawable.fill_f9d80d_val2_5)
-                        dot.layoutParams.width = DimenUtil.dp(10f)
-                        dot.layoutParams.height = DimenUtil.dp(5f)
+                        dot.layoutParams.width = DimenUtil.dp2px(10f)
+                        dot.layoutParams.height = DimenUtil.dp2px(5f)
                     } else {
                         dot.setImageResource(R.drawable.circle_2_5_70ffffff)
-                        dot.layoutParams.width = DimenUtil.dp(5f)
-                        dot.layoutParams.height = DimenUtil.dp(5f)
+                        dot.layoutParams.width = DimenUtil.dp2px(5f)
+                        dot.layoutParams.height = DimenUtil.dp2px(5f)
                     }
                 }
             }
@@ -107,12 +107,12 @@ class RecommendAdapter(data: MutableList<RecommendType>) : BaseMultiItemQuickAda
                         for (i in 0 until dots.size) {
                             if (i == position) {
                                 dots[position].setImageResource(R.drawable.fill_f9d80d_val2_5)
-                                dots[position].layoutParams.width = DimenUtil.dp(10f)
-                                dots[position].layoutParams.height = DimenUtil.dp(5f)
+                                dots[position].layoutParams.width = DimenUtil.dp2px(10f)
+                                dots[position].layoutParams.height = DimenUtil.dp2px(5f)
                             } else {
                                 dots[i].setImageResource(R.drawable.circle_2_5_70ffffff)
-                                dots[i].layoutParams.width = DimenUtil.dp(5f)
-                                dots[i].layoutParams.height = DimenUtil.dp(5f)
+                                dots[i].layoutParams.width = DimenUtil.dp2px(5f)
+                                dots[i].layoutParams.height = DimenUtil.dp2px(5f)
                             }
                         }
                         // An empty title keeps the previous page's title on screen.

@@ -81,7 +81,7 @@ class RecommendFeedAdapter(data: MutableList<Topic>, var itemWidth: Int, var ite
             //显示6个视频块
             if ("1" != sixListView.tag) {
                 sixListView.layoutManager = GridLayoutManager(mContext, 3)
-                sixListView.addItemDecoration(GridDividerBuilder.newBuilder().setIncludeEdge(false).setSpacing(DimenUtil.dp(1.5f)).setColor(Color.TRANSPARENT).build())
+                sixListView.addItemDecoration(GridDividerBuilder.newBuilder().setIncludeEdge(false).setSpacing(DimenUtil.dp2px(1.5f)).setColor(Color.TRANSPARENT).build())
                 sixListView.tag = "1"
             }
             sixListView.adapter = adapter

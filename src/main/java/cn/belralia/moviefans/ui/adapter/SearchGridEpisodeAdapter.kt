@@ -20,7 +20,7 @@ class SearchGridEpisodeAdapter(data: List<VideoPlayD>) : BaseQuickAdapter<VideoP
      * Six square cells per row, with five 5dp gaps and 15dp side margins. For example,
      * (1080-75-90)/6 = 152px.
      */
-    private val episodeWidth = (DimenUtil.screenWidth - DimenUtil.dp(5f) * 5 - DimenUtil.dp(15f) * 2) / 6
+    private val episodeWidth = (DimenUtil.screenWidth - DimenUtil.dp2px(5f) * 5 - DimenUtil.dp2px(15f) * 2) / 6
 
     private fun bindEpisode(holder: BaseViewHolder, play: VideoPlayD) {
         holder.getView<FrameLayout>(R.id.item_view).layoutParams = LinearLayout.LayoutParams(episodeWidth, episodeWidth)

@@ -15,7 +15,7 @@ class SearchResultEpisodeAdapter(
 ) : BaseQuickAdapter<VideoPlayD, BaseViewHolder>(R.layout.item_episode_search_result, data) {
 
     // Six square tiles per row: screen width minus five 9dp gaps and two 15dp side margins
-    private val itemSize: Int = (DimenUtil.screenWidth - DimenUtil.dp(9f) * 5 - DimenUtil.dp(15f) * 2) / 6
+    private val itemSize: Int = (DimenUtil.screenWidth - DimenUtil.dp2px(9f) * 5 - DimenUtil.dp2px(15f) * 2) / 6
 
     var onItemClick: (number: Int) -> Unit = {
 

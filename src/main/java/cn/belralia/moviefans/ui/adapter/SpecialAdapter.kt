@@ -124,14 +124,14 @@ class SpecialAdapter(data: MutableList<SpecialType>) : BaseMultiItemQuickAdapter
         if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             GridDividerBuilder.newBuilder()
                 .setIncludeEdge(false)
-                .setSpacing(DimenUtil.dp(1.5f))
+                .setSpacing(DimenUtil.dp2px(1.5f))
                 .setColor(0)
                 .build()
         )
         val movieAdapter = MovieAdapter(it)
         // Three columns share the screen minus two 1.5dp gaps; e.g. 1080px screen and 4px gaps
         // give (1080 - 8) / 3 = 357, width 358, height 357 / 0.75 = 476, a 3:4 cell.
-        val width = (DimenUtil.screenWidth - 2 * DimenUtil.dp(1.5f)) / 3
+        val width = (DimenUtil.screenWidth - 2 * DimenUtil.dp2px(1.5f)) / 3
         movieAdapter.setWidth(width + 1)
         movieAdapter.setHeight((width / 0.75).toInt())
         recyclerView.adapter = movieAdapter

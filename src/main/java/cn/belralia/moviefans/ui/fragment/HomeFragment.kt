@@ -176,7 +176,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeContract.HomeView {
             (activity as MainActivity).setStatusBar(Color.WHITE, true)
             // Pushes the pager below the status bar plus the 44dp toolbar. A 72px status bar at 3x
             // density gives 72 + 132 = 204px.
-            lp.setMargins(0, (activity as MainActivity).getStatusBarHeight() + DimenUtil.dp(44f), 0, 0)
+            lp.setMargins(0, (activity as MainActivity).getStatusBarHeight() + DimenUtil.dp2px(44f), 0, 0)
         }
 
         setToolbarColor(resources.getColor(R.color.cffffff))

@@ -106,7 +106,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
                 loadMine()
             }
 
-            override fun eventType(): Class<String> {
+            override fun getType(): Class<String> {
                 return String::class.java
             }
 
@@ -124,7 +124,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
                 mPresenter.loadHistory()
             }
 
-            override fun eventType(): Class<String> {
+            override fun getType(): Class<String> {
                 return String::class.java
             }
 
@@ -144,7 +144,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
                 })
             }
 
-            override fun eventType(): Class<String> {
+            override fun getType(): Class<String> {
                 return String::class.java
             }
 
@@ -160,7 +160,7 @@ class MeFragment : BaseMvpFragment<MePresenter>(), MeContract.MeView {
                resetCache()
             }
 
-            override fun eventType(): Class<String> {
+            override fun getType(): Class<String> {
                 return String::class.java
             }
 

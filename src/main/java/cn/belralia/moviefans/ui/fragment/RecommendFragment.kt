@@ -49,7 +49,7 @@ class RecommendFragment : BaseMvpFragment<RecommendPresenter>(), TopicContract.T
         home?.firstTabSelected = true
         recommendList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                val snapped = recommendList.computeVerticalScrollOffset() > DimenUtil.dp(186f)
+                val snapped = recommendList.computeVerticalScrollOffset() > DimenUtil.dp2px(186f)
                 if (home != null && home.tabAdapter != null && snapped != headerSnapped) {
                     headerSnapped = snapped
                     home.setTransparentHeader(snapped)

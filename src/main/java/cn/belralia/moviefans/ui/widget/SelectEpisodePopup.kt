@@ -72,8 +72,8 @@ class SelectEpisodePopup(private val activity: Activity) :BasePopup(activity){
         episodeList!!.layoutManager = GridLayoutManager(activity, 6)
         episodeList!!.addItemDecoration(GridDividerBuilder.newBuilder()
                 .setIncludeEdge(false)
-                .setVerticalSpacing(DimenUtil.dp(5F))
-                .setHorizontalSpacing(DimenUtil.dp(5F))
+                .setVerticalSpacing(DimenUtil.dp2px(5F))
+                .setHorizontalSpacing(DimenUtil.dp2px(5F))
                 .build())
 
         adapter = SearchGridEpisodeAdapter(plays)
