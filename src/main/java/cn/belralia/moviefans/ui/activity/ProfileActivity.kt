@@ -67,7 +67,7 @@ class ProfileActivity : BaseActivity<ProfilePresenter>(), ProfileContract.Profil
         }
 
         avatarPicker?.prepare()
-        avatarPicker?.show()
+        avatarPicker?.showPopup()
     }
 
     private fun observeModifyData() {

@@ -29,15 +29,13 @@ class CacheAdapter(data : List<CacheMovieType>) : BaseMultiItemQuickAdapter<Cach
     var status = 0
 
     init {
-        // These numbers must match the ones bindItem dispatches on; a row of any other type gets
+        // These numbers must match the ones convert dispatches on; a row of any other type gets
         // no binding.
         addItemType(0, R.layout.item_cache_caching)
         addItemType(1, R.layout.item_cache_cached)
     }
 
-    override fun convert(helper: BaseViewHolder, item: CacheMovieType) = bindItem(helper, item)
-
-    private fun bindItem(holder : BaseViewHolder, type : CacheMovieType){
+    override fun convert(holder : BaseViewHolder, type : CacheMovieType){
         when(holder.itemViewType){
             0 -> bindCaching(holder, type)
             1 -> bindCached(holder, type)

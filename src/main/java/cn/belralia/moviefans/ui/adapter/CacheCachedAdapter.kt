@@ -23,9 +23,7 @@ class CacheCachedAdapter(data : MutableList<MovieDownload>) : BaseQuickAdapter<M
     //编辑模式标识
     var isEditMode = false
 
-    override fun convert(helper: BaseViewHolder, item: MovieDownload) = bindItem(helper, item)
-
-    private fun bindItem(holder : BaseViewHolder, item: MovieDownload){
+    override fun convert(holder : BaseViewHolder, item: MovieDownload){
         val coverImg = holder.getView<ImageView>(R.id.movie_cover)
         // A null or empty cover falls back to the bundled default image.
         if(!TextUtils.isEmpty(item.cover)) Glide.with(mContext).load(item.cover)

@@ -18,9 +18,7 @@ class CacheFinishAdapter(data : MutableList<VideoDownload>) : BaseQuickAdapter<V
     //编辑模式标识
     var editMode = false
 
-    override fun convert(helper: BaseViewHolder, item: VideoDownload) = bindItem(helper, item)
-
-    private fun bindItem(holder : BaseViewHolder, item : VideoDownload){
+    override fun convert(holder : BaseViewHolder, item : VideoDownload){
         // The name and esp are joined by two spaces.
         holder.setText(R.id.video_title, item.name+"  "+item.esp)
         holder.setText(R.id.cache_size, cn.jzvd.download.util.SizeUtil.formatSize(item.size))

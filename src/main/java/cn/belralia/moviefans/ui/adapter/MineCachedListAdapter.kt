@@ -17,11 +17,7 @@ import org.jetbrains.anko.startActivity
  */
 class MineCachedListAdapter(data: MutableList<MovieDownload>):
         BaseQuickAdapter<MovieDownload, BaseViewHolder>(R.layout.item_mine_cached_item, data){
-    override fun convert(holder: BaseViewHolder, item: MovieDownload) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: MovieDownload){
+    override fun convert(helper: BaseViewHolder, item: MovieDownload){
         helper.setText(R.id.movie_title, item.name)
         Glide.with(mContext).load(item.cover).into(helper.getView<ImageView>(R.id.movie_cover))
         helper.itemView.setOnClickListener {

@@ -34,11 +34,7 @@ class MineFeedAdapter(data: MutableList<MineFeedType>): BaseMultiItemQuickAdapte
     var itemCallback: (Int, Int) -> Unit = {_,_ ->}
     var moreClickCallback: (Int) -> Unit = {_ ->}
 
-    override fun convert(holder: BaseViewHolder, item: MineFeedType) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: MineFeedType){
+    override fun convert(helper: BaseViewHolder, item: MineFeedType){
         when (helper.itemViewType){
             0 -> {
                 bindCacheList(helper, item)

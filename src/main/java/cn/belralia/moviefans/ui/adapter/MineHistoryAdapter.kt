@@ -19,11 +19,7 @@ import org.jetbrains.anko.startActivity
 class MineHistoryAdapter(data: MutableList<MovieHistory>):
         BaseQuickAdapter<MovieHistory, BaseViewHolder>(R.layout.item_mine_history_item, data){
 
-    override fun convert(holder: BaseViewHolder, item: MovieHistory) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: MovieHistory){
+    override fun convert(helper: BaseViewHolder, item: MovieHistory){
         helper.setText(R.id.movie_title, item.name)
         Glide.with(mContext).load(item.cover).into(helper.getView<ImageView>(R.id.movie_cover))
         // ProgressBar clamps the value to its 0..max range.

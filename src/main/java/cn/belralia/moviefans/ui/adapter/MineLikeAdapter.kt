@@ -18,11 +18,7 @@ import org.jetbrains.anko.startActivity
 class MineLikeAdapter(data: MutableList<LikeData>):
         BaseQuickAdapter<LikeData, BaseViewHolder>(R.layout.item_mine_like_item, data){
 
-    override fun convert(holder: BaseViewHolder, item: LikeData) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: LikeData){
+    override fun convert(helper: BaseViewHolder, item: LikeData){
         helper.setText(R.id.movie_title, item.name)
         // Only type 1 items set movie_update. Other types leave that view untouched here.
         if (item.type == 1){

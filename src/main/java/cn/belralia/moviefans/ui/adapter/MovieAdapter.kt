@@ -23,11 +23,7 @@ class MovieAdapter(data: MutableList<VideoDTO>):
     private var width = 0
     private var height = 0
 
-    override fun convert(holder: BaseViewHolder, item: VideoDTO) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: VideoDTO){
+    override fun convert(helper: BaseViewHolder, item: VideoDTO){
         val cover = helper.getView<ImageView>(R.id.movie_cover)
         // The size is read on each bind, so the setters only affect rows bound afterwards.
         val param =  FrameLayout.LayoutParams(width, height)

@@ -17,11 +17,7 @@ class MovieFilterRowAdapter(data: MutableList<TypeCate>):
 
     var itemCallback: (Int, Int, Int) -> Unit = {_,_,_ -> }
 
-    override fun convert(holder: BaseViewHolder, item: TypeCate) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: TypeCate){
+    override fun convert(helper: BaseViewHolder, item: TypeCate){
         val listView = helper.getView<RecyclerView>(R.id.cate_listview)
         listView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         // Null or empty values leave the row with no adapter attached.

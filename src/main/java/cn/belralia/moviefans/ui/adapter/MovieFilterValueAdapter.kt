@@ -16,11 +16,7 @@ class MovieFilterValueAdapter(data: MutableList<TypeValue>):
 
     var itemCallback: (Int, Int, Int) -> Unit = {_,_,_ ->}
 
-    override fun convert(holder: BaseViewHolder, item: TypeValue) {
-        bindItem(holder, item)
-    }
-
-    private fun bindItem(helper: BaseViewHolder, item: TypeValue){
+    override fun convert(helper: BaseViewHolder, item: TypeValue){
         if (!TextUtils.isEmpty(item.name)){
             // Strips all whitespace, e.g. "Sci Fi" becomes "SciFi". An empty name skips this and
             // leaves filter_word as it was.

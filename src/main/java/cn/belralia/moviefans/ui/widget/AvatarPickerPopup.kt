@@ -57,8 +57,4 @@ class AvatarPickerPopup(private val activity: Activity) : BasePopup(activity) {
             activity.startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 4)
         }
     }
-
-    fun show() {
-        showPopup()
-    }
 }
