@@ -57,8 +57,8 @@ class CacheActivity : BaseActivity<CachePresenter>(), CacheContract.CacheView {
             }
         }
 
-        override fun onProgressDetail(downloadTask: cn.jzvd.download.model.DownloadTask, offset: Long, count: Int, total: Int) {
-            super.onProgressDetail(downloadTask, offset, count, total)
+        override fun onProgressDetail(downloadTask: cn.jzvd.download.model.DownloadTask, bytes: Long, done: Int, total: Int) {
+            super.onProgressDetail(downloadTask, bytes, done, total)
         }
 
         override fun onFailed(downloadTask: cn.jzvd.download.model.DownloadTask, errorMsg: Throwable) {

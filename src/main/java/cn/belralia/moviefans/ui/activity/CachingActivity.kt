@@ -82,8 +82,8 @@ class CachingActivity : BaseActivity<CachingPresenter>(), CachingContract.Cachin
             updateTaskProgress(task.getId().toInt(), 0f, task.getSpeed(), task.getStatus())
         }
 
-        override fun onProgressDetail(task: cn.jzvd.download.model.DownloadTask, cur: Long, total: Int, percent: Int) {
-            super.onProgressDetail(task, cur, total, percent)
+        override fun onProgressDetail(task: cn.jzvd.download.model.DownloadTask, bytes: Long, done: Int, total: Int) {
+            super.onProgressDetail(task, bytes, done, total)
         }
 
     }

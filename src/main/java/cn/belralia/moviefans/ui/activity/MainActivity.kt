@@ -323,8 +323,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.MainView {
             super.onStarted(task)
         }
 
-        override fun onProgressDetail(task: cn.jzvd.download.model.DownloadTask, duration: Long, soFarBytes: Int, totalBytes: Int) {
-            super.onProgressDetail(task, duration, soFarBytes, totalBytes)
+        override fun onProgressDetail(task: cn.jzvd.download.model.DownloadTask, bytes: Long, done: Int, total: Int) {
+            super.onProgressDetail(task, bytes, done, total)
         }
 
         override fun onFailed(task: cn.jzvd.download.model.DownloadTask, errorMsg: Throwable) {
