@@ -40,6 +40,5 @@ public class BaseModel implements IModel {
             }
             return service.cast(instance);
         }
-
     }
 }
